@@ -1,0 +1,7 @@
+package taldarel.application.assessments.instructions
+
+import androidx.lifecycle.ViewModel
+
+import taldarel.model.Assessment
+
+class AssessmentInstructionsViewModel(val item: Assessment): ViewModel()

@@ -1,0 +1,91 @@
+package taldarel.application.coaching.pdfs
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import com.taldarel.ptd.R
+import taldarel.model.Attachment
+import taldarel.shared.ui.LoadingOverlay
+
+class PdfViewerDialogFragment (private val item: Attachment) : DialogFragment() {
+
+    private lateinit var webview: WebView
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_pdf_dialog_viewer, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        requireView().findViewById<Toolbar>(R.id.toolbar).title = item.name
+
+        requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+            dismiss()
+        }
+
+        requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {
+            true
+        }
+
+        webview = requireView().findViewById(R.id.coaching_pdf_webview)
+
+        loadPdf()
+
+    }
+
+    private fun loadPdf() {
+        val pdfUrl = item.url
+        val url = "https://docs.google.com/gview?embedded=true&url=$pdfUrl"
+
+        webview.invalidate()
+
+        webview.setWebViewClient(object : WebViewClient() {
+            var pageStarted = false
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                pageStarted = true
+                super.onPageStarted(view, url, favicon)
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                // The viewer sometimes finishes without starting; retry the load in that case
+                if(pageStarted) {
+                    requireView().findViewById<LoadingOverlay>(R.id.loadingOverlay).visibility = View.GONE
+                } else {
+                    loadPdf()
+                }
+
+                super.onPageFinished(view, url)
+            }
+        })
+
+        webview.clearCache(true);
+
+        webview.settings.supportZoom()
+        webview.settings.setJavaScriptEnabled(true)
+        webview.loadUrl(url)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog?.window?.setWindowAnimations(R.style.AppTheme_Slide)
+    }
+
+}

@@ -1,0 +1,108 @@
+package taldarel.application.coaching.pdfs
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.taldarel.ptd.R
+import taldarel.model.Attachment
+import taldarel.shared.ui.LoadingOverlay
+
+class PdfViewerFragment: Fragment()  {
+
+    private var item: Attachment?  = null
+
+    private lateinit var webview: WebView
+    private lateinit var loadingSpinner: LoadingOverlay
+
+    companion object {
+        @JvmStatic
+        fun newInstance(item: Attachment) =
+            PdfViewerFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("attachment", item)
+                }
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        arguments?.let {
+            item = it.getParcelable("attachment")
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        return inflater.inflate(R.layout.fragment_pdf_viewer, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        (activity as AppCompatActivity).supportActionBar?.title = item?.name
+
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        setHasOptionsMenu(true)
+
+        webview = requireView().findViewById(R.id.coaching_pdf_webview)
+        loadingSpinner = requireView().findViewById(R.id.loadingOverlay)
+        loadingSpinner.visibility = View.INVISIBLE
+        loadPdf()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                activity!!.onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun loadPdf() {
+        item?.let {
+            requireView().findViewById<LoadingOverlay>(R.id.loadingOverlay).visibility = View.VISIBLE
+
+            webview.invalidate()
+
+            webview.setWebViewClient(object : WebViewClient() {
+                var pageStarted = false
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    pageStarted = true
+                    super.onPageStarted(view, url, favicon)
+                }
+
+                override fun onPageFinished(view: WebView?, url: String?) {
+                    // The viewer sometimes finishes without starting; retry the load in that case
+                    if(pageStarted) {
+                        loadingSpinner.visibility = View.GONE
+                    } else {
+                        loadPdf()
+                    }
+
+                    super.onPageFinished(view, url)
+                }
+            })
+
+            webview.clearCache(true);
+
+            webview.settings.supportZoom()
+            webview.settings.setJavaScriptEnabled(true)
+            webview.loadUrl("https://docs.google.com/gview?embedded=true&url=${it.url}")
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package taldarel.application.dashboard
+
+import android.content.DialogInterface
+
+internal object DashboardFragmentOnMovableEventActionClosure : DialogInterface.OnClickListener {
+
+    // Only dismisses the dialog.
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+    }
+
+}

@@ -1,0 +1,19 @@
+package taldarel.application.schedule.day
+
+import java.util.Date
+
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+internal class ScheduleDayFragmentMoveEventClosure(
+    private val fragment: ScheduleDayFragment,
+    private val date: Date
+) : (Result<Any?>) -> Unit {
+    override fun invoke(result: Result<Any?>) {
+        if (result.isFailure) {
+            ErrorDialog.displayError(fragment.activity!!,
+                ErrorType.Saving
+            ) { fragment.moveEvent(date) }
+        }
+    }
+}

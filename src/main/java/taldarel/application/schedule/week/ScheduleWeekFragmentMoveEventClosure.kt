@@ -1,0 +1,18 @@
+package taldarel.application.schedule.week
+
+import java.util.Date
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+internal class ScheduleWeekFragmentMoveEventClosure(
+  private val fragment: ScheduleWeekFragment,
+  private val date: Date
+) : (Result<*>) -> Unit {
+  override fun invoke(result: Result<*>) {
+    result.onFailure {
+      ErrorDialog.displayError(
+        fragment.activity!!, ErrorType.Saving
+      ) { fragment.moveEvent(date) }
+    }
+  }
+}

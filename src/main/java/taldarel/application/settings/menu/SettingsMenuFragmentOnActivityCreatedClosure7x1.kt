@@ -1,0 +1,19 @@
+package taldarel.application.settings.menu
+
+import android.content.DialogInterface
+
+import taldarel.model.AlertTime
+
+class SettingsMenuFragmentOnActivityCreatedClosure7x1(val closure: SettingsMenuFragmentOnActivityCreatedClosure7) :
+    DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        this.closure.fragment.prefs.setScheduleEventTime(which)
+        this.closure.fragment.selectedAlert.text =
+            AlertTime.alertTimeForId(
+                this.closure.fragment.prefs.getScheduleEventTime()
+            ).label
+
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,147 @@
+package taldarel.application.tracking.adherenceChart
+
+import android.app.DatePickerDialog
+import android.icu.util.Calendar
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.DatePicker
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.taldarel.ptd.R
+import com.taldarel.ptd.databinding.FragmentAdherenceChartBinding
+
+import java.util.Date
+
+import taldarel.coordinators.TrackingCoordinator
+import taldarel.shared.helpers.strServerDate
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+class AdherenceChartFragment : Fragment() {
+    private lateinit var viewModel: AdherenceChartViewModel
+    private lateinit var binding: FragmentAdherenceChartBinding
+    private lateinit var aherenceChartListView: RecyclerView
+    private val adapter = AdherenceChartAdapter()
+    private lateinit var save : Button
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.viewModel = TrackingCoordinator.adherenceChartViewModel
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        this.binding =
+            DataBindingUtil.inflate(
+                inflater, R.layout.fragment_adherence_chart, container, false
+            )
+        viewModel.setCurrentDate(Date())
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = this
+        return binding.root
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        (activity as AppCompatActivity).supportActionBar?.title =
+            getString(R.string.title_tracking_adherence_chart)
+        (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
+
+        setHasOptionsMenu(true)
+
+        this.aherenceChartListView = this.requireView().findViewById(R.id.adherenceChartList)
+
+        this.aherenceChartListView.layoutManager = LinearLayoutManager(context)
+
+        this.aherenceChartListView.adapter = adapter
+
+        this.requireView().findViewById<Button>(R.id.adherenceChartCalendar).setOnClickListener {
+            this.openDatePicker()
+        }
+
+        save = this.requireView().findViewById(R.id.adherence_chart_save) as Button
+
+        save.setOnClickListener {
+            saveChart()
+        }
+
+        viewModel.displayLoadingError = {
+            ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+                viewModel.setCurrentDate(viewModel.selectedDate.value ?: Date())
+            }
+        }
+    }
+
+    fun saveChart() {
+        val chartData = adapter.getChartData()
+        if (chartData != null) {
+            viewModel.saveChart(chartData) { result: Result<String> ->
+                if (result.isFailure) {
+                    ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+                        saveChart()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openDatePicker() {
+        val c = Calendar.getInstance()
+        val currentDate = viewModel.currentDate.value?.strServerDate() ?: Date()
+        c.time = currentDate
+
+        val year = c.get(Calendar.YEAR)
+        val month = c.get(Calendar.MONTH)
+        val day = c.get(Calendar.DAY_OF_MONTH)
+
+        val dialog = object : DatePickerDialog(
+            activity!!,
+            DatePickerDialog.OnDateSetListener { _, y, m, d ->
+                c.set(y, m, d)
+                viewModel.setCurrentDate(c.time)
+            }, year, month, day
+        ) {
+            override fun onDateChanged(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
+                super.onDateChanged(view, year, month, dayOfMonth)
+
+                c.set(year, month, dayOfMonth)
+                viewModel.setCurrentDate(c.time)
+
+                this.dismiss()
+            }
+        }
+
+        val picker = dialog.datePicker
+        picker.firstDayOfWeek = 2
+        dialog.show()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            android.R.id.home -> {
+                this.activity!!.onBackPressed()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance() =
+            AdherenceChartFragment().apply {
+                arguments = Bundle()
+            }
+    }
+}

@@ -1,0 +1,32 @@
+package taldarel.application.tracking.foodDiary.edit
+
+import android.content.Context
+import android.graphics.Color
+
+import com.thejuki.kformmaster.helper.FormBuildHelper
+import com.thejuki.kformmaster.helper.button
+import com.thejuki.kformmaster.helper.date
+import com.thejuki.kformmaster.helper.imageView
+import com.thejuki.kformmaster.helper.text
+import com.thejuki.kformmaster.helper.textArea
+
+internal class FoodDiaryEditMealFragmentSetupFormClosure(val fragment: FoodDiaryEditMealFragment, val context: Context): (FormBuildHelper) -> Unit {
+    override fun invoke(form: FormBuildHelper) {
+
+        form.date(FoodDiaryEditMealFragment.Tag.Date.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x1(this))
+
+        form.text(FoodDiaryEditMealFragment.Tag.Name.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x2(this))
+
+        form.textArea(FoodDiaryEditMealFragment.Tag.Description.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x3(this))
+
+        form.imageView(FoodDiaryEditMealFragment.Tag.Photo.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x4(this))
+
+        form.button(FoodDiaryEditMealFragment.Tag.Delete.ordinal) {
+            value = "Delete Meal"
+            valueTextColor = Color.RED
+            valueObservers.add(FoodDiaryEditMealFragmentSetupFormClosure1x5x1(this@FoodDiaryEditMealFragmentSetupFormClosure))
+        }
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package taldarel.application.tracking.foodDiary.edit
+
+import android.view.View
+
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+internal class FoodDiaryEditMealFragmentSubmitFormClosure2(private val fragment: FoodDiaryEditMealFragment): (Result<Boolean>) -> Unit {
+    override fun invoke(result: Result<Boolean>) {
+        if (result.isSuccess)
+        {
+            fragment.loadingSpinner.visibility = View.INVISIBLE
+            fragment.dismiss()
+        }
+        else
+            ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving) {fragment.submitForm()}
+    }
+
+}

@@ -1,0 +1,7 @@
+package taldarel.application.tracking.progressPhotos.compare
+
+import androidx.lifecycle.ViewModel
+
+import taldarel.model.ProgressPhoto
+
+class ProgressPhotoCompareViewModel(val items: List<ProgressPhoto>): ViewModel()

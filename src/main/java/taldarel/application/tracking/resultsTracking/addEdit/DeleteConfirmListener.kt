@@ -1,0 +1,9 @@
+package taldarel.application.tracking.resultsTracking.addEdit
+
+import android.content.DialogInterface
+
+class DeleteConfirmListener(private val observer: DeleteValueObserver) : DialogInterface.OnClickListener {
+    override fun onClick(p0: DialogInterface?, p1: Int) {
+        observer.config.builder.fragment.deleteRecord()
+    }
+}

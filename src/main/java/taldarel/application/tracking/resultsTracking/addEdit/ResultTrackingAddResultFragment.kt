@@ -1,0 +1,133 @@
+package taldarel.application.tracking.resultsTracking.addEdit
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.taldarel.ptd.R
+import com.taldarel.ptd.databinding.FragmentResultTrackingAddResultBinding
+import com.thejuki.kformmaster.helper.FormBuildHelper
+import com.thejuki.kformmaster.helper.form
+import java.util.Date
+import kotlinx.android.synthetic.main.fragment_result_tracking_add_result.view.*
+import taldarel.coordinators.TrackingCoordinator
+import taldarel.model.ResultRecord
+import taldarel.model.ResultSetRecord
+import taldarel.shared.helpers.serverDateTime
+
+class ResultTrackingAddResultFragment : DialogFragment() {
+
+  internal lateinit var viewModel: ResultTrackingAddResultViewModel
+  private lateinit var binding: FragmentResultTrackingAddResultBinding
+  private lateinit var formBuilder: FormBuildHelper
+
+  enum class Tag {
+    Date, Notes
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+    viewModel = TrackingCoordinator.resultsTrackingAddResultViewModel
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    // Inflate the layout for this fragment
+    binding = DataBindingUtil.inflate(inflater, R.layout.fragment_result_tracking_add_result, container, false)
+
+    binding.viewModel = viewModel
+    binding.lifecycleOwner = this
+
+    setupForm(binding.root.recyclerView)
+
+    dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+
+    return binding.root
+  }
+
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
+
+    requireView().toolbar.setNavigationOnClickListener{
+      dismiss()
+    }
+    requireView().toolbar.inflateMenu(R.menu.save_action)
+    requireView().toolbar.setOnMenuItemClickListener {
+      submitForm()
+      true
+    }
+
+    viewModel.saveComplete = { viewModel.onDismiss(); dismiss() }
+  }
+
+  private fun validate(): Boolean {
+    if (!formBuilder.isValidForm) {
+      // highlight the invalid elements
+      formBuilder.elements
+          .filterNot { it.isValid }
+          .forEach { it.error = "This field is required." }
+    }
+
+    return formBuilder.isValidForm
+  }
+
+  fun submitForm() {
+    if (validate()) {
+      // values of the result columns
+      val resultRecords = mutableListOf<ResultSetRecord>()
+      // defaults, replaced by the values entered in the form
+      var date = serverDateTime(Date())
+      var notes = ""
+
+      // extract the tagged values in the form of list
+      formBuilder.elements.forEach {
+        when (it.tag) {
+          Tag.Date.ordinal -> date = it.valueAsString
+          Tag.Notes.ordinal -> notes = it.valueAsString
+          else -> resultRecords.add(ResultSetRecord(null, it.tag.toString(), it.valueAsString, null))
+        }
+      }
+
+      val resultRecord = ResultRecord(date, notes, null, resultRecords, null)
+
+      viewModel.saveRecord(resultRecord, ResultTrackingAddResultFragmentSubmitFormClosure2(this))
+    }
+  }
+
+  private fun setupForm(recycler: RecyclerView) {
+    context?.let {
+      formBuilder = form(
+        it,
+        recycler,
+        buildForm = ResultTrackingAddResultFragmentSetupFormClosure(this, it)
+      )
+    }
+  }
+
+  override fun onStart() {
+    super.onStart()
+
+    dialog?.window?.setLayout(
+      WindowManager.LayoutParams.MATCH_PARENT,
+      WindowManager.LayoutParams.MATCH_PARENT
+    )
+    dialog?.window?.setWindowAnimations(R.style.AppTheme_Slide)
+  }
+
+  companion object {
+
+    @JvmStatic
+    fun newInstance() =
+      ResultTrackingAddResultFragment().apply {
+        arguments = Bundle().apply {
+        }
+      }
+  }
+}

@@ -1,0 +1,51 @@
+package taldarel.application.tracking.resultsTracking.addEdit
+
+import android.app.AlertDialog
+import android.text.TextUtils
+import android.view.LayoutInflater
+import com.taldarel.ptd.R
+import com.thejuki.kformmaster.helper.FormBuildHelper
+import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
+import kotlinx.android.synthetic.main.form_element_duration.view.*
+import taldarel.model.ResultRecordColumn
+
+class ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val column: ResultRecordColumn, val setupForm: ResultTrackingAddResultFragmentSetupFormClosure, val formHelper: FormBuildHelper) :  (FormSingleLineEditTextElement) -> Unit {
+  override operator fun invoke(item: FormSingleLineEditTextElement) = with(item) {
+    title = column.name
+    value = ""
+    required = false
+    isEnabled = true
+    isFocusable = false
+
+    setOnClick {
+
+      val dialogView = LayoutInflater.from(setupForm.context).inflate(R.layout.form_element_duration, null)
+
+      dialogView.hour.minValue = 0
+      dialogView.hour.maxValue = 59
+      dialogView.minute.minValue = 0
+      dialogView.minute.maxValue = 59
+      dialogView.second.minValue = 0
+      dialogView.second.maxValue = 59
+      val removeNonNumbers = Regex("[^0-9 ]")
+      // preset the pickers from the current "Xh Ym Zs" value
+      item.value?.let {
+        val startValue = removeNonNumbers.replace(it, "").split(" ")
+        if (startValue.size == 3) {
+          if (startValue[0].isNotEmpty() && TextUtils.isDigitsOnly(startValue[0])) dialogView.hour.value = startValue[0].toInt()
+          if (startValue[1].isNotEmpty() && TextUtils.isDigitsOnly(startValue[1])) dialogView.minute.value = startValue[1].toInt()
+          if (startValue[2].isNotEmpty() && TextUtils.isDigitsOnly(startValue[2])) dialogView.second.value = startValue[2].toInt()
+        }
+      }
+
+      AlertDialog.Builder(setupForm.context).apply {
+        setTitle(column.name)
+        setView(dialogView)
+        setPositiveButton("Done") { _, _ ->
+          item.value = "${dialogView.hour.value}h ${dialogView.minute.value}m ${dialogView.second.value}s"
+        }
+        setNeutralButton("Cancel", ResultTrackingAddResultFragmentSetupFormClosure1x2x4x1x3)
+      }.create().show()
+    }
+  }
+}

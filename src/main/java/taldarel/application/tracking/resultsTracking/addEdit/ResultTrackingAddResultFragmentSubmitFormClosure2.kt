@@ -1,0 +1,15 @@
+package taldarel.application.tracking.resultsTracking.addEdit
+
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+internal class ResultTrackingAddResultFragmentSubmitFormClosure2(private val fragment: ResultTrackingAddResultFragment) : (Result<Boolean>) -> Unit
+{
+    override fun invoke(result: Result<Boolean>)
+    {
+        if(result.isFailure)
+        {
+            ErrorDialog.displayError(this.fragment.activity!!, ErrorType.Loading) { this.fragment.submitForm() }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package taldarel.application.tracking.resultsTracking.addEdit
+
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+class ResultTrackingEditResultFragmentSubmitFormClosure2(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
+    override fun invoke(p1: Result<Any>) {
+
+        // Show retry dialog
+        if (p1.isFailure) {
+            ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving, SubmitRetryAction(this))
+        }
+    }
+}

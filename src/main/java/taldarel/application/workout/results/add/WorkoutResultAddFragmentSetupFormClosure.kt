@@ -1,0 +1,90 @@
+package taldarel.application.workout.results.add
+
+import android.content.Context
+import android.util.Log
+
+import com.thejuki.kformmaster.helper.FormBuildHelper
+import com.thejuki.kformmaster.helper.date
+import com.thejuki.kformmaster.helper.number
+import com.thejuki.kformmaster.helper.text
+import com.thejuki.kformmaster.helper.textArea
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+import taldarel.model.ResultRecord
+import taldarel.model.ResultUnitInputType
+
+internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, private val context: Context) : (FormBuildHelper) -> Unit {
+    override fun invoke(form: FormBuildHelper) {
+
+        form.date(keyId = WorkoutResultAddFragment.Tag.Date.ordinal, init = WorkoutResultAddFragmentSetupFormClosure1x1)
+
+        fragment.viewModel.model.exercise.exResults?.let {
+            for (col in it.columnsSorted) {
+                // Prefill from the latest result once at least one set has been recorded
+                val previousValue =
+                    if (fragment.viewModel.model.setCount > 0 && latest != null)
+                        latest.value(col)
+                    else ""
+
+                when (col.unitType) {
+                    ResultUnitInputType.int -> {
+                        Log.i("ResultUnitInputType", "int")
+                        form.number(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormClosure1x2x1x1(col, previousValue))
+                    }
+                    ResultUnitInputType.decimal -> {
+                        Log.i("ResultUnitInputType", "decimal")
+                        form.number(keyId = col.id.toInt(), init = {
+                            title = col.name
+                            value = previousValue
+                            required = false
+                            enabled = true
+                        })
+                    }
+                    ResultUnitInputType.string -> {
+                        Log.i("ResultUnitInputType", "string")
+                        form.text(keyId = col.id.toInt(), init = {
+                            title = col.name
+                            value = previousValue
+                            required = false
+                            enabled = true
+                            maxLines = 1
+                        })
+                    }
+                    ResultUnitInputType.time -> {
+                        Log.i("ResultUnitInputType", "time")
+                        form.text(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormSpecialInlinedLetLambda1x1(
+                            col,
+                            previousValue,
+                            this,
+                            form
+                        ))
+                    }
+                    ResultUnitInputType.date -> {
+                        Log.i("ResultUnitInputType", "date")
+                        form.date(keyId = col.id.toInt(), init = {
+                            title = col.name
+                            dateValue = Date()
+                            dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+                            required = true
+                            enabled = true
+                        })
+                    }
+                }
+            }
+        }
+
+        form.textArea(keyId = WorkoutResultAddFragment.Tag.Notes.ordinal) {
+            title = "Notes"
+            value = if (fragment.viewModel.model.setCount > 0 && latest != null)
+                latest.note else ""
+            maxLines = 4
+            required = false
+            enabled = true
+
+            editView?.let { showKeyboard(it) }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package taldarel.application.workout.results.add
+
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
+
+internal class WorkoutResultAddFragmentSubmitFormClosure2(private val fragment: WorkoutResultAddFragment): (Result<Boolean>) -> Unit {
+    override fun  invoke(result: Result<Boolean>) {
+        when {
+            result.isSuccess -> fragment.dismiss()
+            else -> ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving) {
+                fragment.submitForm()
+            }
+        }
+    }
+}

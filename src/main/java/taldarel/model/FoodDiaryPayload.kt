@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class FoodDiaryPayload(var name:String, var description:String)

@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class MessageHistory(val messages: List<Message>)

@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class MessengerChannelContainer(var channels: List<MessengerChannel>)

@@ -1,0 +1,5 @@
+package taldarel.model
+
+data class ResultTrackingResponse(
+    var items: List<ResultTracking>
+)

@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class Token(val token: String)

@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class TokenPayload(val data: TokenPayloadData)

@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class TokenPayloadData(val user_id: String, val type: String, val bundle: String)

@@ -1,0 +1,5 @@
+package taldarel.model
+
+data class UserIdentifiers (
+    val trainer: Int, val client: Int
+)

@@ -1,0 +1,5 @@
+package taldarel.model
+
+data class UserImageResponse (
+    var image_url: String
+)
