@@ -22,7 +22,7 @@ object NetworkProvider {
 
     private fun provideRetrofit(): Retrofit {
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.fitcoach.example/v1/")
+            .baseUrl(System.getProperty("ptd.api.url", "https://api.fitcoach.example/v1/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
