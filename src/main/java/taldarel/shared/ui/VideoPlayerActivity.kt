@@ -11,7 +11,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
@@ -81,7 +80,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         decorView?.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
 
         // Create the player
-        player = ExoPlayerFactory.newSimpleInstance(this)
+        player = SimpleExoPlayer.Builder(this).build()
 
         playerView = findViewById<PlayerView>(R.id.video_player_view)
         playerView.player = player
