@@ -1,0 +1,223 @@
+package com.taldarel.ptd.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import com.taldarel.ptd.BR;
+import java.lang.Object;
+import java.lang.Override;
+import java.lang.SuppressWarnings;
+
+public class FragmentProgramsBindingImpl extends FragmentProgramsBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // views
+    @NonNull
+    private final android.view.View mboundView0;
+    // variables
+    // values
+    // listeners
+    // Inverse Binding Event Handlers
+
+    public FragmentProgramsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private FragmentProgramsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 3
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+            , (taldarel.shared.ui.LoadingOverlay) bindings[3]
+            );
+        this.mboundView0 = (android.view.View) bindings[0];
+        this.mboundView0.setTag(null);
+        this.programsListView.setTag(null);
+        this.programsSearchList.setTag(null);
+        this.loadingOverlay.setTag(null);
+        setRootTag(root);
+        // listeners
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x10L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((taldarel.application.programs.list.ProgramsViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setViewModel(@Nullable taldarel.application.programs.list.ProgramsViewModel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelListItems((androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>>) object, fieldId);
+            case 1 :
+                return onChangeViewModelResults((androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>>) object, fieldId);
+            case 2 :
+                return onChangeViewModelLoading((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelListItems(androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>> ViewModelListItems, int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelResults(androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>> ViewModelResults, int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelLoading(androidx.lifecycle.LiveData<java.lang.Integer> ViewModelLoading, int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>> viewModelListItems = null;
+        java.util.List<taldarel.model.ProgramListItem> viewModelListItemsGetValue = null;
+        androidx.lifecycle.LiveData<java.util.List<taldarel.model.ProgramListItem>> viewModelResults = null;
+        java.util.List<taldarel.model.ProgramListItem> viewModelResultsGetValue = null;
+        androidx.lifecycle.LiveData<java.lang.Integer> viewModelLoading = null;
+        java.lang.Integer viewModelLoadingGetValue = null;
+        taldarel.application.programs.list.ProgramsViewModel viewModel = mViewModel;
+
+        if ((dirtyFlags & 0x1fL) != 0) {
+
+
+            if ((dirtyFlags & 0x19L) != 0) {
+
+                    if (viewModel != null) {
+                        // read viewModel.listItems
+                        viewModelListItems = viewModel.getListItems();
+                    }
+                    updateLiveDataRegistration(0, viewModelListItems);
+
+
+                    if (viewModelListItems != null) {
+                        // read viewModelListItems.getValue()
+                        viewModelListItemsGetValue = viewModelListItems.getValue();
+                    }
+            }
+
+
+            if ((dirtyFlags & 0x1aL) != 0) {
+
+                    if (viewModel != null) {
+                        // read viewModel.results
+                        viewModelResults = viewModel.getResults();
+                    }
+                    updateLiveDataRegistration(1, viewModelResults);
+
+
+                    if (viewModelResults != null) {
+                        // read viewModelResults.getValue()
+                        viewModelResultsGetValue = viewModelResults.getValue();
+                    }
+            }
+
+
+            if ((dirtyFlags & 0x1cL) != 0) {
+
+                    if (viewModel != null) {
+                        // read viewModel.loading
+                        viewModelLoading = viewModel.getLoading();
+                    }
+                    updateLiveDataRegistration(2, viewModelLoading);
+
+
+                    if (viewModelLoading != null) {
+                        // read viewModelLoading.getValue()
+                        viewModelLoadingGetValue = viewModelLoading.getValue();
+                    }
+            }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x19L) != 0) {
+            // api target 1
+
+            taldarel.application.programs.list.ProgramsSearchAdapter.bindItems(this.programsListView, viewModelListItemsGetValue);
+        }
+        if ((dirtyFlags & 0x1aL) != 0) {
+            // api target 1
+
+            taldarel.application.programs.list.ProgramsSearchAdapter.bindItems(this.programsSearchList, viewModelResultsGetValue);
+        }
+        if ((dirtyFlags & 0x1cL) != 0) {
+            // api target 1
+
+            this.loadingOverlay.setVisibility(androidx.databinding.ViewDataBinding.safeUnbox(viewModelLoadingGetValue));
+        }
+    }
+    // Listener Stub Implementations
+    // callback impls
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModelListItems
+        flag 1 (0x2L): viewModelResults
+        flag 2 (0x4L): viewModelLoading
+        flag 3 (0x8L): viewModel
+        flag 4 (0x10L): null
+    flag mapping end*/
+    //end
+}
