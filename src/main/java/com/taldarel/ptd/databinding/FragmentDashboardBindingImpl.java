@@ -18,7 +18,9 @@ public class FragmentDashboardBindingImpl extends FragmentDashboardBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.taldarel.ptd.R.id.dashboard_list_view, 1);
+        sViewsWithIds.put(com.taldarel.ptd.R.id.loadingOverlay, 2);
     }
     // views
     @NonNull

@@ -18,7 +18,9 @@ public class FragmentFoodDiaryBindingImpl extends FragmentFoodDiaryBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.taldarel.ptd.R.id.foodDiaryCalendar, 1);
+        sViewsWithIds.put(com.taldarel.ptd.R.id.loadingOverlay, 2);
     }
     // views
     @NonNull

@@ -18,7 +18,8 @@ public class FragmentMyFitnessPalBindingImpl extends FragmentMyFitnessPalBinding
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.taldarel.ptd.R.id.mfp_meals_list, 1);
     }
     // views
     @NonNull

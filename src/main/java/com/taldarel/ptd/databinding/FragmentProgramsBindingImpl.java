@@ -18,7 +18,10 @@ public class FragmentProgramsBindingImpl extends FragmentProgramsBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.taldarel.ptd.R.id.programs_list_view, 1);
+        sViewsWithIds.put(com.taldarel.ptd.R.id.programs_search_list, 2);
+        sViewsWithIds.put(com.taldarel.ptd.R.id.loadingOverlay, 3);
     }
     // views
     @NonNull
