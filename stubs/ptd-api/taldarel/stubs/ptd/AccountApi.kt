@@ -3,7 +3,6 @@
 package taldarel.stubs.ptd
 
 import com.google.gson.JsonObject
-import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.time.Instant
@@ -60,7 +59,7 @@ internal fun Router.accountRoutes() {
         if (tokens.none { it.asJsonObject.str("token") == token }) tokens.add(jobj("os" to (c.q("os") ?: ""), "token" to token))
     }
 
-    get("user/unreadMessageCount") { c -> unreadCount(c.store, c.me.int("id")).let { jobj("count" to it, "unread_message_count" to it) } }
+    get("user/unreadMessageCount") { c -> jobj("unread_message_count" to unreadCount(c.store, c.me.int("id"))) }
 
     // Uploaded files; a seeded file name not uploaded gets a placeholder made on first request.
     get("files/{name}", Auth.NONE) { c ->
@@ -75,10 +74,8 @@ private fun placeholder(name: String): StoredFile? {
     return when (ext) {
         "png", "jpg", "jpeg" -> {
             val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
-            val g = img.createGraphics()
-            g.color = Color(0x404040 or (name.hashCode() and 0x7f7f7f))
-            g.fillRect(0, 0, 96, 96)
-            g.dispose()
+            val rgb = 0x404040 or (name.hashCode() and 0x7f7f7f)
+            for (x in 0 until 96) for (y in 0 until 96) img.setRGB(x, y, rgb)
             val out = ByteArrayOutputStream()
             ImageIO.write(img, if (ext == "png") "png" else "jpg", out)
             StoredFile(if (ext == "png") "image/png" else "image/jpeg", out.toByteArray())

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
 class PtdServer(private val dataFile: File = PtdStore.dataFile()) {
     private var http: HttpServer? = null
     private var executor: ExecutorService? = null
-    private val router = Router().apply { accountRoutes(); messengerRoutes() }
+    private val router = Router().apply { accountRoutes(); scheduleRoutes(); messengerRoutes(); programRoutes(); coachingRoutes(); trackingRoutes() }
 
     /** The data this server holds (live; read it to check what was posted). Set by [start]. */
     lateinit var store: PtdStore
@@ -183,7 +183,7 @@ class Router {
                 authorise(call, r.auth)
                 when (val out = r.handler(call)) {
                     is Reply -> out
-                    is Unit -> Reply.ok()
+                    is Unit, is Boolean -> Reply.ok()
                     else -> Reply.json(out as? JsonElement ?: jval(out))
                 }
             } catch (e: HttpError) {

@@ -175,5 +175,5 @@ internal fun jval(v: Any?): JsonElement = when (v) {
     else -> gson.toJsonTree(v)
 }
 
-/** Copies the named fields of [o] into a new object (absent ones as given in [defaults]). */
+/** Copies the named fields of [o] (those it has) into a new object. */
 internal fun pick(o: JsonObject, vararg keys: String): JsonObject = JsonObject().also { r -> keys.forEach { k -> o.get(k)?.let { r.add(k, it.deepCopy()) } } }
