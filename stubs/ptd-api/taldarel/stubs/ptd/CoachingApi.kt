@@ -5,15 +5,15 @@ package taldarel.stubs.ptd
 import com.google.gson.JsonObject
 
 private fun attachmentJson(a: JsonObject) = jobj("name" to a.str("name"), "type" to a.str("type"), "url" to a.strOrNull("url"), "body" to a.strOrNull("body"))
-private fun coaching(c: Call, type: String) = c.rec.arr("coaching").objs().filter { it.str("type") == c.store.value("AttachmentType", type) }.map { attachmentJson(it) }
-private fun pagePath(c: Call) = c.store.baseUrl + "user/trainer/${c.t}/client/${c.c}/"
+private fun coaching(c: ApiCall, type: String) = c.rec.arr("coaching").objs().filter { it.str("type") == c.store.value("AttachmentType", type) }.map { attachmentJson(it) }
+private fun pagePath(c: ApiCall) = c.store.baseUrl + "user/trainer/${c.t}/client/${c.c}/"
 
-internal fun assessmentUrl(c: Call, a: JsonObject) = pagePath(c) + "assessment/${a.int("id")}/page"
-internal fun formUrl(c: Call, f: JsonObject) = pagePath(c) + "form/${f.int("id")}/page"
+internal fun assessmentUrl(c: ApiCall, a: JsonObject) = pagePath(c) + "assessment/${a.int("id")}/page"
+internal fun formUrl(c: ApiCall, f: JsonObject) = pagePath(c) + "form/${f.int("id")}/page"
 private fun sheetJson(s: JsonObject) = jobj("id" to s.int("id"), "name" to s.strOrNull("name"), "dated_string" to s.strOrNull("dated_string"))
 
 /** The app's `Assessment`. */
-internal fun assessmentJson(c: Call, a: JsonObject) = jobj(
+internal fun assessmentJson(c: ApiCall, a: JsonObject) = jobj(
     "name" to a.str("name"), "url" to assessmentUrl(c, a),
     "initial_record_sheet_id" to (a.get("initial_record_sheet_id")?.asInt ?: a.arr("record_sheets").objs().first().int("id")),
     "first_live_date" to a.str("first_live_date"), "instructions" to a.str("instructions"),
@@ -21,10 +21,10 @@ internal fun assessmentJson(c: Call, a: JsonObject) = jobj(
 )
 
 /** The app's `AdminForm`. */
-internal fun formJson(c: Call, f: JsonObject) = jobj("name" to f.str("name"), "url" to formUrl(c, f), "signed" to f.bool("signed"), "first_live_date" to f.str("first_live_date"))
+internal fun formJson(c: ApiCall, f: JsonObject) = jobj("name" to f.str("name"), "url" to formUrl(c, f), "signed" to f.bool("signed"), "first_live_date" to f.str("first_live_date"))
 
-private fun assessment(c: Call) = c.rec.arr("assessments").objs().firstOrNull { it.int("id") == c.pInt("id") } ?: throw HttpError(404, "no such assessment")
-private fun form(c: Call) = c.rec.arr("forms").objs().firstOrNull { it.int("id") == c.pInt("id") } ?: throw HttpError(404, "no such form")
+private fun assessment(c: ApiCall) = c.rec.arr("assessments").objs().firstOrNull { it.int("id") == c.pInt("id") } ?: throw HttpError(404, "no such assessment")
+private fun form(c: ApiCall) = c.rec.arr("forms").objs().firstOrNull { it.int("id") == c.pInt("id") } ?: throw HttpError(404, "no such form")
 
 private fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 private fun script(e: Any?) = gson.toJson(jval(e)).replace("</", "<\\/")

@@ -59,20 +59,20 @@ internal fun deleteResult(list: JsonArray, date: String, set: Int, inSameList: (
 
 // ----- programs -----
 
-private fun library(c: Call, exerciseId: Int): JsonObject =
+private fun library(c: ApiCall, exerciseId: Int): JsonObject =
     c.store.root.arr("exercises").objs().firstOrNull { it.int("exercise_id") == exerciseId } ?: throw HttpError(500, "exercise $exerciseId not in the library")
 
-private fun program(c: Call, id: Int): JsonObject = c.rec.arr("programs").objs().firstOrNull { it.int("id") == id } ?: throw HttpError(404, "no such program")
+private fun program(c: ApiCall, id: Int): JsonObject = c.rec.arr("programs").objs().firstOrNull { it.int("id") == id } ?: throw HttpError(404, "no such program")
 
 /** The program holding an exercise detail (an exercise as placed in a workout), and the detail. */
-private fun detail(c: Call, detailId: Int): Pair<JsonObject, JsonObject> {
+private fun detail(c: ApiCall, detailId: Int): Pair<JsonObject, JsonObject> {
     for (p in c.rec.arr("programs").objs()) for (w in p.arr("workouts").objs()) for (s in w.arr("sections").objs())
         for (e in s.arr("exercises").objs()) if (e.int("detail_id") == detailId) return p to e
     throw HttpError(404, "no such exercise")
 }
 
 /** The app's `ExerciseResult` of a library exercise: all its results for this client, or those of one program. */
-private fun exerciseResult(c: Call, exerciseId: Int, programId: Int? = null): JsonObject {
+private fun exerciseResult(c: ApiCall, exerciseId: Int, programId: Int? = null): JsonObject {
     val records = c.rec.arr("exercise_results").objs().filter { it.int("exercise_id") == exerciseId && (programId == null || it.int("program_id") == programId) }
     return resultHistory(records).apply {
         add("recordsets", library(c, exerciseId).arr("recordsets").deepCopy())
@@ -112,7 +112,7 @@ private fun sequence(store: PtdStore, sections: List<JsonObject>): List<Int> {
 
 /** The app's `Program`: workouts with their sections and exercises (library exercise + its detail), the exercise
  *  descriptions (each exercise's `description` indexes them) and the client's results keyed by exercise_id. */
-private fun programJson(c: Call, p: JsonObject): JsonObject {
+private fun programJson(c: ApiCall, p: JsonObject): JsonObject {
     val descriptions = mutableListOf<String>()
     val exerciseIds = linkedSetOf<Int>()
     val workouts = p.arr("workouts").objs().map { w ->

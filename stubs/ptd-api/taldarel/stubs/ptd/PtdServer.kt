@@ -62,7 +62,7 @@ class PtdServer(private val dataFile: File = PtdStore.dataFile()) {
                     URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
                 }
                 val body = ex.requestBody.readBytes()
-                val call = Call(this, store, ex, segs, query, body)
+                val call = ApiCall(this, store, ex, segs, query, body)
                 synchronized(store) { router.dispatch(call) }
             }
         } catch (e: Exception) {
@@ -103,12 +103,12 @@ class Reply(val status: Int, val bytes: ByteArray, val contentType: String) {
 class HttpError(val status: Int, message: String) : Exception(message)
 
 /** One multipart/form-data part. */
-class Part(val name: String, val filename: String?, val contentType: String?, val bytes: ByteArray) {
+class FormPart(val name: String, val filename: String?, val contentType: String?, val bytes: ByteArray) {
     val text: String get() = String(bytes, Charsets.UTF_8)
 }
 
 /** One request, as a handler sees it. */
-class Call(val server: PtdServer, val store: PtdStore, val ex: HttpExchange, val segs: List<String>,
+class ApiCall(val server: PtdServer, val store: PtdStore, val ex: HttpExchange, val segs: List<String>,
            val query: Map<String, String>, val body: ByteArray) {
     var params: Map<String, String> = emptyMap()
     /** The signed-in user (from the Bearer token) for authenticated routes. */
@@ -127,7 +127,7 @@ class Call(val server: PtdServer, val store: PtdStore, val ex: HttpExchange, val
     val bearer: String? get() = ex.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()
 
     /** The parts of a multipart/form-data body, by name. */
-    val parts: Map<String, Part> by lazy {
+    val parts: Map<String, FormPart> by lazy {
         val type = ex.requestHeaders.getFirst("Content-Type") ?: ""
         val boundary = Regex("boundary=\"?([^\";]+)\"?").find(type)?.groupValues?.get(1) ?: throw HttpError(400, "multipart body expected")
         val text = String(body, Charsets.ISO_8859_1)
@@ -139,34 +139,34 @@ class Call(val server: PtdServer, val store: PtdStore, val ex: HttpExchange, val
             val name = Regex("\\bname=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: return@mapNotNull null
             val filename = Regex("filename=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1)
             val ctype = headers.lines().firstOrNull { it.startsWith("Content-Type", ignoreCase = true) }?.substringAfter(":")?.trim()
-            Part(name, filename, ctype, content.toByteArray(Charsets.ISO_8859_1))
+            FormPart(name, filename, ctype, content.toByteArray(Charsets.ISO_8859_1))
         }.associateBy { it.name }
     }
 
-    fun part(name: String): Part = parts[name] ?: throw HttpError(400, "missing part $name")
+    fun part(name: String): FormPart = parts[name] ?: throw HttpError(400, "missing part $name")
 
     /** Stores an uploaded file part and returns its URL on this server. */
-    fun saveFile(part: Part): String = store.saveFile(part.filename ?: part.name, part.contentType ?: "application/octet-stream", part.bytes)
+    fun saveFile(part: FormPart): String = store.saveFile(part.filename ?: part.name, part.contentType ?: "application/octet-stream", part.bytes)
 }
 
 enum class Auth { NONE, USER, PAIR }
 
 class Router {
-    private class Route(val method: String, val segs: List<String>, val auth: Auth, val handler: (Call) -> Any)
+    private class Route(val method: String, val segs: List<String>, val auth: Auth, val handler: (ApiCall) -> Any)
     private val routes = mutableListOf<Route>()
 
-    /** Adds a route; `P/` at the start of [path] stands for `user/trainer/{t}/client/{c}/` (and needs [Auth.PAIR]).
-     *  A handler answers a [Reply], or anything else to be sent as JSON. */
-    fun route(method: String, path: String, auth: Auth = if (path.startsWith("P/")) Auth.PAIR else Auth.USER, handler: (Call) -> Any) {
-        val full = if (path.startsWith("P/")) "user/trainer/{t}/client/{c}/" + path.removePrefix("P/") else path
-        routes.add(Route(method, full.split("/").filter { it.isNotEmpty() }, auth, handler))
+    /** Adds a route; `P/` at the start of [path] stands for `user/trainer/{t}/client/{c}/` (and needs [Auth.PAIR],
+     *  other routes [Auth.USER] unless told). A handler answers a [Reply], or anything else to be sent as JSON. */
+    fun route(method: String, path: String, auth: Auth?, handler: (ApiCall) -> Any) {
+        val pair = path.startsWith("P/")
+        val full = if (pair) "user/trainer/{t}/client/{c}/" + path.removePrefix("P/") else path
+        routes.add(Route(method, full.split("/").filter { it.isNotEmpty() }, auth ?: if (pair) Auth.PAIR else Auth.USER, handler))
     }
-    fun get(path: String, auth: Auth? = null, h: (Call) -> Any) = route("GET", path, auth ?: defaultAuth(path), h)
-    fun post(path: String, auth: Auth? = null, h: (Call) -> Any) = route("POST", path, auth ?: defaultAuth(path), h)
-    fun delete(path: String, auth: Auth? = null, h: (Call) -> Any) = route("DELETE", path, auth ?: defaultAuth(path), h)
-    private fun defaultAuth(path: String) = if (path.startsWith("P/")) Auth.PAIR else Auth.USER
+    fun get(path: String, auth: Auth? = null, h: (ApiCall) -> Any) = route("GET", path, auth, h)
+    fun post(path: String, auth: Auth? = null, h: (ApiCall) -> Any) = route("POST", path, auth, h)
+    fun delete(path: String, auth: Auth? = null, h: (ApiCall) -> Any) = route("DELETE", path, auth, h)
 
-    fun dispatch(call: Call): Reply {
+    fun dispatch(call: ApiCall): Reply {
         val method = call.ex.requestMethod.uppercase()
         var pathMatched = false
         for (r in routes) {
@@ -195,7 +195,7 @@ class Router {
 
     /** Checks the Bearer token (401 otherwise); for trainer/client routes, that the user is that client (of that
      *  trainer) or that trainer (of that client), else 403. */
-    private fun authorise(call: Call, auth: Auth) {
+    private fun authorise(call: ApiCall, auth: Auth) {
         if (auth == Auth.NONE) return
         val payload = call.bearer?.let { Jwt.verify(it, call.store.root.str("jwt_secret")) } ?: throw HttpError(401, "invalid token")
         val id = payload.obj("data").str("user_id").toIntOrNull()

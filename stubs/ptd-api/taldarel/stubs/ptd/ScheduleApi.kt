@@ -7,11 +7,11 @@ import java.time.LocalDateTime
 
 internal fun eventKind(store: PtdStore, ev: JsonObject): String = store.entry("ScheduleEventType", ev.str("type")) ?: "Event"
 private fun eventTime(ev: JsonObject): LocalDateTime = Dates.parseDayTime(ev.str("date")) ?: LocalDateTime.MIN
-private fun events(c: Call): List<JsonObject> = c.rec.arr("events").objs().sortedBy { eventTime(it) }
-private fun event(c: Call): JsonObject = c.rec.arr("events").objs().firstOrNull { it.int("id") == c.pInt("event") } ?: throw HttpError(404, "no such event")
+private fun events(c: ApiCall): List<JsonObject> = c.rec.arr("events").objs().sortedBy { eventTime(it) }
+private fun event(c: ApiCall): JsonObject = c.rec.arr("events").objs().firstOrNull { it.int("id") == c.pInt("event") } ?: throw HttpError(404, "no such event")
 
 /** The app's `ScheduleEvent`, with `linked_item` made from what the event links to (content_id) by its type. */
-internal fun eventJson(c: Call, ev: JsonObject, withData: Boolean = true): JsonObject {
+internal fun eventJson(c: ApiCall, ev: JsonObject, withData: Boolean = true): JsonObject {
     val id = ev.int("content_id")
     var subType = ev.str("sub_type")
     fun linked(type: Int, title1: String, title2: String, url: String, data: JsonObject?) =

@@ -5,14 +5,14 @@ package taldarel.stubs.ptd
 import com.google.gson.JsonObject
 import java.time.LocalDate
 
-private fun weekOf(c: Call): List<String> = Dates.week(Dates.parseDay(c.need("date")) ?: throw HttpError(400, "bad date")).map { Dates.day(it) }
+private fun weekOf(c: ApiCall): List<String> = Dates.week(Dates.parseDay(c.need("date")) ?: throw HttpError(400, "bad date")).map { Dates.day(it) }
 private fun day(s: String): String = Dates.parseDay(s)?.let { Dates.day(it) } ?: throw HttpError(400, "bad date")
 private val drinkKinds = listOf("coffee", "tea", "water", "juice", "milk", "alcohol")
 private val meals = listOf("meal1", "meal2", "meal3", "meal4", "meal5", "meal6", "drink")
 
 private fun entryJson(e: JsonObject) = pick(e, "id", "name", "description", "time_added", "is_feedback", "date_string", "photo_url")
 
-private fun trackingItem(c: Call): JsonObject =
+private fun trackingItem(c: ApiCall): JsonObject =
     c.rec.arr("results_tracking").objs().firstOrNull { it.str("id") == c.p("item") } ?: throw HttpError(404, "no such item")
 
 /** The app's `ResultTracking` of a stored item (its records kept in the item's "records"). */
@@ -21,7 +21,7 @@ private fun trackingJson(i: JsonObject) = resultHistory(i.arr("records").objs())
     addProperty("form_video_url", i.str("form_video_url")); add("recordsets", i.arr("recordsets").deepCopy())
 }
 
-private fun habitEvents(c: Call, habitId: String) = c.rec.arr("events").objs()
+private fun habitEvents(c: ApiCall, habitId: String) = c.rec.arr("events").objs()
     .filter { eventKind(c.store, it) == "Habit" && it.int("content_id").toString() == habitId }
     .sortedBy { Dates.parseDayTime(it.str("date")) }
 
