@@ -9,7 +9,7 @@ class App : Application() {
         lateinit var appContext: Context
             private set
 
-        @JvmStatic
+        @JvmStatic @JvmName("requireAppContext")
         fun getAppContext(): Context = appContext
     }
 

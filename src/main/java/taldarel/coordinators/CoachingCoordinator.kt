@@ -147,7 +147,7 @@ object CoachingCoordinator: Coordinator, ViewModelProvider.Factory {
     // endregion
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass == CoachingMenuViewModel::class.java ->
                 CoachingMenuViewModel(this::didSelectCoachingMenuItem, this::showAttachment)

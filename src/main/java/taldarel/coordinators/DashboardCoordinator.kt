@@ -86,6 +86,7 @@ object DashboardCoordinator: EventCoordinator() {
 
     val clientSelectViewModel: ClientSelectViewModel
         get() = create(ClientSelectViewModel::class.java)
+    @JvmName("createClientSelectViewModel") fun getClientSelectViewModel() = clientSelectViewModel
 
     override fun start(activity: FragmentActivity) {
         super.start(activity)

@@ -27,7 +27,7 @@ import taldarel.model.Workout
 import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.store.UserPreferences
 
-class EventCoordinator: Coordinator, ViewModelProvider.Factory {
+open class EventCoordinator: Coordinator, ViewModelProvider.Factory {
     private lateinit var activity: FragmentActivity
     lateinit var prefs: UserPreferences
 
@@ -127,6 +127,7 @@ class EventCoordinator: Coordinator, ViewModelProvider.Factory {
 
     // Loads selected form details
     fun showForm(item: AdminForm) {
+        selectedForm = item
         activity.supportFragmentManager.beginTransaction()
             .replace(R.id.mainContainer, FormFragment.newInstance(item))
             .addToBackStack(null)
@@ -144,6 +145,7 @@ class EventCoordinator: Coordinator, ViewModelProvider.Factory {
 
     // Gets the view model for the selected assessment
     fun getAssessmentViewModel(): AssessmentViewModel = create(AssessmentViewModel::class.java)
+    val assessmentViewModel: AssessmentViewModel @JvmName("assessmentViewModelValue") get() = getAssessmentViewModel()
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if(modelClass == AssessmentViewModel::class.java) {

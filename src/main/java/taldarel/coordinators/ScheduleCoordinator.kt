@@ -59,7 +59,7 @@ object ScheduleCoordinator : EventCoordinator() {
     scheduleFragment?.reloadSchedule()
   }
 
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return when {
       modelClass == AssessmentViewModel::class.java -> return super.create(modelClass)
       modelClass == AssessmentInstructionsViewModel::class.java -> return super.create(modelClass)

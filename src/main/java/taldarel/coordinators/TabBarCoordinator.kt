@@ -73,7 +73,7 @@ class TabBarCoordinator : Coordinator, ViewModelProvider.Factory {
     DashboardCoordinator.reloadDashboard()
   }
 
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return when {
       modelClass == TrainerSelectViewModel::class.java -> {
         return TrainerSelectViewModel(userTrainers, this::reloadDashbaord) as T

@@ -100,6 +100,22 @@ object TrackingCoordinator : Coordinator, ViewModelProvider.Factory {
         return create(ResultTrackingDetailViewModel::class.java)
     }
 
+    // Property-style forms of the view model getters above
+    val trackingMenuViewModel @JvmName("trackingMenuViewModelValue") get() = getTrackingMenuViewModel()
+    val adherenceChartViewModel @JvmName("adherenceChartViewModelValue") get() = getAdherenceChartViewModel()
+    val habitsListViewModel @JvmName("habitsListViewModelValue") get() = getHabitsListViewModel()
+    val habitDetailViewModel @JvmName("habitDetailViewModelValue") get() = getHabitDetailViewModel()
+    val resultsTrackingListViewModel @JvmName("resultsTrackingListViewModelValue") get() = getResultsTrackingListViewModel()
+    val foodDiaryViewModel @JvmName("foodDiaryViewModelValue") get() = getFoodDiaryViewModel()
+    val resultTrackingDetailViewModel @JvmName("resultTrackingDetailViewModelValue") get() = getResultTrackingDetailViewModel()
+    val foodDiaryAddMealViewModel @JvmName("foodDiaryAddMealViewModelValue") get() = getFoodDiaryAddMealViewModel()
+    val foodDiaryEditMealViewModel @JvmName("foodDiaryEditMealViewModelValue") get() = getFoodDiaryEditMealViewModel()
+    val myFitnessPalViewModel @JvmName("myFitnessPalViewModelValue") get() = getMyFitnessPalViewModel()
+    val progressPhotoAddViewModel @JvmName("progressPhotoAddViewModelValue") get() = getProgressPhotoAddViewModel()
+    val resultsTrackingAddResultViewModel @JvmName("resultsTrackingAddResultViewModelValue") get() = getResultsTrackingAddResultViewModel()
+    val resultTrackingEditResultViewModel @JvmName("resultTrackingEditResultViewModelValue") get() = getResultTrackingEditResultViewModel()
+    val resultTrackingDetailOptionsViewModel @JvmName("resultTrackingDetailOptionsViewModelValue") get() = getResultTrackingDetailOptionsViewModel()
+
     // PROPERTIES
     private lateinit var foodDiaryEntry: FoodDiaryEntry
     private lateinit var myFitnessPal: MyFitnessPal
@@ -252,10 +268,10 @@ object TrackingCoordinator : Coordinator, ViewModelProvider.Factory {
         val dialog = ResultTrackingAddResultFragment.newInstance()
         dialog.show(transaction, "addResult")
     }
-    private fun showResultTrackingEditResult(result: ResultTracking, set: ResultSet, setNumber: Int, date: String) {
+    private fun showResultTrackingEditResult(result: ResultTracking, set: ResultSet, setNumber: Int?, date: String) {
         setSelectedResult(result)
         selectedResultSet = set
-        selectedResultSetNumber = setNumber
+        selectedResultSetNumber = setNumber ?: 0
         selectedResultDate = date
         val transaction = activity.supportFragmentManager.beginTransaction()
         transaction.addToBackStack(null)
@@ -282,7 +298,7 @@ object TrackingCoordinator : Coordinator, ViewModelProvider.Factory {
     }
 
     // VM FACTORY
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (modelClass) {
             TrackingMenuViewModel::class.java -> TrackingMenuViewModel(::selectTrackingMenuItem) as T
             AdherenceChartViewModel::class.java -> AdherenceChartViewModel() as T

@@ -14,7 +14,7 @@ class ChatContentChecker : MessageHolders.ContentChecker<Message> {
     override fun hasContentFor(message: Message?, type: Byte): Boolean {
 
         return when (type) {
-            CONTENT_TYPE_VIDEO -> message != null && !message.getVideoThumbURL().isNullOrEmpty() && !message.getVideoURL().isNullOrEmpty()
+            CONTENT_TYPE_VIDEO -> message != null && !message.videoThumbURL.isNullOrEmpty() && !message.videoURL.isNullOrEmpty()
             else -> false
         }
     }

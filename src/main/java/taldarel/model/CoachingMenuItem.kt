@@ -35,4 +35,7 @@ sealed class CoachingMenuItem: Parcelable {
             is TextDocs -> R.drawable.coaching_text_docs
         }
     }
+
+    val title: String @JvmName("titleValue") get() = getTitle()
+    val icon: Int @JvmName("iconValue") get() = getIcon()
 }

@@ -58,4 +58,9 @@ data class Exercise(
         Circuit.None.type -> Circuit.None
         else -> Circuit.None
     }
+
+    val parameters: String @JvmName("parametersValue") get() = getParameters()
+    val setNumber: Int @JvmName("setNumberValue") get() = getSetNumber()
+    val totalSets: Int @JvmName("totalSetsValue") get() = getTotalSets()
+    val circuit: Circuit @JvmName("circuitValue") get() = getCircuit()
 }

@@ -14,4 +14,6 @@ data class HabitEvent(
             else -> CheckInState.Missed
         }
     }
+
+    val checkedIn: CheckInState @JvmName("checkedInValue") get() = getCheckedIn()
 }

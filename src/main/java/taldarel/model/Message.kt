@@ -16,12 +16,12 @@ data class Message(
     val senderId: Int,
     private val senderName: String,
     private val date: String,
-    val seenBy: List<Int>,
-    private var text: String?,
-    var photoURL: String?,
-    var videoURL: String?,
-    var videoThumbURL: String?,
-    private val action: String?
+    val seenBy: MutableList<Int>,
+    private var text: String? = null,
+    var photoURL: String? = null,
+    var videoURL: String? = null,
+    var videoThumbURL: String? = null,
+    private val action: String? = null
 ) : IMessage, MessageContentType, MessageContentType.Image, Video {
     override fun getId(): String { return this.key }
 
@@ -34,9 +34,11 @@ data class Message(
 
     override fun getImageUrl(): String? { return if(this.photoURL == null || this.photoURL!!.isEmpty()) null else this.photoURL }
 
-    override fun getUrl(): String? { return this.videoURL }
+    override val url: String? get() = this.videoURL
 
     fun getInitials(): String { return senderName.trim().split(' ').mapNotNull { it.firstOrNull()?.toString() }.reduce { acc, s -> acc + s } }
+
+    val initials: String @JvmName("initialsValue") get() = getInitials()
 
     fun update(text: String?) { this.text = text }
 

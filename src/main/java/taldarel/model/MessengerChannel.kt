@@ -10,4 +10,6 @@ data class MessengerChannel(
     fun isGroup(): Boolean{
         return this.channel_id.first().toString() == "g"
     }
+
+    val isGroup: Boolean @JvmName("isGroupValue") get() = isGroup()
 }

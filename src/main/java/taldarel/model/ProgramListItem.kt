@@ -9,4 +9,6 @@ data class ProgramListItem(val id: Int,
     fun isWorkout(): Boolean {
         return matching_workout_name != null;
     }
+
+    val isWorkout: Boolean @JvmName("isWorkoutValue") get() = isWorkout()
 }

@@ -17,4 +17,7 @@ data class ResultTracking(
     fun getRecordsByDaySorted(): List<ResultRecordsDay> {
         return records_by_day?.sortedBy { strServerDate(it.date) } ?: emptyList()
     }
+
+    val columnsSorted: List<ResultRecordColumn> @JvmName("columnsSortedValue") get() = getColumnsSorted()
+    val recordsByDaySorted: List<ResultRecordsDay> @JvmName("recordsByDaySortedValue") get() = getRecordsByDaySorted()
 }

@@ -20,6 +20,8 @@ data class Workout(var id : Int,
 
     fun getWorkoutSections() = sections.filter { it.exercises.isNotEmpty() }
 
+    val workoutSections: List<WorkoutSection> @JvmName("workoutSectionsValue") get() = getWorkoutSections()
+
     fun allExercises() = sections.flatMap{it.exercises}
 
     fun getSectionExercises(): Map<Int, List<Exercise>> {
@@ -34,6 +36,8 @@ data class Workout(var id : Int,
         }
         return list.groupBy { it.section_position }.toSortedMap()
     }
+
+    val sectionExercises: Map<Int, List<Exercise>> @JvmName("sectionExercisesValue") get() = getSectionExercises()
 
     /**
      * Adding in the exercise results and descriptions

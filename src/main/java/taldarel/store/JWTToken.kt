@@ -27,6 +27,10 @@ class JWTToken (private val context: Context){
         sharedPreferences?.edit()?.putString(KEY_JWT_TOKEN, value)?.apply()
     }
 
+    var token: String?
+        @JvmName("tokenValue") get() = getToken()
+        @JvmName("tokenValue") set(value) = setToken(value)
+
     fun getUserId(): Int? {
         if (this.getToken() == null) {
             return null
@@ -54,4 +58,7 @@ class JWTToken (private val context: Context){
         }?.data?.type as String
         return UserType.valueOf(userType)
     }
+
+    val userType: UserType?
+        @JvmName("userTypeValue") get() = getUserType()
 }

@@ -54,7 +54,7 @@ class LocalNotificationsManager(var context: Context) {
     fun fetchSchedule() {
         val prefs = UserPreferences()
 
-        if (prefs.selectedTrainer == null || prefs.client == null) {
+        if (prefs.selectedTrainer == null || prefs.getClient() == null) {
             return
         }
 

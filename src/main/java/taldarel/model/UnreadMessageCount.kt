@@ -1,0 +1,3 @@
+package taldarel.model
+
+data class UnreadMessageCount(val unread_message_count: Int)
