@@ -140,7 +140,7 @@ object WorkoutCoordinator: Coordinator, ViewModelProvider.Factory {
         else {
             workoutResultOptionsModel = create(WorkoutResultsViewModel::class.java)
         }
-        return create(WorkoutResultsViewModel::class.java)
+        return workoutResultOptionsModel as WorkoutResultsViewModel
     }
 
     override fun start(activity: FragmentActivity) {
