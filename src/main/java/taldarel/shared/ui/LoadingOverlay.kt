@@ -19,7 +19,6 @@ open class LoadingOverlay(context: Context, attrs: AttributeSet?) : FrameLayout(
     init {
         setBackgroundColor(Color.argb(100, 0, 0, 0))
         isClickable = true
-        isFocusable = true
 
         content.orientation = LinearLayout.VERTICAL
         content.gravity = Gravity.CENTER_HORIZONTAL
