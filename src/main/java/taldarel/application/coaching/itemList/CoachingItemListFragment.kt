@@ -52,7 +52,7 @@ class CoachingItemListFragment : Fragment() {
 
         adapter = CoachingItemListAdapter(context!!)
         
-        adapter.setDidSelect {
+        adapter.didSelect = {
             viewModel.didSelect(it)
         }
 
@@ -66,7 +66,7 @@ class CoachingItemListFragment : Fragment() {
         if (RateLimiter.shouldFetch(viewModel.title)) {
             fetchItems()
         } else {
-            adapter.setListItems(viewModel.getItems())
+            adapter.listItems = viewModel.items
             adapter.notifyDataSetChanged()
         }
     }
@@ -76,7 +76,7 @@ class CoachingItemListFragment : Fragment() {
         viewModel.fetchItems { result ->
             if (result.isSuccess) {
                 loadingSpinner.visibility = View.INVISIBLE
-                adapter.setListItems(result.getOrNull() ?: emptyList())
+                adapter.listItems = result.getOrNull() ?: emptyList()
                 adapter.notifyDataSetChanged()
             }
             else {

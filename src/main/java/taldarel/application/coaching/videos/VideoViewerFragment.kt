@@ -9,7 +9,6 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
@@ -44,12 +43,12 @@ class VideoViewerFragment(private val item: Attachment) : DialogFragment() {
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 
-		player = ExoPlayerFactory.newSimpleInstance(context)
+		player = SimpleExoPlayer.Builder(requireContext()).build()
 		playerView = requireView().findViewById(R.id.video_player_view)
 		playerView.player = player
 
-		val userAgent = Util.getUserAgent(context, "PTD")
-		val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, userAgent)).createMediaSource(Uri.parse(item.url))
+		val userAgent = Util.getUserAgent(requireContext(), "PTD")
+		val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(requireContext(), userAgent)).createMediaSource(Uri.parse(item.url))
 		player.prepare(mediaSource)
 		player.playWhenReady = true
 	}

@@ -1,7 +1,6 @@
 package taldarel.application.tracking.foodDiary.edit
 
 import android.content.Context
-import android.graphics.Color
 
 import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.helper.button
@@ -21,11 +20,7 @@ internal class FoodDiaryEditMealFragmentSetupFormClosure(val fragment: FoodDiary
 
         form.imageView(FoodDiaryEditMealFragment.Tag.Photo.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x4(this))
 
-        form.button(FoodDiaryEditMealFragment.Tag.Delete.ordinal) {
-            value = "Delete Meal"
-            valueTextColor = Color.RED
-            valueObservers.add(FoodDiaryEditMealFragmentSetupFormClosure1x5x1(this@FoodDiaryEditMealFragmentSetupFormClosure))
-        }
+        form.button(FoodDiaryEditMealFragment.Tag.Delete.ordinal, DeleteElementBlock(this))
 
     }
 

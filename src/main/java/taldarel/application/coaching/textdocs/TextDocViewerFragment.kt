@@ -1,4 +1,4 @@
-package taldarel.application.coaching.pdfs
+package taldarel.application.coaching.textdocs
 
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.taldarel.ptd.R
 import taldarel.model.Attachment
+import taldarel.model.AttachmentType
 import taldarel.shared.ui.LoadingOverlay
 
-class PdfViewerFragment: Fragment()  {
-
-    private var item: Attachment?  = null
+// Shows an attachment: a text document's body, or a PDF through the Google Docs viewer
+class TextDocViewerFragment(private var item: Attachment? = null): Fragment()  {
 
     private lateinit var webview: WebView
     private lateinit var loadingSpinner: LoadingOverlay
@@ -24,7 +24,7 @@ class PdfViewerFragment: Fragment()  {
     companion object {
         @JvmStatic
         fun newInstance(item: Attachment) =
-            PdfViewerFragment().apply {
+            TextDocViewerFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("attachment", item)
                 }
@@ -60,7 +60,7 @@ class PdfViewerFragment: Fragment()  {
         webview = requireView().findViewById(R.id.coaching_pdf_webview)
         loadingSpinner = requireView().findViewById(R.id.loadingOverlay)
         loadingSpinner.visibility = View.INVISIBLE
-        loadPdf()
+        if (item?.attachmentType == AttachmentType.Doc) loadDoc() else loadPdf()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -70,6 +70,12 @@ class PdfViewerFragment: Fragment()  {
                 true
             }
             else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun loadDoc() {
+        item?.let {
+            webview.loadDataWithBaseURL(null, it.body ?: "", "text/html", "utf-8", null)
         }
     }
 

@@ -1,4 +1,4 @@
-package taldarel.application.coaching.pdfs
+package taldarel.application.coaching.textdocs
 
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -11,9 +11,11 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import com.taldarel.ptd.R
 import taldarel.model.Attachment
+import taldarel.model.AttachmentType
 import taldarel.shared.ui.LoadingOverlay
 
-class PdfViewerDialogFragment (private val item: Attachment) : DialogFragment() {
+// Full-screen dialog showing an attachment: a text document's body, or a PDF through the Google Docs viewer
+class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragment() {
 
     private lateinit var webview: WebView
 
@@ -45,8 +47,13 @@ class PdfViewerDialogFragment (private val item: Attachment) : DialogFragment() 
 
         webview = requireView().findViewById(R.id.coaching_pdf_webview)
 
-        loadPdf()
+        if (item.attachmentType == AttachmentType.Doc) loadDoc() else loadPdf()
 
+    }
+
+    private fun loadDoc() {
+        webview.loadDataWithBaseURL(null, item.body ?: "", "text/html", "utf-8", null)
+        requireView().findViewById<LoadingOverlay>(R.id.loadingOverlay).visibility = View.GONE
     }
 
     private fun loadPdf() {

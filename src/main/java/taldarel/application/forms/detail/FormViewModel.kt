@@ -1,0 +1,7 @@
+package taldarel.application.forms.detail
+
+import androidx.lifecycle.ViewModel
+
+import taldarel.model.AdminForm
+
+class FormViewModel(val item: AdminForm): ViewModel()
