@@ -16,7 +16,7 @@ class IncomingGroupTextMessageViewHolder(itemView: View, payload: Any?) : Messag
             time.text = DateFormatter.format(message?.createdAt, DateFormatter.Template.TIME)
         }
 
-        itemView.findViewById<TextView>(R.id.messageUserInitials).text = message?.initials ?: ""
+        itemView.findViewById<TextView>(R.id.messageUserInitials).text = message?.getInitials() ?: ""
         userAvatar.visibility = View.GONE
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
@@ -32,12 +31,12 @@ class MessengerChatVideoViewerFragment(val video: String): DialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        player = ExoPlayerFactory.newSimpleInstance(context)
+        player = SimpleExoPlayer.Builder(requireContext()).build()
         playerView = view!!.findViewById(R.id.chatVideoView)
         playerView.player = player
 
-        val userAgent = Util.getUserAgent(context, "PTD")
-        player.prepare(ProgressiveMediaSource.Factory(DefaultDataSourceFactory(context, userAgent))
+        val userAgent = Util.getUserAgent(requireContext(), "PTD")
+        player.prepare(ProgressiveMediaSource.Factory(DefaultDataSourceFactory(requireContext(), userAgent))
                 .createMediaSource(Uri.parse(video)))
 
         player.playWhenReady = true

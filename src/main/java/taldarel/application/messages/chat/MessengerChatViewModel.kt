@@ -50,8 +50,8 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         ably.didReceiveSeenByUpdate= { this.updateSeenBy(it) }
 
         ably.connect {
-            if (channel.isGroup) {
-                ably.joinGroupChannel(channel_id = channel.channel_id)
+            if (channel.isGroup()) {
+                ably.joinGroupChannel(group = channel.channel_id)
             }
             else {
                 Log.i("sender", this.sender)
@@ -66,16 +66,16 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
 
     val sender: String
         get() {
-            return when(prefs.userType) {
+            return when(prefs.getUserType()) {
                 UserType.trainer -> prefs.selectedTrainer!!.trainer_id.toString()
-                UserType.client -> prefs.getIdentifiers().client.toString()
+                UserType.client -> prefs.identifiers.client.toString()
                 else -> { "" }
             }
         }
 
     val reciever: String
         get() {
-            return when(prefs.userType) {
+            return when(prefs.getUserType()) {
                 UserType.client -> prefs.selectedTrainer!!.trainer_id.toString()
                 // The client id follows the first "c" in the channel id
                 UserType.trainer -> channel.channel_id.substring(channel.channel_id.indexOf("c") + 1)
@@ -86,7 +86,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     fun fetchChannelHistory(complete: (Result<List<Message>>) -> Unit) {
         loading.value = View.VISIBLE
 
-        api.getMessengerChannelHistory(channel_id = channel.channel_id).enqueue(object: Callback<MessageHistory> {
+        api.getMessengerChannelHistory(channelKey = channel.channel_id).enqueue(object: Callback<MessageHistory> {
             override fun onResponse(call: Call<MessageHistory>, response: Response<MessageHistory>) {
                 if (response.isSuccessful) {
                     messages.addAll(response.body()?.messages?.toMutableList()?: mutableListOf<Message>())
@@ -123,14 +123,15 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                 channel = channel.channel_id,
                 senderId = sender.toInt(),
                 senderName = user.fullname,
-                time = (Date().time/1000).toString(),
+                date = (Date().time/1000).toString(),
                 seenBy = mutableListOf(sender.toInt()),
-                message = msg,
-                operation = "insert")
+                text = msg,
+                photoURL = null, videoURL = null, videoThumbURL = null,
+                action = "insert")
 
         this.messages.add(message)
         this.didAddNewMessage(message)
-        if (channel.isGroup) {
+        if (channel.isGroup()) {
             ably.groupPublish(message)
         }
         else {
@@ -152,11 +153,12 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     channel = channel.channel_id,
                     senderId = sender.toInt(),
                     senderName = user.fullname,
-                    time = (Date().time/1000).toString(),
+                    date = (Date().time/1000).toString(),
                     seenBy = mutableListOf(sender.toInt()),
                     videoURL = "NOTSET",
                     videoThumbURL = "NOTSET",
-                    operation = "insert")
+                    text = null, photoURL = null,
+                    action = "insert")
 
             this.messages.add(message)
             this.didAddNewMessage(message)
@@ -167,16 +169,17 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     channel = channel.channel_id,
                     senderId = sender.toInt(),
                     senderName = user.fullname,
-                    time = (Date().time/1000).toString(),
+                    date = (Date().time/1000).toString(),
                     seenBy = mutableListOf(sender.toInt()),
                     photoURL = "NOTSET",
-                    operation = "insert")
+                    text = null, videoURL = null, videoThumbURL = null,
+                    action = "insert")
 
             this.messages.add(message)
             this.didAddNewMessage(message)
         }
 
-        if (channel.isGroup) {
+        if (channel.isGroup()) {
             ably.groupPublish(message)
         }
         else {
@@ -184,7 +187,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         }
 
         uploading.value = View.VISIBLE
-        api.uploadMessengerMedia(channel_id = channel.channel_id, key = key, type = mimeType, file = file).enqueue( object : Callback<ResponseBody> {
+        api.uploadMessengerMedia(channel = channel.channel_id, key = key, mimeType = mimeType, file = file).enqueue( object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     uploading.value = View.GONE
@@ -205,11 +208,11 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         Handler(Looper.getMainLooper()).postDelayed({
             this.messages.forEach {
                 if (it.senderId != this.sender.toInt() && !it.seenBy.contains(sender.toInt())) {
-                    if (channel.isGroup) {
-                        ably.groupMarkAsRead(channel = channel, messageKey =  it.key, senderIdString = sender)
+                    if (channel.isGroup()) {
+                        ably.groupMarkAsRead(channel = channel, key =  it.key, sender = sender)
                     }
                     else {
-                        ably.p2pMarkAsRead(channel = channel, messageKey =  it.key, sender = sender, reciever = reciever)
+                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = reciever)
                     }
                 }
             }
@@ -242,7 +245,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     private fun updateSeenBy(message: MessageAddSeen) {
         messages.forEachIndexed { i, it ->
             if (it.key == message.key && !messages[i].seenBy.contains(message.seenBy)) {
-                this.messages[i].seenBy.add(message.seenBy)
+                (this.messages[i].seenBy as MutableList<Int>).add(message.seenBy)
                 this.didUpdateMessage(this.messages[i])
             }
         }

@@ -35,7 +35,7 @@ class AdherenceChartFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.viewModel = TrackingCoordinator.adherenceChartViewModel
+        this.viewModel = TrackingCoordinator.getAdherenceChartViewModel()
     }
 
     override fun onCreateView(
@@ -84,9 +84,9 @@ class AdherenceChartFragment : Fragment() {
     }
 
     fun saveChart() {
-        val chartData = adapter.getChartData()
+        val chartData = adapter.chartData
         if (chartData != null) {
-            viewModel.saveChart(chartData) { result: Result<String> ->
+            viewModel.saveChart(chartData) { result: Result<Boolean> ->
                 if (result.isFailure) {
                     ErrorDialog.displayError(activity!!, ErrorType.Saving) {
                         saveChart()

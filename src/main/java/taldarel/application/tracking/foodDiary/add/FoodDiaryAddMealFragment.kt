@@ -46,7 +46,7 @@ class FoodDiaryAddMealFragment : DialogFragment() {
 
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
-        viewModel = TrackingCoordinator.foodDiaryAddMealViewModel
+        viewModel = TrackingCoordinator.getFoodDiaryAddMealViewModel()
     }
 
     override fun onCreateView(

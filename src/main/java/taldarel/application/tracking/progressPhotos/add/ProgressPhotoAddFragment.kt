@@ -43,7 +43,7 @@ class ProgressPhotoAddFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-        this.viewModel = TrackingCoordinator.progressPhotoAddViewModel
+        this.viewModel = TrackingCoordinator.getProgressPhotoAddViewModel()
     }
 
     override fun onCreateView(

@@ -86,7 +86,7 @@ class ProgressPhotosListFragment : Fragment() {
             dialog.show()
         }
 
-        adapter.setSelectedPhotosDidChange { selected ->
+        adapter.selectedPhotosDidChange = { selected ->
             updateBottomBar(selected.size)
         }
         updateBottomBar(adapter.selectedListItems.size)
@@ -102,8 +102,8 @@ class ProgressPhotosListFragment : Fragment() {
         viewModel.fetchItems { result ->
             if (result.isSuccess) {
                 loadingSpinner.visibility = View.INVISIBLE
-                adapter.setListItems(result.getOrNull() ?: listOf())
-                adapter.setDidSelect { viewModel.didSelectPhoto(it) }
+                adapter.listItems = result.getOrNull() ?: listOf()
+                adapter.didSelect = { viewModel.didSelectPhoto(it) }
                 adapter.notifyDataSetChanged()
             } else {
                 ErrorDialog.displayError(activity!!, ErrorType.Loading) {

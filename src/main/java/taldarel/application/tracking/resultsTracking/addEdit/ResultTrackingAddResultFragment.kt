@@ -7,17 +7,21 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.taldarel.ptd.R
 import com.taldarel.ptd.databinding.FragmentResultTrackingAddResultBinding
 import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.helper.form
 import java.util.Date
-import kotlinx.android.synthetic.main.fragment_result_tracking_add_result.view.*
 import taldarel.coordinators.TrackingCoordinator
 import taldarel.model.ResultRecord
 import taldarel.model.ResultSetRecord
 import taldarel.shared.helpers.serverDateTime
+
+// the views of fragment_result_tracking_add_result the fragment reaches
+private val View.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+private val View.toolbar: Toolbar get() = findViewById(R.id.toolbar)
 
 class ResultTrackingAddResultFragment : DialogFragment() {
 
@@ -32,7 +36,7 @@ class ResultTrackingAddResultFragment : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-    viewModel = TrackingCoordinator.resultsTrackingAddResultViewModel
+    viewModel = TrackingCoordinator.getResultsTrackingAddResultViewModel()
   }
 
   override fun onCreateView(
@@ -106,7 +110,7 @@ class ResultTrackingAddResultFragment : DialogFragment() {
       formBuilder = form(
         it,
         recycler,
-        buildForm = ResultTrackingAddResultFragmentSetupFormClosure(this, it)
+        init = ResultTrackingAddResultFragmentSetupFormClosure(this, it)
       )
     }
   }

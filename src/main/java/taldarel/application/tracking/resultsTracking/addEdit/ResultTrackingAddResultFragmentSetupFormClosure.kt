@@ -16,18 +16,18 @@ import java.util.Locale
 import taldarel.model.ResultUnitInputType
 
 internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragment: ResultTrackingAddResultFragment,
-                              private val context: Context) : (FormBuildHelper) -> Unit
+                              val context: Context) : (FormBuildHelper) -> Unit
 {
     override fun invoke(helper: FormBuildHelper)
     {
         helper.date(ResultTrackingAddResultFragment.Tag.Date.ordinal, init = ResultTrackingAddResultFragmentSetupFormClosure1x1)
 
         // One form field per result column, chosen by the column's input type
-        fragment.viewModel.item.columnsSorted.forEachIndexed { _, column ->
+        fragment.viewModel.item.getColumnsSorted().forEachIndexed { _, column ->
 
             when (column.unitType)
             {
-                ResultUnitInputType.int_ -> {
+                ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
                     helper.number(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormClosure1x2x1(column))
                 }

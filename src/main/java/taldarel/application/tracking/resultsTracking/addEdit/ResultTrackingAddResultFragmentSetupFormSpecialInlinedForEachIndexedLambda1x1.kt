@@ -3,13 +3,19 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import android.app.AlertDialog
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.NumberPicker
 import com.taldarel.ptd.R
 import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
-import kotlinx.android.synthetic.main.form_element_duration.view.*
 import taldarel.model.ResultRecordColumn
 
-class ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val column: ResultRecordColumn, val setupForm: ResultTrackingAddResultFragmentSetupFormClosure, val formHelper: FormBuildHelper) :  (FormSingleLineEditTextElement) -> Unit {
+// the pickers of form_element_duration
+private val View.hour: NumberPicker get() = findViewById(R.id.hour)
+private val View.minute: NumberPicker get() = findViewById(R.id.minute)
+private val View.second: NumberPicker get() = findViewById(R.id.second)
+
+internal class ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val column: ResultRecordColumn, val setupForm: ResultTrackingAddResultFragmentSetupFormClosure, val formHelper: FormBuildHelper) :  (FormSingleLineEditTextElement) -> Unit {
   override operator fun invoke(item: FormSingleLineEditTextElement) = with(item) {
     title = column.name
     value = ""

@@ -18,11 +18,11 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
     override fun invoke(p1: FormBuildHelper) {
         p1.date(ResultTrackingEditResultFragment.Tag.Date.ordinal, DateFieldConfig(this))
 
-        fragment.viewModel.entry.columnsSorted.forEachIndexed { _, c ->
+        fragment.viewModel.entry.getColumnsSorted().forEachIndexed { _, c ->
             val entryValue = current?.records?.filter { it.recordset_id == c.id }?.firstOrNull()?.record
 
             when (c.unitType) {
-                ResultUnitInputType.int_ -> {
+                ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
                     p1.number(c.id.toInt(), IntegerFieldConfig(c, entryValue))
                 }

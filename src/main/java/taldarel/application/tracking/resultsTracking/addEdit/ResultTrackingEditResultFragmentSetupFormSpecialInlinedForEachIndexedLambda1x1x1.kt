@@ -9,9 +9,9 @@ import android.widget.NumberPicker
 
 import com.taldarel.ptd.R
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
-import taldarel.model.ResultSet
+import taldarel.model.ResultRecordColumn
 
-internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1x1(private val context: Context, private val set: ResultSet, private val thisText: FormSingleLineEditTextElement): () -> Unit{
+internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1x1(private val context: Context, private val set: ResultRecordColumn, private val thisText: FormSingleLineEditTextElement): () -> Unit{
 
     override operator fun invoke() {
 

@@ -28,7 +28,7 @@ class ResultTrackingDetailFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.resultTrackingDetailViewModel
+        viewModel = TrackingCoordinator.getResultTrackingDetailViewModel()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -38,7 +38,7 @@ class ResultsTrackingListViewModel(
 
         loading.value = View.VISIBLE
 
-        api.getResultsTracking(trainer = identifiers.trainer, client = identifiers.client).enqueue(object:
+        api.getResultsTracking(trainerId = identifiers.trainer, userId = identifiers.client).enqueue(object:
             Callback<ResultTrackingResponse> {
 
             override fun onResponse(call: Call<ResultTrackingResponse>, response: Response<ResultTrackingResponse>) {

@@ -33,7 +33,7 @@ class HabitScheduleFragment : Fragment()
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		viewModel = TrackingCoordinator.habitDetailViewModel
+		viewModel = TrackingCoordinator.getHabitDetailViewModel()
 	}
 
 	// MARK: - UI

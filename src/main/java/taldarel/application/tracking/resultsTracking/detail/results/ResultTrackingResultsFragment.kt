@@ -34,7 +34,7 @@ class ResultTrackingResultsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.resultTrackingDetailViewModel
+        viewModel = TrackingCoordinator.getResultTrackingDetailViewModel()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -71,7 +71,7 @@ class ResultTrackingResultsFragment : Fragment() {
      */
     internal fun fetchItems() = viewModel.fetchResultItem {
         it.onFailure { error ->
-            ErrorDialog.displayError(this.activity!!, ErrorType.Loading, clickListener =  { this.fetchItems() })
+            ErrorDialog.displayError(this.activity!!, ErrorType.Loading, { this.fetchItems() })
         }
     }
 
@@ -87,7 +87,7 @@ class ResultTrackingResultsFragment : Fragment() {
                 alert.show()
             }
         } else {
-            item.recordsByDaySorted.reversed()[section].date.let {
+            item.getRecordsByDaySorted().reversed()[section].date.let {
                 viewModel.didSelectEditResult(item, set, position, it)
             }
         }
