@@ -59,7 +59,7 @@ class AssessmentFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = DashboardCoordinator.getAssessmentViewModel()
+        viewModel = DashboardCoordinator.assessmentViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -83,7 +83,7 @@ class CoachingMenuFragment : Fragment(), SearchView.OnQueryTextListener {
     // Categories are shown unless the user's coaching permissions explicitly turn them off
     private fun userAvailableMenuItems(): List<CoachingMenuItem> {
         val menuItems = mutableListOf<CoachingMenuItem>()
-        val user = if (prefs.getUserType() == UserType.client) {
+        val user = if (prefs.userType == UserType.client) {
             prefs.currentUser
         } else {
             prefs.trainerViewingAsClient

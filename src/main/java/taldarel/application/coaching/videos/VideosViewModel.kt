@@ -17,7 +17,7 @@ class VideosViewModel(var didSelectAttachment: (Attachment) -> Unit) : Attachmen
 	override var items = emptyList<Attachment>()
 
 	override fun fetchItems(complete: (Result<List<Attachment>>) -> Unit){
-		val ids = UserPreferences().identifiers
+		val ids = UserPreferences().getIdentifiers()
 
 		api.getCoachingVideos(trainer = ids.trainer, client = ids.client).enqueue(object: Callback<List<Attachment>> {
 			override fun onFailure(call: Call<List<Attachment>>, t: Throwable) {

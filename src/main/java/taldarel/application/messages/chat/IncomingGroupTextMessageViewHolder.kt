@@ -16,7 +16,7 @@ class IncomingGroupTextMessageViewHolder(itemView: View, payload: Any?) : Messag
             time.text = DateFormatter.format(message?.createdAt, DateFormatter.Template.TIME)
         }
 
-        itemView.findViewById<TextView>(R.id.messageUserInitials).text = message?.getInitials() ?: ""
+        itemView.findViewById<TextView>(R.id.messageUserInitials).text = message?.initials ?: ""
         userAvatar.visibility = View.GONE
     }
 }

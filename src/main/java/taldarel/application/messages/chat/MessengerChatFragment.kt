@@ -104,7 +104,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             IncomingVideoMessageViewHolder::class.java, R.layout.item_incoming_video_message,
             OutcomingVideoMessageViewHolder::class.java, R.layout.item_outcoming_video_message,
             ChatContentChecker())
-        if (viewModel.channel.isGroup()) {
+        if (viewModel.channel.isGroup) {
             holders.setIncomingTextConfig(IncomingGroupTextMessageViewHolder::class.java, R.layout.item_icoming_group_text_message)
         } else {
             holders.setIncomingTextConfig(IncomingTextMessageViewHolder::class.java, R.layout.item_incoming_text_message)
@@ -138,7 +138,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         // Handle new submitted messages
         requireView().findViewById<MessageInput>(R.id.input).setInputListener(object: MessageInput.InputListener {
             override fun onSubmit(message: CharSequence): Boolean {
-                viewModel.postTextMessage(message.toString(), prefs.currentUser)
+                viewModel.postTextMessage(message.toString(), prefs.getCurrentUser())
                 requireView().findViewById<MessageInput>(R.id.input).clearFocus()
                 return true
             }
@@ -188,7 +188,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                             val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-video.mp4", requestFile)
 
                             // Post to channel
-                            viewModel.postMediaMessage(fileData, name, prefs.currentUser, true)
+                            viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), true)
                         } else {
                             // Process data
                             val imageData = readBytes()
@@ -197,7 +197,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                             val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-image.jpg", requestFile)
 
                             // Post to channel
-                            viewModel.postMediaMessage(fileData, name, prefs.currentUser, false)
+                            viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), false)
                         }
                     }
                 }
@@ -214,7 +214,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-image.jpg", requestFile)
 
                 // Post to channel
-                viewModel.postMediaMessage(fileData, name, prefs.currentUser, false)
+                viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), false)
 
                 // Clean bitmap
                 photoBitmap.recycle()
@@ -229,7 +229,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                         val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-video.mp4", requestFile)
 
                         // Post to channel
-                        viewModel.postMediaMessage(fileData, name, prefs.currentUser, true)
+                        viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), true)
                     }
                 }
             }

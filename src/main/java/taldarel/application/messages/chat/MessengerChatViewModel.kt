@@ -50,7 +50,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         ably.didReceiveSeenByUpdate= { this.updateSeenBy(it) }
 
         ably.connect {
-            if (channel.isGroup()) {
+            if (channel.isGroup) {
                 ably.joinGroupChannel(group = channel.channel_id)
             }
             else {
@@ -66,16 +66,16 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
 
     val sender: String
         get() {
-            return when(prefs.getUserType()) {
+            return when(prefs.userType) {
                 UserType.trainer -> prefs.selectedTrainer!!.trainer_id.toString()
-                UserType.client -> prefs.identifiers.client.toString()
+                UserType.client -> prefs.getIdentifiers().client.toString()
                 else -> { "" }
             }
         }
 
     val reciever: String
         get() {
-            return when(prefs.getUserType()) {
+            return when(prefs.userType) {
                 UserType.client -> prefs.selectedTrainer!!.trainer_id.toString()
                 // The client id follows the first "c" in the channel id
                 UserType.trainer -> channel.channel_id.substring(channel.channel_id.indexOf("c") + 1)
@@ -126,12 +126,11 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                 date = (Date().time/1000).toString(),
                 seenBy = mutableListOf(sender.toInt()),
                 text = msg,
-                photoURL = null, videoURL = null, videoThumbURL = null,
                 action = "insert")
 
         this.messages.add(message)
         this.didAddNewMessage(message)
-        if (channel.isGroup()) {
+        if (channel.isGroup) {
             ably.groupPublish(message)
         }
         else {
@@ -157,7 +156,6 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     seenBy = mutableListOf(sender.toInt()),
                     videoURL = "NOTSET",
                     videoThumbURL = "NOTSET",
-                    text = null, photoURL = null,
                     action = "insert")
 
             this.messages.add(message)
@@ -172,14 +170,13 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     date = (Date().time/1000).toString(),
                     seenBy = mutableListOf(sender.toInt()),
                     photoURL = "NOTSET",
-                    text = null, videoURL = null, videoThumbURL = null,
                     action = "insert")
 
             this.messages.add(message)
             this.didAddNewMessage(message)
         }
 
-        if (channel.isGroup()) {
+        if (channel.isGroup) {
             ably.groupPublish(message)
         }
         else {
@@ -208,7 +205,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         Handler(Looper.getMainLooper()).postDelayed({
             this.messages.forEach {
                 if (it.senderId != this.sender.toInt() && !it.seenBy.contains(sender.toInt())) {
-                    if (channel.isGroup()) {
+                    if (channel.isGroup) {
                         ably.groupMarkAsRead(channel = channel, key =  it.key, sender = sender)
                     }
                     else {
@@ -245,7 +242,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     private fun updateSeenBy(message: MessageAddSeen) {
         messages.forEachIndexed { i, it ->
             if (it.key == message.key && !messages[i].seenBy.contains(message.seenBy)) {
-                (this.messages[i].seenBy as MutableList<Int>).add(message.seenBy)
+                this.messages[i].seenBy.add(message.seenBy)
                 this.didUpdateMessage(this.messages[i])
             }
         }

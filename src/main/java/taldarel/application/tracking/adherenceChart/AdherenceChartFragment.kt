@@ -35,7 +35,7 @@ class AdherenceChartFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.viewModel = TrackingCoordinator.getAdherenceChartViewModel()
+        this.viewModel = TrackingCoordinator.adherenceChartViewModel
     }
 
     override fun onCreateView(

@@ -29,7 +29,7 @@ class TrackingMenuFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getTrackingMenuViewModel()
+        viewModel = TrackingCoordinator.trackingMenuViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -55,7 +55,7 @@ class TrackingMenuFragment : Fragment() {
     // An item is shown unless the user's tracking permissions explicitly disable it.
     private fun userAvailableMenuItems(): List<TrackingMenuItem> {
         val list : MutableList<TrackingMenuItem> = mutableListOf()
-        val user = if(prefs.getUserType() == UserType.client) prefs.currentUser else prefs.trainerViewingAsClient
+        val user = if(prefs.userType == UserType.client) prefs.getCurrentUser() else prefs.trainerViewingAsClient
         if(user?.has?.tracking?.has_progress_photo_sheet != false) {
             list.add(TrackingMenuItem.ProgressPhotos)
         }

@@ -46,7 +46,7 @@ class FoodDiaryAddMealFragment : DialogFragment() {
 
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
-        viewModel = TrackingCoordinator.getFoodDiaryAddMealViewModel()
+        viewModel = TrackingCoordinator.foodDiaryAddMealViewModel
     }
 
     override fun onCreateView(

@@ -29,7 +29,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-        viewModel = TrackingCoordinator.getFoodDiaryEditMealViewModel()
+        viewModel = TrackingCoordinator.foodDiaryEditMealViewModel
 
     }
 

@@ -25,7 +25,7 @@ class FoodDiaryEditMealViewModel(val entry: FoodDiaryEntry, var onDismiss: () ->
         photo: MultipartBody.Part?,
         complete: (Result<Boolean>) -> Unit
     ) {
-        val identifiers = UserPreferences().identifiers
+        val identifiers = UserPreferences().getIdentifiers()
         if (photo != null)
         {
             api.foodDiaryEditEntryPhoto(identifiers.trainer, identifiers.client, entry.id, date, name.toRequestBody("text/plain".toMediaType()), description.toRequestBody("text/plain".toMediaType()), photo)
@@ -72,7 +72,7 @@ class FoodDiaryEditMealViewModel(val entry: FoodDiaryEntry, var onDismiss: () ->
     }
 
     fun deleteFoodDiaryEntry(complete: (Result<Boolean>) -> Unit) {
-        val identifiers = UserPreferences().identifiers
+        val identifiers = UserPreferences().getIdentifiers()
         api.deleteFoodDiaryEntry(identifiers.trainer, identifiers.client, entry.id).enqueue(object: Callback<ResponseBody> {
             override fun onResponse(
                 call: Call<ResponseBody>,

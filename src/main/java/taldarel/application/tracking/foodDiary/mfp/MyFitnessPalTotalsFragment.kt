@@ -24,7 +24,7 @@ class MyFitnessPalTotalsFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle (STYLE_NORMAL, R.style.AppTheme_FullScreenDialog);
-        viewModel = TrackingCoordinator.getMyFitnessPalViewModel()
+        viewModel = TrackingCoordinator.myFitnessPalViewModel
     }
 
     override fun onCreateView(

@@ -21,7 +21,7 @@ class HabitDetailFragment : androidx.fragment.app.Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getHabitDetailViewModel()
+        viewModel = TrackingCoordinator.habitDetailViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

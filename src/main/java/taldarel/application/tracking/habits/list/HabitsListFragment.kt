@@ -34,7 +34,7 @@ class HabitsListFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getHabitsListViewModel()
+        viewModel = TrackingCoordinator.habitsListViewModel
     }
 
     override fun onCreateView(

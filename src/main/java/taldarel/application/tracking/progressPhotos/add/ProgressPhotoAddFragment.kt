@@ -43,7 +43,7 @@ class ProgressPhotoAddFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-        this.viewModel = TrackingCoordinator.getProgressPhotoAddViewModel()
+        this.viewModel = TrackingCoordinator.progressPhotoAddViewModel
     }
 
     override fun onCreateView(

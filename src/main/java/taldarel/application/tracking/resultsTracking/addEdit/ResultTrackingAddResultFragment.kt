@@ -36,7 +36,7 @@ class ResultTrackingAddResultFragment : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-    viewModel = TrackingCoordinator.getResultsTrackingAddResultViewModel()
+    viewModel = TrackingCoordinator.resultsTrackingAddResultViewModel
   }
 
   override fun onCreateView(

@@ -23,7 +23,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
         helper.date(ResultTrackingAddResultFragment.Tag.Date.ordinal, init = ResultTrackingAddResultFragmentSetupFormClosure1x1)
 
         // One form field per result column, chosen by the column's input type
-        fragment.viewModel.item.getColumnsSorted().forEachIndexed { _, column ->
+        fragment.viewModel.item.columnsSorted.forEachIndexed { _, column ->
 
             when (column.unitType)
             {

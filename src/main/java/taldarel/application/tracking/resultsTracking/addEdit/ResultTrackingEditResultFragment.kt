@@ -50,7 +50,7 @@ class ResultTrackingEditResultFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
-        viewModel = TrackingCoordinator.getResultTrackingEditResultViewModel()
+        viewModel = TrackingCoordinator.resultTrackingEditResultViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -18,7 +18,7 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
     override fun invoke(p1: FormBuildHelper) {
         p1.date(ResultTrackingEditResultFragment.Tag.Date.ordinal, DateFieldConfig(this))
 
-        fragment.viewModel.entry.getColumnsSorted().forEachIndexed { _, c ->
+        fragment.viewModel.entry.columnsSorted.forEachIndexed { _, c ->
             val entryValue = current?.records?.filter { it.recordset_id == c.id }?.firstOrNull()?.record
 
             when (c.unitType) {

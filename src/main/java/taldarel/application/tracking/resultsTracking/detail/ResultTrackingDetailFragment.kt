@@ -28,7 +28,7 @@ class ResultTrackingDetailFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getResultTrackingDetailViewModel()
+        viewModel = TrackingCoordinator.resultTrackingDetailViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -21,7 +21,7 @@ import retrofit2.Response
 class ResultTrackingDetailViewModel(
     val parentResult: ResultTracking,
     val didSelectAddResult: () -> Unit,
-    val didSelectEditResult: (results: ResultTracking, recordSet: ResultSet, index: Int, type: String) -> Unit,
+    val didSelectEditResult: (results: ResultTracking, recordSet: ResultSet, index: Int?, type: String) -> Unit,
     val didSelectResultOptions: (viewModel: ResultTrackingDetailViewModel) -> Unit,
     var onDismiss: () -> Unit
 ) : ViewModel() {
@@ -56,7 +56,7 @@ class ResultTrackingDetailViewModel(
             //check to see if we should show it
             if (rightValue == -1 || rightValue == recordIndexLeft) return null
 
-            if (rightValue < (result.value?.getColumnsSorted()?.size ?: 0)) {
+            if (rightValue < (result.value?.columnsSorted?.size ?: 0)) {
                 return rightValue
             } else {
                 return null

@@ -35,7 +35,7 @@ class ResultsTrackingListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = TrackingCoordinator.getResultsTrackingListViewModel()
+        viewModel = TrackingCoordinator.resultsTrackingListViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -68,7 +68,7 @@ class ResultsTrackingListFragment : Fragment() {
         viewModel.fetchListItems(complete = { result ->
 
             if (result.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading, { fetchItems() })
+                ErrorDialog.displayError(activity!!, ErrorType.Loading, onDismiss = { fetchItems() })
             }
         })
     }

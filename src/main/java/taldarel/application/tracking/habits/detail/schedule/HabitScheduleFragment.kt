@@ -33,7 +33,7 @@ class HabitScheduleFragment : Fragment()
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		viewModel = TrackingCoordinator.getHabitDetailViewModel()
+		viewModel = TrackingCoordinator.habitDetailViewModel
 	}
 
 	// MARK: - UI

@@ -25,9 +25,9 @@ class HabitStatsFragment : Fragment() {
 
     private lateinit var viewModel: HabitDetailViewModel
     var events = listOf<HabitEvent>()
-    val yes get() = events.count { it.getCheckedIn() == CheckInState.Yes }
-    val no get() = events.count { it.getCheckedIn() == CheckInState.No }
-    val missed get() = events.count { it.getCheckedIn() == CheckInState.Missed }
+    val yes get() = events.count { it.checkedIn == CheckInState.Yes }
+    val no get() = events.count { it.checkedIn == CheckInState.No }
+    val missed get() = events.count { it.checkedIn == CheckInState.Missed }
     val total get() = yes + no + missed.toFloat()
 
     companion object {
@@ -39,7 +39,7 @@ class HabitStatsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getHabitDetailViewModel()
+        viewModel = TrackingCoordinator.habitDetailViewModel
     }
 
     override fun onCreateView(

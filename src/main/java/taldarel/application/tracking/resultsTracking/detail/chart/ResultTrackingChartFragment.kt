@@ -33,7 +33,7 @@ class ResultTrackingChartFragment: Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getResultTrackingDetailViewModel()
+        viewModel = TrackingCoordinator.resultTrackingDetailViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,7 +101,7 @@ class ResultTrackingChartFragment: Fragment() {
 
         // set the left entries
         // entries have to be sorted by x for the chart to display correctly
-        val leftDays = result.getRecordsByDaySorted().filter {
+        val leftDays = result.recordsByDaySorted.filter {
             val set = it.setsSorted.firstOrNull()
             set?.recordValue(result.recordsets[viewModel.recordIndexLeft].id) != null
         }
@@ -132,7 +132,7 @@ class ResultTrackingChartFragment: Fragment() {
 
         val rightIndex = viewModel.recordIndexRight
         if (rightIndex != null) {
-            val rightDays = result.getRecordsByDaySorted().filter {
+            val rightDays = result.recordsByDaySorted.filter {
                 val set = it.setsSorted.firstOrNull()
                 set?.recordValue(result.recordsets[rightIndex].id) != null
             }

@@ -36,7 +36,7 @@ class ResultTrackingChartOptionsAdapter(private val section : Section,
                     }
                     Section.RightAxis -> {
 
-                        val dataPointsSize = viewModel.result.value?.getColumnsSorted()?.size ?: 0
+                        val dataPointsSize = viewModel.result.value?.columnsSorted?.size ?: 0
 
                         // Last option ... "None"
                         if (adapterPosition >= dataPointsSize) {
@@ -62,17 +62,17 @@ class ResultTrackingChartOptionsAdapter(private val section : Section,
         viewModel.result.value?.let {
             when (section) {
                 Section.LeftAxis -> {
-                    holder.title.text = it.getColumnsSorted()[position].name
+                    holder.title.text = it.columnsSorted[position].name
                     holder.tick.visibility =  if (position == viewModel.recordIndexLeft) View.VISIBLE else View.INVISIBLE
                 }
                 Section.RightAxis -> {
                     // Full list plus None entry
-                    if (position == it.getColumnsSorted().size) {
+                    if (position == it.columnsSorted.size) {
                         holder.title.text = "None"
 
                         holder.tick.visibility =  if (viewModel.recordIndexRight == null) View.VISIBLE else View.INVISIBLE
                     } else {
-                        holder.title.text = it.getColumnsSorted()[position].name
+                        holder.title.text = it.columnsSorted[position].name
                         holder.tick.visibility =
                             if (viewModel.recordIndexRight != null && position == viewModel.recordIndexRight)
                                 View.VISIBLE else View.INVISIBLE
@@ -85,11 +85,11 @@ class ResultTrackingChartOptionsAdapter(private val section : Section,
     override fun getItemCount(): Int {
         return when(section) {
             Section.LeftAxis -> {
-                viewModel.result.value?.getColumnsSorted()?.size ?: 0
+                viewModel.result.value?.columnsSorted?.size ?: 0
             }
             Section.RightAxis -> {
                 // Right section needs to include last option... none
-                (viewModel.result.value?.getColumnsSorted()?.size ?: 0) + 1
+                (viewModel.result.value?.columnsSorted?.size ?: 0) + 1
             }
         }
     }

@@ -31,7 +31,7 @@ class ResultTrackingChartOptionsFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
-        viewModel = TrackingCoordinator.getResultTrackingDetailOptionsViewModel()
+        viewModel = TrackingCoordinator.resultTrackingDetailOptionsViewModel
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -34,7 +34,7 @@ class ResultTrackingResultsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = TrackingCoordinator.getResultTrackingDetailViewModel()
+        viewModel = TrackingCoordinator.resultTrackingDetailViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -69,9 +69,9 @@ class ResultTrackingResultsFragment : Fragment() {
     /**
      * Fetches the data on the ViewModel
      */
-    internal fun fetchItems(): Unit = viewModel.fetchResultItem {
+    internal fun fetchItems() = viewModel.fetchResultItem {
         it.onFailure { error ->
-            ErrorDialog.displayError(this.activity!!, ErrorType.Loading, { this.fetchItems() })
+            ErrorDialog.displayError(this.activity!!, ErrorType.Loading, clickListener =  { this.fetchItems() })
         }
     }
 
@@ -87,7 +87,7 @@ class ResultTrackingResultsFragment : Fragment() {
                 alert.show()
             }
         } else {
-            item.getRecordsByDaySorted().reversed()[section].date.let {
+            item.recordsByDaySorted.reversed()[section].date.let {
                 viewModel.didSelectEditResult(item, set, position, it)
             }
         }
