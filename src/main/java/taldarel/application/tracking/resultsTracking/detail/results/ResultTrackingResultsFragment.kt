@@ -69,7 +69,7 @@ class ResultTrackingResultsFragment : Fragment() {
     /**
      * Fetches the data on the ViewModel
      */
-    internal fun fetchItems() = viewModel.fetchResultItem {
+    internal fun fetchItems(): Unit = viewModel.fetchResultItem {
         it.onFailure { error ->
             ErrorDialog.displayError(this.activity!!, ErrorType.Loading, clickListener =  { this.fetchItems() })
         }
