@@ -51,7 +51,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
 
         ably.connect {
             if (channel.isGroup) {
-                ably.joinGroupChannel(channel_id = channel.channel_id)
+                ably.joinGroupChannel(group = channel.channel_id)
             }
             else {
                 Log.i("sender", this.sender)
@@ -86,7 +86,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     fun fetchChannelHistory(complete: (Result<List<Message>>) -> Unit) {
         loading.value = View.VISIBLE
 
-        api.getMessengerChannelHistory(channel_id = channel.channel_id).enqueue(object: Callback<MessageHistory> {
+        api.getMessengerChannelHistory(channelKey = channel.channel_id).enqueue(object: Callback<MessageHistory> {
             override fun onResponse(call: Call<MessageHistory>, response: Response<MessageHistory>) {
                 if (response.isSuccessful) {
                     messages.addAll(response.body()?.messages?.toMutableList()?: mutableListOf<Message>())
@@ -123,10 +123,10 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                 channel = channel.channel_id,
                 senderId = sender.toInt(),
                 senderName = user.fullname,
-                time = (Date().time/1000).toString(),
+                date = (Date().time/1000).toString(),
                 seenBy = mutableListOf(sender.toInt()),
-                message = msg,
-                operation = "insert")
+                text = msg,
+                action = "insert")
 
         this.messages.add(message)
         this.didAddNewMessage(message)
@@ -152,11 +152,11 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     channel = channel.channel_id,
                     senderId = sender.toInt(),
                     senderName = user.fullname,
-                    time = (Date().time/1000).toString(),
+                    date = (Date().time/1000).toString(),
                     seenBy = mutableListOf(sender.toInt()),
                     videoURL = "NOTSET",
                     videoThumbURL = "NOTSET",
-                    operation = "insert")
+                    action = "insert")
 
             this.messages.add(message)
             this.didAddNewMessage(message)
@@ -167,10 +167,10 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     channel = channel.channel_id,
                     senderId = sender.toInt(),
                     senderName = user.fullname,
-                    time = (Date().time/1000).toString(),
+                    date = (Date().time/1000).toString(),
                     seenBy = mutableListOf(sender.toInt()),
                     photoURL = "NOTSET",
-                    operation = "insert")
+                    action = "insert")
 
             this.messages.add(message)
             this.didAddNewMessage(message)
@@ -184,7 +184,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
         }
 
         uploading.value = View.VISIBLE
-        api.uploadMessengerMedia(channel_id = channel.channel_id, key = key, type = mimeType, file = file).enqueue( object : Callback<ResponseBody> {
+        api.uploadMessengerMedia(channel = channel.channel_id, key = key, mimeType = mimeType, file = file).enqueue( object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
                     uploading.value = View.GONE
@@ -206,10 +206,10 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
             this.messages.forEach {
                 if (it.senderId != this.sender.toInt() && !it.seenBy.contains(sender.toInt())) {
                     if (channel.isGroup) {
-                        ably.groupMarkAsRead(channel = channel, messageKey =  it.key, senderIdString = sender)
+                        ably.groupMarkAsRead(channel = channel, key =  it.key, sender = sender)
                     }
                     else {
-                        ably.p2pMarkAsRead(channel = channel, messageKey =  it.key, sender = sender, reciever = reciever)
+                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = reciever)
                     }
                 }
             }

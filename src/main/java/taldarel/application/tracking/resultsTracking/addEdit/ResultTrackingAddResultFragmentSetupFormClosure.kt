@@ -16,7 +16,7 @@ import java.util.Locale
 import taldarel.model.ResultUnitInputType
 
 internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragment: ResultTrackingAddResultFragment,
-                              private val context: Context) : (FormBuildHelper) -> Unit
+                              val context: Context) : (FormBuildHelper) -> Unit
 {
     override fun invoke(helper: FormBuildHelper)
     {
@@ -27,7 +27,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
 
             when (column.unitType)
             {
-                ResultUnitInputType.int_ -> {
+                ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
                     helper.number(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormClosure1x2x1(column))
                 }

@@ -22,7 +22,7 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
             val entryValue = current?.records?.filter { it.recordset_id == c.id }?.firstOrNull()?.record
 
             when (c.unitType) {
-                ResultUnitInputType.int_ -> {
+                ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
                     p1.number(c.id.toInt(), IntegerFieldConfig(c, entryValue))
                 }

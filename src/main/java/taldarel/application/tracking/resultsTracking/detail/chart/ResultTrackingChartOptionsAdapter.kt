@@ -40,9 +40,9 @@ class ResultTrackingChartOptionsAdapter(private val section : Section,
 
                         // Last option ... "None"
                         if (adapterPosition >= dataPointsSize) {
-                            viewModel.recordIndexRight = -1
+                            viewModel.setRecordIndexRight(-1)
                         } else {
-                            viewModel.recordIndexRight = adapterPosition
+                            viewModel.setRecordIndexRight(adapterPosition)
                         }
                     }
                 }
