@@ -5,5 +5,5 @@ import android.widget.ImageView
 
 /** Loads a picture from a url into a view; the app hands one (ChatImageLoader) to MessagesListAdapter. */
 interface ImageLoader {
-    fun loadImage(imageView: ImageView?, url: String?, payload: Any?)
+    fun loadImage(imageView: ImageView, url: String?, payload: Any?)
 }
