@@ -186,16 +186,16 @@ class MainActivity : AppCompatActivity() {
             listItems.forEach {
                 it.isEnabled = false
             }
-            if (this.prefs.getTrainerViewingAsClient() == null) {
+            if (this.prefs.trainerViewingAsClient == null) {
                 return
             }
         }
 
         //Enable dashboard by default
         dashboard.isEnabled = true
-        programs.isEnabled = this.prefs.getTrainerViewingAsClient()?.has?.has_programs ?: true
-        coaching.isEnabled = this.prefs.getTrainerViewingAsClient()?.has?.has_coaching ?: true
-        tracking.isEnabled = this.prefs.getTrainerViewingAsClient()?.has?.has_tracking ?: true
+        programs.isEnabled = this.prefs.trainerViewingAsClient?.has?.has_programs ?: true
+        coaching.isEnabled = this.prefs.trainerViewingAsClient?.has?.has_coaching ?: true
+        tracking.isEnabled = this.prefs.trainerViewingAsClient?.has?.has_tracking ?: true
     }
 
     private fun logout() {

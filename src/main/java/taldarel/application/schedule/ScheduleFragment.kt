@@ -51,7 +51,7 @@ class ScheduleFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_schedule, container, false)
-        viewModel.currentDate = Date()
+        viewModel.setCurrentDate(Date())
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
 
@@ -135,12 +135,12 @@ class ScheduleFragment : Fragment() {
 
         val picker = object : DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, y, m, d ->
             c.set(y, m, d)
-            viewModel.currentDate = c.time
+            viewModel.setCurrentDate(c.time)
         }, year, month, day) {
             override fun onDateChanged(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                 super.onDateChanged(view, year, month, dayOfMonth)
                 c.set(year, month, dayOfMonth)
-                viewModel.currentDate = c.time
+                viewModel.setCurrentDate(c.time)
                 this.dismiss()
             }
         }

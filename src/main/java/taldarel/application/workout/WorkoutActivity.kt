@@ -39,8 +39,8 @@ class WorkoutActivity : AppCompatActivity() {
 
         val workout = this.intent.extras?.get("workout") as Workout
         val event = this.intent.extras?.get("event") as? ScheduleEvent
-        WorkoutCoordinator.setWorkout(workout)
-        WorkoutCoordinator.setEvent(event)
+        WorkoutCoordinator.workout = workout
+        WorkoutCoordinator.event = event
 
         if (savedInstanceState == null) {
             WorkoutCoordinator.start(this)

@@ -22,7 +22,7 @@ class WorkoutExerciseViewModel(val exercise: Exercise) : ViewModel() {
             note = result.note,
             note_id = result.note_id,
             records = result.records,
-            setCount = setCount
+            set_number = setCount
         )
         if (cardId != null) {
             cardResults[cardId] = result

@@ -22,8 +22,8 @@ class WorkoutViewModel(
     var didSelectPastResults: (Exercise) -> Unit,
     var didSelectVideo: (Exercise) -> Unit,
     var didSelectInstructions: (Exercise) -> Unit,
-    var didSelectCardAddResult: (WorkoutExerciseViewModel, String, Int) -> Unit,
-    var didSelectListAddResult: (WorkoutExerciseViewModel, String, Int) -> Unit
+    var didSelectCardAddResult: (WorkoutExerciseViewModel, String?, Int) -> Unit,
+    var didSelectListAddResult: (WorkoutExerciseViewModel, String?, Int) -> Unit
 ) : ViewModel() {
 
     var workoutResultAdded: (() -> Unit)? = null
@@ -37,10 +37,10 @@ class WorkoutViewModel(
     }
 
     val sections: List<WorkoutSection>
-        get() = workout.workoutSections
+        get() = workout.getWorkoutSections()
 
     val sectionExercises: Map<Int, List<Exercise>>
-        get() = workout.sectionExercises
+        get() = workout.getSectionExercises()
 
     private fun createExerciseModels() {
         exerciseModels = workout.allExercises().map { exercise ->

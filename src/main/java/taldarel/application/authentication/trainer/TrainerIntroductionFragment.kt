@@ -41,7 +41,7 @@ class TrainerIntroductionFragment : DialogFragment() {
         prefs = UserPreferences()
 
         view!!.findViewById<TextView>(R.id.trainer_intro_heading).run {
-            text = "Welcome ${prefs.getSelectedTrainer()?.first_name.orEmpty()}"
+            text = "Welcome ${prefs.selectedTrainer?.first_name.orEmpty()}"
         }
 
         view!!.findViewById<TextView>(R.id.trainer_intro_info).apply {

@@ -67,7 +67,7 @@ class ProgramFragment : Fragment() {
         workoutsListView.adapter = adapter
 
         with(adapter) {
-            setDidSelect { viewModel.didSelectWorkout(it) }
+            didSelect = { viewModel.didSelectWorkout(it) }
         }
 
         binding.viewModel = viewModel

@@ -32,7 +32,7 @@ class ProgramViewModel(
     val program: LiveData<Program> = _program
 
     fun fetchProgram(complete: (result: Result<Boolean>) -> Unit) {
-        var userPreferences = UserPreferences().getIdentifiers()
+        var userPreferences = UserPreferences().identifiers
         loading.value = View.VISIBLE
 
         api.getProgram(userPreferences.trainer, userPreferences.client, programItem.id).enqueue(

@@ -97,23 +97,23 @@ class ScheduleDayFragment : Fragment() {
     private fun eventSelected(event: ScheduleEvent) {
         when (event.eventType) {
             ScheduleEventType.Assessment -> {
-                eventClickHandler.assessment(event, completion = {
+                eventClickHandler.assessment(event, {
                     viewModel.didSelectAssessment(it)
 
-                }, fallback = ScheduleDayFragmentEventSelectedClosure2)
+                }, ScheduleDayFragmentEventSelectedClosure2)
 
             }
             ScheduleEventType.Program -> {
-                eventClickHandler.workout(event,completion = {
+                eventClickHandler.workout(event, {
                     viewModel.didSelectWorkout(it, event)
 
-                }, fallback = ScheduleDayFragmentEventSelectedClosure6)
+                }, ScheduleDayFragmentEventSelectedClosure6)
             }
             ScheduleEventType.FillForm -> {
-                eventClickHandler.form(event, completion = {
+                eventClickHandler.form(event, {
                     viewModel.didSelectForm(it)
 
-                }, fallback = ScheduleDayFragmentEventSelectedClosure4)
+                }, ScheduleDayFragmentEventSelectedClosure4)
             }
             ScheduleEventType.Habit -> onSelectHabitCheckin(event)
             ScheduleEventType.UpdateProgress -> onSelectUpdateTracking(event)

@@ -46,10 +46,10 @@ class ScheduleWeekFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ScheduleCoordinator.scheduleViewModel
-        eventClickHandler.setDisplayLoading {
+        eventClickHandler.displayLoading = {
             viewModel.loading.value = View.VISIBLE
         }
-        eventClickHandler.setHideLoading {
+        eventClickHandler.hideLoading = {
             viewModel.loading.value = View.GONE
         }
     }

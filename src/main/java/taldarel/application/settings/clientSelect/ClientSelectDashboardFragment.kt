@@ -7,7 +7,7 @@ class ClientSelectDashboardFragment : ClientSelectFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    viewModel = DashboardCoordinator.getClientSelectViewModel()
+    viewModel = DashboardCoordinator.clientSelectViewModel
   }
 
 }

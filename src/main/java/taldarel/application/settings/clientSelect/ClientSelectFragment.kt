@@ -32,7 +32,7 @@ open class ClientSelectFragment : DialogFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-    viewModel = AuthenticationCoordinator.getClientSelectViewModel()
+    viewModel = AuthenticationCoordinator.clientSelectViewModel
   }
 
   override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ open class ClientSelectFragment : DialogFragment() {
     clientsListView.layoutManager = LinearLayoutManager(context)
     clientsListView.adapter = adapter
     adapter.didSelect = { user ->
-      prefs.setTrainerViewingAsClient(user)
+      prefs.trainerViewingAsClient = user
       val defaultLogin = viewModel.didSelectClient
       defaultLogin.invoke()
       RateLimiter.resetAll()
@@ -52,12 +52,12 @@ open class ClientSelectFragment : DialogFragment() {
     viewModel.fetchClients()
     requireView().findViewById<Toolbar>(R.id.toolbar)
         .setNavigationOnClickListener {
-          prefs.setTrainerViewingAsClient(viewModel.listItems.value?.firstOrNull())
+          prefs.trainerViewingAsClient = viewModel.listItems.value?.firstOrNull()
           dismiss()
         }
     requireView().findViewById<Toolbar>(R.id.toolbar)
         .setOnMenuItemClickListener { _: MenuItem ->
-          prefs.setTrainerViewingAsClient(viewModel.listItems.value?.firstOrNull())
+          prefs.trainerViewingAsClient = viewModel.listItems.value?.firstOrNull()
           dismiss()
           true
         }

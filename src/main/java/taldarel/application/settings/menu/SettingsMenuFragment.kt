@@ -102,15 +102,15 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
         this.alertContainer = this.requireView().findViewById(R.id.alert_container)
 
         Glide.with(profileImage)
-            .load(this.prefs.getCurrentUser()?.profile_image)
+            .load(this.prefs.currentUser?.profile_image)
             .apply(RequestOptions.circleCropTransform())
             .into(this.profileImage)
 
-        this.scheduleSwitch.isChecked = this.prefs.getScheduleEvents()
+        this.scheduleSwitch.isChecked = this.prefs.scheduleEvents
 
         this.selectedAlert.text =
             AlertTime.alertTimeForId(
-                this.prefs.getScheduleEventTime()
+                this.prefs.scheduleEventTime
             ).label
 
         this.requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -126,7 +126,7 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
         }
 
         this.scheduleSwitch.setOnCheckedChangeListener { _, _ ->
-            this.prefs.setScheduleEvents(scheduleSwitch.isChecked)
+            this.prefs.scheduleEvents = scheduleSwitch.isChecked
         }
 
         this.requireView().findViewById<Button>(R.id.log_out_btn).setOnClickListener {
@@ -157,12 +157,12 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                             MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
                         viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
-                            val currentUser = this.prefs.getCurrentUser()
+                            val currentUser = this.prefs.currentUser
                             currentUser?.profile_image = imageUrl
-                            this.prefs.setCurrentUser(currentUser)
+                            this.prefs.currentUser = currentUser
 
                             Glide.with(profileImage)
-                                .load(this.prefs.getCurrentUser()?.profile_image)
+                                .load(this.prefs.currentUser?.profile_image)
                                 .apply(RequestOptions.circleCropTransform())
                                 .into(this.profileImage)
 
@@ -187,12 +187,12 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                     MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
                 viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
-                    val currentUser = this.prefs.getCurrentUser()
+                    val currentUser = this.prefs.currentUser
                     currentUser?.profile_image = imageUrl
-                    this.prefs.setCurrentUser(currentUser)
+                    this.prefs.currentUser = currentUser
 
                     Glide.with(profileImage)
-                        .load(this.prefs.getCurrentUser()?.profile_image)
+                        .load(this.prefs.currentUser?.profile_image)
                         .apply(RequestOptions.circleCropTransform())
                         .into(this.profileImage)
 

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 
 import taldarel.model.AlertTime
 
-class SettingsMenuFragmentOnActivityCreatedClosure7(private val fragment: SettingsMenuFragment) : View.OnClickListener {
+class SettingsMenuFragmentOnActivityCreatedClosure7(val fragment: SettingsMenuFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val context: Context = fragment.context!!

@@ -8,10 +8,10 @@ class SettingsMenuFragmentOnActivityCreatedClosure7x1(val closure: SettingsMenuF
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
-        this.closure.fragment.prefs.setScheduleEventTime(which)
+        this.closure.fragment.prefs.scheduleEventTime = which
         this.closure.fragment.selectedAlert.text =
             AlertTime.alertTimeForId(
-                this.closure.fragment.prefs.getScheduleEventTime()
+                this.closure.fragment.prefs.scheduleEventTime
             ).label
 
         dialog.dismiss()

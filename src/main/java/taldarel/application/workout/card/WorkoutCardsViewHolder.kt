@@ -67,7 +67,7 @@ class WorkoutCardsViewHolder(item: View,
         this.model = model
 
         name.text = model.exercise.name
-        params.text = model.exercise.parameters
+        params.text = model.exercise.getParameters()
 
         // Load poster image
         Glide.with(image).load(model.exercise.poster_url).into(image)
@@ -142,10 +142,10 @@ class WorkoutCardsViewHolder(item: View,
             }
         }
 
-        val tmp = String.format("SET %s OF %s", model.exercise.setNumber.toString(), model.exercise.totalSets.toString())
+        val tmp = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
         currentSet.text = tmp
 
-        if (model.exercise.circuit == Circuit.None) {
+        if (model.exercise.getCircuit() == Circuit.None) {
             circuitIcon.visibility = View.GONE
         }
         else {

@@ -22,7 +22,7 @@ class WorkoutIntroAdapter(val context: Context, private val sections: List<Worko
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.title.text = sections.get(position).title
-        holder.adapter.setExercises(sections.get(position).exercises)
+        holder.adapter.exercises = sections.get(position).exercises
         holder.adapter.notifyDataSetChanged()
     }
 

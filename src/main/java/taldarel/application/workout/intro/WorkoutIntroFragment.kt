@@ -23,7 +23,7 @@ class WorkoutIntroFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = WorkoutCoordinator.workoutIntroViewModel
+        viewModel = WorkoutCoordinator.getWorkoutIntroViewModel()
     }
 
     override fun onCreateView(
@@ -39,7 +39,7 @@ class WorkoutIntroFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setHasOptionsMenu(true)
 
-        requireView().findViewById<TextView>(R.id.workout_total_sections).text = viewModel.item.workoutSections.size.toString()
+        requireView().findViewById<TextView>(R.id.workout_total_sections).text = viewModel.item.getWorkoutSections().size.toString()
         requireView().findViewById<TextView>(R.id.workout_total_exercises).text = viewModel.item.totalExercises.toString()
         requireView().findViewById<TextView>(R.id.workout_total_circuits).text = viewModel.item.totalCircuits.toString()
 
@@ -50,7 +50,7 @@ class WorkoutIntroFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.workout_intro_notes).text = viewModel.item.note
         }
 
-        adapter= WorkoutIntroAdapter(requireContext(), viewModel.item.workoutSections)
+        adapter= WorkoutIntroAdapter(requireContext(), viewModel.item.getWorkoutSections())
 
         summary = requireView().findViewById(R.id.workout_intro_summary)
         summary.layoutManager = LinearLayoutManager(requireContext())

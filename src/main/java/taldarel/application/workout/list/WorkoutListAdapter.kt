@@ -98,7 +98,7 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
                 holder.video.setSingleTapOnClickListener {
                     didSelectVideo?.invoke((items[position] as WorkoutExerciseViewModel).exercise)
                 }
-                holder.adapter.setDidSelect { _, count ->
+                holder.adapter.didSelect = { _, count ->
                     didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, count)
                 }
 
@@ -116,7 +116,7 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
                 holder.video.setSingleTapOnClickListener {
                     didSelectVideo?.invoke((items[position] as WorkoutExerciseViewModel).exercise)
                 }
-                holder.adapter.setDidSelect { _, count ->
+                holder.adapter.didSelect = { _, count ->
                     didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, count)
                 }
                 holder.header.setSingleTapOnClickListener { didSelectInstructions?.invoke((items[position] as WorkoutExerciseViewModel).exercise) }
@@ -131,7 +131,7 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
             is WorkoutExerciseViewModel -> {
                 val item = items[position] as WorkoutExerciseViewModel
                 when {
-                    item.exercise.circuit == Circuit.None -> TYPE_EXERCISE
+                    item.exercise.getCircuit() == Circuit.None -> TYPE_EXERCISE
                     else -> TYPE_EXERCISE_CIRCUIT
                 }
 

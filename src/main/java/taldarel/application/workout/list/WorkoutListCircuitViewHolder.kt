@@ -58,8 +58,8 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
 
     override fun bind(model: WorkoutExerciseViewModel) {
         name.text = model.exercise.name
-        params.text = model.exercise.parameters
-        if (model.exercise.parameters.isEmpty()) { params.visibility = View.GONE } else { params.visibility = View.VISIBLE }
+        params.text = model.exercise.getParameters()
+        if (model.exercise.getParameters().isEmpty()) { params.visibility = View.GONE } else { params.visibility = View.VISIBLE }
         Glide.with(thumb).load(model.exercise.poster_url).into(thumb)
 
         sets.text = String.format("Sets saved: %s", model.setCount)
@@ -84,7 +84,7 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
         circuitConntected.visibility = View.VISIBLE
         circuitEnd.visibility = View.VISIBLE
 
-        when (model.exercise.circuit) {
+        when (model.exercise.getCircuit()) {
             Circuit.None -> {
                 circuitStart.visibility = View.GONE
                 circuitConntected.visibility = View.GONE

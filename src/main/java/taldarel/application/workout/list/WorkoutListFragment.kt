@@ -23,7 +23,7 @@ class WorkoutListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = WorkoutCoordinator.workoutViewModel
+        viewModel = WorkoutCoordinator.getWorkoutViewModel()
     }
 
     override fun onCreateView(
@@ -40,13 +40,13 @@ class WorkoutListFragment : Fragment() {
         workoutExerciseListView = view!!.findViewById(R.id.workout_list_view)
         workoutExerciseListView.layoutManager = LinearLayoutManager(getContext())
         workoutExerciseListView.adapter = adapter
-        adapter.setItems(viewModel.listSections)
+        adapter.items = viewModel.listSections
         adapter.notifyDataSetChanged()
 
-        adapter.setDidSelectInstructions { model -> viewModel.didSelectInstructions(model) }
-        adapter.setDidSelectResults { model -> viewModel.didSelectPastResults(model) }
-        adapter.setDidSelectVideo { model -> viewModel.didSelectVideo(model) }
-        adapter.setDidSelectAddResult { model, adapterPosition -> viewModel.didSelectListAddResult(model, null, adapterPosition) }
+        adapter.didSelectInstructions = { model -> viewModel.didSelectInstructions(model) }
+        adapter.didSelectResults = { model -> viewModel.didSelectPastResults(model) }
+        adapter.didSelectVideo = { model -> viewModel.didSelectVideo(model) }
+        adapter.didSelectAddResult = { model, adapterPosition -> viewModel.didSelectListAddResult(model, null, adapterPosition) }
 
         for (model in viewModel.exerciseModels) {
             model.lastResult.observe(viewLifecycleOwner, Observer {

@@ -60,8 +60,8 @@ class WorkoutListViewHolder(item: View, val context: Context) : WorkoutListBaseV
 
     override fun bind(model: WorkoutExerciseViewModel) {
         name.text = model.exercise.name
-        params.text = model.exercise.parameters
-        if (model.exercise.parameters.isEmpty()) {
+        params.text = model.exercise.getParameters()
+        if (model.exercise.getParameters().isEmpty()) {
             params.setVisibility(View.GONE)
         } else {
             params.setVisibility(View.VISIBLE)

@@ -53,9 +53,9 @@ class WorkoutTimerFragment(val viewModel: WorkoutTimerViewModel, val onDialogDis
 
             override fun onPageSelected(position: Int) {
                 when (position) {
-                    0 -> viewModel.setViewState(WorkoutTimerViewModel.ViewState.Stopwatch)
-                    1 -> viewModel.setViewState(WorkoutTimerViewModel.ViewState.Timer)
-                    2 -> viewModel.setViewState(WorkoutTimerViewModel.ViewState.Intervals)
+                    0 -> viewModel.viewState = WorkoutTimerViewModel.ViewState.Stopwatch
+                    1 -> viewModel.viewState = WorkoutTimerViewModel.ViewState.Timer
+                    2 -> viewModel.viewState = WorkoutTimerViewModel.ViewState.Intervals
                 }
             }
         })

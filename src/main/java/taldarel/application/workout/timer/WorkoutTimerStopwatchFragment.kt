@@ -40,7 +40,7 @@ class WorkoutTimerStopwatchFragment(val viewModel: WorkoutTimerViewModel) : Frag
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.viewModel = viewModel.getStopwatch()
+        binding.viewModel = viewModel.stopwatch
 
         requireView().findViewById<Button>(R.id.timer_stopwatch_start).setOnClickListener {
             this@WorkoutTimerStopwatchFragment.viewModel.toggleTimer()

@@ -15,17 +15,17 @@ class WorkoutTimerViewModel(val context: Context): ViewModel(), TextToSpeech.OnI
     val stopwatch = WorkoutTimerStopwatchViewModel{updateTime(it)}
     val countdown = WorkoutTimerCountdownViewModel(
             context = context,
-            tickFn = { updateTime(it) },
-            endFn = { _isRunning.value = false },
-            ttsFn = { sentence -> tts.speak(sentence, TextToSpeech.QUEUE_FLUSH, null, "") })
+            timeDidChange = { updateTime(it) },
+            countdownComplete = { _isRunning.value = false },
+            postTTS = { sentence -> tts.speak(sentence, TextToSpeech.QUEUE_FLUSH, null, "") })
     val intervals = WorkoutTimerIntervalsViewModel(
             context = context,
-            tickFn = { stage, cycle, time, length ->
+            timeDidChange = { stage, cycle, time, length ->
                 if(stage) { _title.value = String.format("Rest %s/%s", cycle, length) } else { _title.value = String.format("Work %s/%s", cycle, length) }
                 updateTime(time)
             },
-            endFn = { _isRunning.value = false },
-            ttsFn = { sentence -> tts.speak(sentence, TextToSpeech.QUEUE_FLUSH, null, "") }
+            timerComplete = { _isRunning.value = false },
+            postTTS = { sentence -> tts.speak(sentence, TextToSpeech.QUEUE_FLUSH, null, "") }
     )
 
     private val _time = MutableLiveData<String>()

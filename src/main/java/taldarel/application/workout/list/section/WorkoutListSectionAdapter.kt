@@ -54,7 +54,7 @@ class WorkoutListSectionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when(exercises[position].circuit) {
+        return when(exercises[position].getCircuit()) {
             Circuit.None -> {
                 TYPE_REGULAR
             }

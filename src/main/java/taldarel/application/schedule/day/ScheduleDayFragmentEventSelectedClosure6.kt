@@ -1,0 +1,9 @@
+package taldarel.application.schedule.day
+
+/**
+ * Fallback when the selected event's workout can't be loaded: nothing to do.
+ */
+internal object ScheduleDayFragmentEventSelectedClosure6 : () -> Unit {
+    override fun invoke() {
+    }
+}

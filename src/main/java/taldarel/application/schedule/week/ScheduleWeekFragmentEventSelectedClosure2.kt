@@ -1,0 +1,9 @@
+package taldarel.application.schedule.week
+
+/**
+ * Fallback when the selected event's assessment can't be loaded: nothing to do.
+ */
+internal object ScheduleWeekFragmentEventSelectedClosure2 : () -> Unit {
+    override fun invoke() {
+    }
+}
