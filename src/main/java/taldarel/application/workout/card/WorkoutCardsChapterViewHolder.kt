@@ -19,6 +19,6 @@ class WorkoutCardsChapterViewHolder(item: View) :
     override fun bind(model: WorkoutSection) {
         title.text = model.title
         notes.text = model.note
-        info.text = "${model.exercises.size} exercise".pluralise(model.exercises.size).toUpperCase()
+        info.text = "${model.exercises.size} exercise".pluralise(model.exercises.size).uppercase()
     }
 }

@@ -59,9 +59,8 @@ class WorkoutCardsViewHolder(item: View,
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun bind(model: WorkoutCardViewModel) {
         this.model = model

@@ -147,7 +147,7 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
         val button: Button = item.findViewById(R.id.workout_section_header_button)
 
         override fun bind(model: WorkoutSection) {
-            title.text = model.title.toUpperCase()
+            title.text = model.title.uppercase()
 
             // The notes icon and its button are only shown when the section has a note
             if (model.note.isEmpty()) {

@@ -52,9 +52,8 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun bind(model: WorkoutExerciseViewModel) {
         name.text = model.exercise.name

@@ -48,7 +48,7 @@ class WorkoutListViewHolder(item: View, val context: Context) : WorkoutListBaseV
         lifecycleRegistry.currentState = Lifecycle.State.INITIALIZED
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     fun onAppear() {
         lifecycleRegistry.currentState = Lifecycle.State.CREATED

@@ -87,13 +87,13 @@ class WorkoutTimerViewModel(val context: Context): ViewModel(), TextToSpeech.OnI
         when(viewState) {
             ViewState.Stopwatch -> {
                 stopwatchTime = timeInterval
-                _time.value = stopwatchFormat(timeInterval)
+                _time.value = timeInterval.stopwatchFormat()
             } ViewState.Timer -> {
                 countdownTime = timeInterval
-                _time.value = timerFormat(timeInterval)
+                _time.value = timeInterval.timerFormat()
             } ViewState.Intervals -> {
                 intervalsTime = timeInterval
-                _time.value = intervalFormat(timeInterval)
+                _time.value = timeInterval.intervalFormat()
             }
         }
     }

@@ -19,6 +19,7 @@ import taldarel.coordinators.WorkoutCoordinator
 import taldarel.model.ResultRecord
 import taldarel.model.ResultSetRecord
 import taldarel.shared.helpers.serverDateTime
+import taldarel.shared.ui.showKeyboard
 import java.util.Date
 
 class WorkoutResultAddFragment : DialogFragment() {
@@ -94,7 +95,7 @@ class WorkoutResultAddFragment : DialogFragment() {
 
     internal fun submitForm() {
         if (validate()) {
-            var date = serverDateTime(Date())
+            var date = Date().serverDateTime()
             var notes = ""
 
             val resultSets = mutableListOf<ResultSetRecord>()

@@ -15,8 +15,9 @@ import java.util.Locale
 
 import taldarel.model.ResultRecord
 import taldarel.model.ResultUnitInputType
+import taldarel.shared.ui.showKeyboard
 
-internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, private val context: Context) : (FormBuildHelper) -> Unit {
+internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, val context: Context) : (FormBuildHelper) -> Unit {
     override fun invoke(form: FormBuildHelper) {
 
         form.date(keyId = WorkoutResultAddFragment.Tag.Date.ordinal, init = WorkoutResultAddFragmentSetupFormClosure1x1)

@@ -40,7 +40,7 @@ class WorkoutResultEditFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
-        viewModel = WorkoutCoordinator.workoutResultEditViewModel
+        viewModel = WorkoutCoordinator.getWorkoutResultEditViewModel()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View? {
@@ -89,7 +89,7 @@ class WorkoutResultEditFragment : DialogFragment() {
 
         if(validate()) {
             val records = mutableListOf<ResultSetRecord>()
-            var dateString = serverDateTime(Date())
+            var dateString = Date().serverDateTime()
             var notes = ""
             formBuilder.elements.forEach {
                 if(it.tag != Tag.Date.ordinal && it.tag != Tag.Notes.ordinal && it.tag != Tag.Delete.ordinal) {

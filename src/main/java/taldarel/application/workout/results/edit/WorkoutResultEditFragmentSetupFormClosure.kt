@@ -21,14 +21,14 @@ import java.util.Locale
 
 internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: WorkoutResultEditFragment,
                                private val current: ResultSet?,
-                               private val context: Context): (FormBuildHelper) -> Unit {
+                               val context: Context): (FormBuildHelper) -> Unit {
     override fun invoke(helper: FormBuildHelper) {
 
         helper
             .date(Tag.Date.ordinal) {
                 title = "Date"
                 dateValue = with(fragment.viewModel) {
-                    strServerDate(date) ?: Date()
+                    date.strServerDate() ?: Date()
                 }
                 dateFormat = SimpleDateFormat("E d MMM yy", Locale.US)
                 required = true
@@ -73,7 +73,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
                     helper.date(col.id.toInt()) {
                         title = col.name
                         dateValue = val_?.let {
-                            strServerDate(it)
+                            it.strServerDate()
                         } ?: Date()
                         dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
                         required = true

@@ -11,7 +11,7 @@ import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
 internal class WorkoutResultEditFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val set: ResultRecordColumn,
-                                        val entryValue: String,
+                                        val entryValue: String?,
                                         val setupFormClosure: WorkoutResultEditFragmentSetupFormClosure,
                                         val formBuilder: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
 

@@ -3,8 +3,8 @@ package taldarel.application.workout.results.edit
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-internal class WorkoutResultEditFragmentSubmitFormClosure2(private val fragment: WorkoutResultEditFragment): (Result<Unit>) -> Unit {
-    override fun invoke(result: Result<Unit>) {
+internal class WorkoutResultEditFragmentSubmitFormClosure2(private val fragment: WorkoutResultEditFragment): (Result<Boolean>) -> Unit {
+    override fun invoke(result: Result<Boolean>) {
         if (result.isSuccess) {
             with(fragment) {
                 viewModel.onDismiss()

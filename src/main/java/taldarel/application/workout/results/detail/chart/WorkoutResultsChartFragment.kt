@@ -91,9 +91,9 @@ class WorkoutResultsChartFragment : Fragment() {
         if (records_by_day.count() <= 0) return
 
         val data: MutableList<Entry> = result.recordsByDaySorted
-            .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.recordIndexLeft].id) != null }
+            .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) != null }
             .mapNotNull { day ->
-                val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.recordIndexLeft].id) ?: return@mapNotNull null
+                val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) ?: return@mapNotNull null
                 val y: Float = value.toFloatOrNull()?.toFloat() ?: return@mapNotNull null
                 val x: Long = (day.date.strServerDate()?.time ?: 0L).takeIf { it > 0 } ?: return@mapNotNull null
                 Entry(x.toFloat(), y)
@@ -106,7 +106,7 @@ class WorkoutResultsChartFragment : Fragment() {
 
         val dataSetMain = LineDataSet(
             data,
-            String.format("%s (%s)", result.recordsets[viewModel.recordIndexLeft].name, result.recordsets[viewModel.recordIndexLeft].units)
+            String.format("%s (%s)", result.recordsets[viewModel.getRecordIndexLeft()].name, result.recordsets[viewModel.getRecordIndexLeft()].units)
         ).also { dataSet ->
             dataSet.color = requireContext().getColor(R.color.colorAccent)
             dataSet.setCircleColors(listOf(requireContext().getColor(R.color.colorAccent)))
@@ -117,7 +117,7 @@ class WorkoutResultsChartFragment : Fragment() {
         }
 
 
-        val viewRecordsIndexRight: Int? = viewModel.recordIndexRight
+        val viewRecordsIndexRight: Int? = viewModel.getRecordIndexRight()
 
         if (viewRecordsIndexRight == null) {
             val lineData = LineData(dataSetMain)

@@ -27,10 +27,10 @@ class WorkoutResultsChartOptionsAdapter(private var section: Section, private va
             itemView.setOnClickListener {
                 when (section) {
                     WorkoutResultsChartOptionsAdapter.Section.Filter -> {
-                        viewModel.filterIndex = adapterPosition
+                        viewModel.setFilterIndex(adapterPosition)
                     }
                     WorkoutResultsChartOptionsAdapter.Section.LeftAxis -> {
-                        viewModel.recordIndexLeft = adapterPosition                    }
+                        viewModel.setRecordIndexLeft(adapterPosition)                    }
                     WorkoutResultsChartOptionsAdapter.Section.RightAxis -> {
                         val leftIndex = adapterPosition
                         val result = viewModel.result.value
@@ -43,9 +43,9 @@ class WorkoutResultsChartOptionsAdapter(private var section: Section, private va
 
                         // the row after the last column is the "None" option
                         if (leftIndex >= max) {
-                            viewModel.recordIndexRight = -1
+                            viewModel.setRecordIndexRight(-1)
                         } else {
-                            viewModel.recordIndexRight = adapterPosition
+                            viewModel.setRecordIndexRight(adapterPosition)
                         }
                     }
                 }
@@ -81,29 +81,29 @@ class WorkoutResultsChartOptionsAdapter(private var section: Section, private va
                         else -> "This Program Only"
                     }
                     holder.tick.visibility = when (position) {
-                        viewModel.filterIndex -> View.VISIBLE
+                        viewModel.getFilterIndex() -> View.VISIBLE
                         else -> View.INVISIBLE
                     }
                 }
                 Section.LeftAxis -> {
                     holder.title.text = it.columnsSorted!![position].name
                     holder.tick.visibility = when (position) {
-                        viewModel.recordIndexLeft -> View.VISIBLE
+                        viewModel.getRecordIndexLeft() -> View.VISIBLE
                         else -> View.INVISIBLE
                     }
                 }
                 Section.RightAxis -> {
                     if (position == it.columnsSorted!!.size) {
                         holder.title.text = "None"
-                        holder.tick.visibility = when (viewModel.recordIndexRight) {
+                        holder.tick.visibility = when (viewModel.getRecordIndexRight()) {
                             null -> View.VISIBLE
                             else -> View.INVISIBLE
                         }
                     } else {
                         holder.title.text = it.columnsSorted!![position].name
                         holder.tick.visibility = when {
-                            viewModel.recordIndexRight == null -> View.INVISIBLE
-                            position == viewModel.recordIndexRight -> View.VISIBLE
+                            viewModel.getRecordIndexRight() == null -> View.INVISIBLE
+                            position == viewModel.getRecordIndexRight() -> View.VISIBLE
                             else -> View.INVISIBLE
                         }
                     }

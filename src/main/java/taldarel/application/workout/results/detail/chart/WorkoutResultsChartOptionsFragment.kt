@@ -38,7 +38,7 @@ class WorkoutResultsChartOptionsFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
 
-        viewModel = WorkoutCoordinator.workoutResultOptionsViewModel
+        viewModel = WorkoutCoordinator.getWorkoutResultOptionsViewModel()
     }
 
     override fun onCreateView(

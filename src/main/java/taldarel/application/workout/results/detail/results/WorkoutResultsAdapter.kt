@@ -44,9 +44,9 @@ class WorkoutResultsAdapter(val context: Context, var didSelect: (result: Exerci
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.title.text = getSets()[position].date
-        holder.adapter.setSection(position)
-        holder.adapter.setItems(getSets()[position].sets)
-        holder.adapter.setColumns(item?.recordsets ?: emptyList())
+        holder.adapter.section = position
+        holder.adapter.items = getSets()[position].sets
+        holder.adapter.columns = item?.recordsets ?: emptyList()
         holder.adapter.notifyDataSetChanged()
     }
 

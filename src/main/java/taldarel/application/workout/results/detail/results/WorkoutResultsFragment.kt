@@ -35,7 +35,7 @@ class WorkoutResultsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = WorkoutCoordinator.workoutResultsViewModel
+        viewModel = WorkoutCoordinator.getWorkoutResultsViewModel()
     }
 
     override fun onCreateView(
