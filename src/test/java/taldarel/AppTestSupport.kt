@@ -1,0 +1,81 @@
+package taldarel
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.taldarel.ptd.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import taldarel.application.authentication.AuthenticationActivity
+import taldarel.application.main.MainActivity
+import taldarel.stubs.ptd.PtdServer
+
+/** Starts the app the way a user does, against a PTD stand-in that each test starts afresh. */
+object AppTestSupport {
+    lateinit var server: PtdServer
+
+    fun startServer(): PtdServer {
+        answerOnTheMainThread()
+        server = PtdServer()
+        System.setProperty("ptd.api.url", server.start())
+        return server
+    }
+
+    /**
+     * Retrofit picks its platform from java.vm.name when its Platform class loads: on the phone (Dalvik) it hands
+     * its answers to the main thread. Robolectric runs on the JVM, so load that class as the phone would.
+     */
+    private fun answerOnTheMainThread() {
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
+    }
+
+    /** Runs the main looper until [done] holds; network answers arrive on other threads. */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Launches InitialActivity with the storage permission granted and follows the activity it starts. */
+    fun <T : Activity> launchFromStart(expected: Class<T>): T {
+        shadowOf(ApplicationProvider.getApplicationContext<App>()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val initial = Robolectric.buildActivity(InitialActivity::class.java).setup().get()
+        return follow(initial, expected)
+    }
+
+    fun <T : Activity> follow(from: Activity, expected: Class<T>): T {
+        val next: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
+        assertEquals(expected.name, next.component!!.className)
+        return Robolectric.buildActivity(expected, next).setup().get()
+    }
+
+    /** Types the credentials on the login screen and taps log in. */
+    fun typeLogin(auth: AuthenticationActivity, email: String, password: String) {
+        waitFor("login screen") { auth.findViewById<Button>(R.id.login) != null }
+        auth.findViewById<EditText>(R.id.username).setText(email)
+        auth.findViewById<EditText>(R.id.password).setText(password)
+        auth.findViewById<Button>(R.id.login).performClick()
+    }
+
+    /** Logs a client in from the start and returns the MainActivity that the app opens. */
+    fun loginAsClient(email: String = "sam@ptd.test", password: String = "sam123"): MainActivity {
+        val auth = launchFromStart(AuthenticationActivity::class.java)
+        typeLogin(auth, email, password)
+        waitFor("log-in to complete") { shadowOf(auth).peekNextStartedActivity() != null }
+        val initial = follow(auth, InitialActivity::class.java)
+        return follow(initial, MainActivity::class.java)
+    }
+}

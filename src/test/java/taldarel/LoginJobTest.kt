@@ -1,0 +1,43 @@
+package taldarel
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.taldarel.ptd.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import taldarel.AppTestSupport.launchFromStart
+import taldarel.AppTestSupport.loginAsClient
+import taldarel.AppTestSupport.typeLogin
+import taldarel.AppTestSupport.waitFor
+import taldarel.application.authentication.AuthenticationActivity
+import taldarel.shared.ui.ErrorType
+import taldarel.store.JWTToken
+
+@RunWith(AndroidJUnit4::class)
+class LoginJobTest {
+    @Before fun start() { AppTestSupport.startServer() }
+    @After fun stop() = AppTestSupport.server.stop()
+
+    @Test fun clientLogsInAndLandsOnTheDashboard() {
+        val main = loginAsClient()
+        assertEquals(101, JWTToken(main).getUserId())
+        waitFor("today's events") { (main.findViewById<RecyclerView>(R.id.dashboard_list_view)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test fun wrongPasswordShowsTheLoginError() {
+        val auth = launchFromStart(AuthenticationActivity::class.java)
+        typeLogin(auth, "sam@ptd.test", "wrong")
+        waitFor("the error dialog") { ShadowAlertDialog.getLatestDialog() != null }
+        val dialog = shadowOf(ShadowAlertDialog.getLatestDialog() as android.app.AlertDialog)
+        assertEquals(ErrorType.Login.title, dialog.title)
+        assertEquals("", auth.findViewById<TextView>(R.id.password).text.toString())
+        assertNull(JWTToken(auth).getToken())
+    }
+}
