@@ -16,7 +16,13 @@ import taldarel.AppTestSupport.launchFromStart
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.typeLogin
 import taldarel.AppTestSupport.waitFor
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import taldarel.application.authentication.AuthenticationActivity
+import taldarel.application.coaching.menu.CoachingMenuFragment
+import taldarel.application.dashboard.DashboardFragment
+import taldarel.application.programs.list.ProgramsFragment
+import taldarel.application.schedule.ScheduleFragment
+import taldarel.application.tracking.menu.TrackingMenuFragment
 import taldarel.shared.ui.ErrorType
 import taldarel.store.JWTToken
 
@@ -29,6 +35,24 @@ class LoginJobTest {
         val main = loginAsClient()
         assertEquals(101, JWTToken(main).getUserId())
         waitFor("today's events") { (main.findViewById<RecyclerView>(R.id.dashboard_list_view)?.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test fun eachTabOpensItsRootScreen() {
+        val main = loginAsClient()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        mapOf(
+            R.id.navigation_schedule to ScheduleFragment::class.java,
+            R.id.navigation_programs to ProgramsFragment::class.java,
+            R.id.navigation_coaching to CoachingMenuFragment::class.java,
+            R.id.navigation_tracking to TrackingMenuFragment::class.java,
+            R.id.navigation_home to DashboardFragment::class.java
+        ).forEach { (tab, root) ->
+            nav.selectedItemId = tab
+            waitFor(root.simpleName) {
+                val shown = main.supportFragmentManager.findFragmentById(R.id.mainContainer)
+                root.isInstance(shown) && shown!!.isResumed
+            }
+        }
     }
 
     @Test fun wrongPasswordShowsTheLoginError() {
