@@ -57,7 +57,9 @@ object AppTestSupport {
     }
 
     fun <T : Activity> follow(from: Activity, expected: Class<T>): T {
-        val next: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("no activity started")
+        var next: Intent? = shadowOf(from).nextStartedActivity
+        while (next != null && next.component == null) next = shadowOf(from).nextStartedActivity // a permission request
+        if (next == null) throw AssertionError("no activity started")
         assertEquals(expected.name, next.component!!.className)
         return Robolectric.buildActivity(expected, next).setup().get()
     }

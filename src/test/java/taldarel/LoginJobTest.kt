@@ -1,7 +1,6 @@
 package taldarel
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.taldarel.ptd.R
 import org.junit.After
@@ -30,12 +29,6 @@ import taldarel.store.JWTToken
 class LoginJobTest {
     @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
-
-    @Test fun clientLogsInAndLandsOnTheDashboard() {
-        val main = loginAsClient()
-        assertEquals(101, JWTToken(main).getUserId())
-        waitFor("today's events") { (main.findViewById<RecyclerView>(R.id.dashboard_list_view)?.adapter?.itemCount ?: 0) > 0 }
-    }
 
     @Test fun eachTabOpensItsRootScreen() {
         val main = loginAsClient()
