@@ -126,8 +126,8 @@ render();
         jobj("saved" to true, "sheets" to a.arr("record_sheets").objs().map { sheetJson(it) })
     }
 
-    // The form page (AdminForm.url): its questions and a signature; Submit posts the answers and tells the app
-    // {"saved":true,"event":"formSaved"} through androidApp.postMessage.
+    // The form page (AdminForm.url): its questions and a signature; Submit (or the app's Save, through
+    // PTD.appAPI.saveForm()) posts the answers and tells the app {"saved":true,"event":"formSaved"} through androidApp.postMessage.
     get("P/form/{id}/page") { c ->
         val f = form(c)
         val data = jobj("fields" to f.arr("fields"), "answers" to f.obj("answers"), "signature" to f.str("signature"))
@@ -160,6 +160,7 @@ function submitForm() {
   x.onerror = function () { tell({saved: false, event: 'formSaved'}); };
   x.send(JSON.stringify({answers: answers, signature: document.getElementById('signature').value}));
 }
+var PTD = {appAPI: {saveForm: submitForm}};
 </script></body></html>""")
     }
 

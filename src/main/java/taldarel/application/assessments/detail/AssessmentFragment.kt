@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.taldarel.ptd.R
 import taldarel.App
 import taldarel.coordinators.DashboardCoordinator
+import taldarel.coordinators.EventCoordinator
 import taldarel.model.RecordSheet
 import taldarel.model.WebviewAssessmentResponse
 import taldarel.shared.ui.LoadingOverlay
@@ -36,6 +37,9 @@ class AssessmentFragment : Fragment() {
     private lateinit var instructions: ImageButton
     private lateinit var attachments: ImageButton
     private lateinit var save: Button
+
+    // The coordinator that showed this assessment (the dashboard's or the schedule's) holds its selection
+    internal var coordinator: EventCoordinator = DashboardCoordinator
 
     private var selectedSheet: Int = 0
     private var selectedSheetDialogHolder: Int = 0
@@ -59,7 +63,7 @@ class AssessmentFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = DashboardCoordinator.assessmentViewModel
+        viewModel = coordinator.assessmentViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -170,7 +174,8 @@ class AssessmentFragment : Fragment() {
         webview.evaluateJavascript("PTD.appAPI.changeRecordSheet(${thisSheet.id})", {})
     }
 
-    fun formSaved(saved: Boolean, sheets: List<RecordSheet>) {
+    // The page's bridge calls in on the web view's own thread
+    fun formSaved(saved: Boolean, sheets: List<RecordSheet>) = requireActivity().runOnUiThread {
         save.isEnabled = true
         loadingSpinner.visibility = View.INVISIBLE
     }
