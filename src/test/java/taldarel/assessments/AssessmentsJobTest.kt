@@ -212,6 +212,9 @@ class AssessmentsJobTest {
         waitFor("the upload") { recorder.viewState == ViewState.Playing }
 
         val stored = uploaded("501", "t4")!!
+        val file = store.files[stored.str("url").substringAfterLast('/')]!!
+        assertTrue(stored.str("url").endsWith("assessment-501-t4.mp4"))
+        assertEquals("video/mp4", file.contentType)
         assertArrayEquals(bytes, get(stored.str("url")).body!!.bytes())
         recorder.dismiss()
 
