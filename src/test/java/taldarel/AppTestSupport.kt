@@ -14,16 +14,27 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import taldarel.application.authentication.AuthenticationActivity
 import taldarel.application.main.MainActivity
+import taldarel.shared.helpers.RateLimiter
 import taldarel.stubs.ptd.PtdServer
+import java.net.URI
 
 /** Starts the app the way a user does, against a PTD stand-in that each test starts afresh. */
 object AppTestSupport {
     lateinit var server: PtdServer
 
+    private var port = 0
+
+    /**
+     * A fresh stand-in for each test, on the same port all through the run: the coordinators keep their view models
+     * (and the API clients in them) for the whole process, as on the phone. The rate limits start afresh too.
+     */
     fun startServer(): PtdServer {
         answerOnTheMainThread()
+        RateLimiter.resetAll()
         server = PtdServer()
-        System.setProperty("ptd.api.url", server.start())
+        val url = server.start(port)
+        port = URI(url).port
+        System.setProperty("ptd.api.url", url)
         return server
     }
 

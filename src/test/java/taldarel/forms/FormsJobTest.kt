@@ -32,10 +32,7 @@ import taldarel.application.dashboard.DashboardAdapter
 import taldarel.application.forms.detail.FormFragment
 import taldarel.application.forms.list.FormsFragment
 import taldarel.application.main.MainActivity
-import taldarel.coordinators.DashboardCoordinator
-import taldarel.coordinators.ScheduleCoordinator
 import taldarel.application.schedule.day.ScheduleDayAdapter
-import taldarel.shared.helpers.RateLimiter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import taldarel.shared.ui.ErrorType
 import taldarel.store.JWTToken
@@ -128,10 +125,6 @@ class FormsJobTest {
     }
 
     @Test fun eventsOnTheDashboardOpenTheirAssessmentAndForm() {
-        // As in a new process: the view models the coordinators keep were made for an earlier test's server
-        DashboardCoordinator::class.java.getDeclaredField("dashboardVM").apply { isAccessible = true }.set(null, null)
-        ScheduleCoordinator::class.java.getDeclaredField("scheduleVM").apply { isAccessible = true }.set(null, null)
-        RateLimiter.resetAll()
         record.addProperty("user_can_move_events", false)
         record.arr("events").objs().first { it.str("title") == "Posture screen" }.addProperty("date", Dates.dayTime(LocalDate.now().atTime(10, 0)))
         record.arr("events").objs().first { it.str("title") == "Fill in: PAR-Q" }.apply {
