@@ -142,7 +142,7 @@ public class FragmentFoodDiaryMealsBindingImpl extends FragmentFoodDiaryMealsBin
         if ((dirtyFlags & 0x1fL) != 0) {
 
 
-            if ((dirtyFlags & 0x19L) != 0) {
+            if ((dirtyFlags & 0x1bL) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.meals
@@ -158,7 +158,7 @@ public class FragmentFoodDiaryMealsBindingImpl extends FragmentFoodDiaryMealsBin
             }
 
 
-            if ((dirtyFlags & 0x1aL) != 0) {
+            if ((dirtyFlags & 0x1bL) != 0) {
 
                     if (viewModel != null) {
                         // read viewModel.myFitnessPal

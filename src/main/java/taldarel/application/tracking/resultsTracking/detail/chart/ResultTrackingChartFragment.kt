@@ -151,7 +151,7 @@ class ResultTrackingChartFragment: Fragment() {
             }
 
             var axisRightDependency = yAxisRight.axisDependency
-            if (result.recordsets[1].units_id == result.recordsets[rightIndex].units_id) {
+            if (result.recordsets[viewModel.recordIndexLeft].units_id == result.recordsets[rightIndex].units_id) {
                 // the other axis is already displayed
                 // switch the axis so that all lines are displayed
                 axisRightDependency = yAxisLeft.axisDependency
