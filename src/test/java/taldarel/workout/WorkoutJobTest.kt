@@ -26,6 +26,8 @@ import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.workout.WorkoutSteps.count
 import taldarel.workout.WorkoutSteps.current
 import taldarel.workout.WorkoutSteps.followWorkout
+import taldarel.workout.WorkoutSteps.gone
+import taldarel.workout.WorkoutSteps.tapNavigation
 import taldarel.workout.WorkoutSteps.newProcess
 import taldarel.workout.WorkoutSteps.openWorkout
 import taldarel.workout.WorkoutSteps.row
@@ -57,7 +59,6 @@ class WorkoutJobTest {
         // list: each section, then its exercises; the circuit's exercises in circuit cells marked start / connected / end
         val list = startWorkout(w)
         assertEquals(10, list.count())
-        println("LIST " + (0 until 10).map { list.rowTexts(it) })
         assertEquals("WARM-UP", list.rowTexts(0)[0])
         assertTrue(list.rowTexts(4).containsAll(listOf("Back Squat", "Sets: 3, Reps: 8, Tempo: 3-1-1, Intensity: 70% 1RM, Rest: 90s", "Sets saved: 0")))
         val circuit = listOf(7, 8, 9).map { i -> listOf(R.id.workout_list_circuit_start, R.id.workout_list_circuit_connected, R.id.workout_list_circuit_end).map { list.row(i).findViewById<View>(it).visibility == View.VISIBLE } }
@@ -68,11 +69,12 @@ class WorkoutJobTest {
         val info = w.shown<androidx.fragment.app.DialogFragment>("instructions").requireView()
         assertEquals("Back Squat", info.findViewById<Toolbar>(R.id.toolbar).title)
         assertTrue(info.findViewById<TextView>(R.id.workout_instructions_text).text.startsWith("Bar across the upper back"))
+        info.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        w.gone("instructions")
 
         // cards: a chapter per section, then a card per set in performing order (a circuit round by round), then the end
         val cards = cards(w)
         assertEquals(22, cards.count())
-        println("CARDS " + (0 until 22).map { cards.rowTexts(it) })
         val order = (12..20).map { i -> cards.rowTexts(i).let { t -> t[0] + " " + t.first { it.startsWith("SET") } } }
         assertEquals(listOf("Kettlebell Swing SET 1 OF 3", "Walking Lunge SET 1 OF 3", "Plank SET 1 OF 3", "Kettlebell Swing SET 2 OF 3",
             "Walking Lunge SET 2 OF 3", "Plank SET 2 OF 3", "Kettlebell Swing SET 3 OF 3", "Walking Lunge SET 3 OF 3", "Plank SET 3 OF 3"), order)

@@ -43,6 +43,11 @@ object WorkoutSteps {
 
     fun RecyclerView.count() = adapter?.itemCount ?: 0
 
+    fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+    /** Taps a button of a dialog (the dialog answers on the main loop). */
+    fun android.app.AlertDialog.tap(button: Int) { getButton(button).performClick(); idle() }
+
     /** The texts a user sees in [this] view, in order. */
     fun View.texts(): List<String> = when {
         visibility != View.VISIBLE -> listOf()

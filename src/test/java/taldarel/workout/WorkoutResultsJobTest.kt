@@ -1,0 +1,220 @@
+package taldarel.workout
+
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.text.InputType
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.github.mikephil.charting.charts.LineChart
+import com.google.gson.JsonObject
+import com.taldarel.ptd.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import taldarel.AppTestSupport
+import taldarel.AppTestSupport.waitFor
+import taldarel.application.workout.WorkoutActivity
+import taldarel.shared.helpers.serverDate
+import taldarel.store.UserPreferences
+import taldarel.workout.WorkoutSteps.count
+import taldarel.workout.WorkoutSteps.gone
+import taldarel.workout.WorkoutSteps.newProcess
+import taldarel.workout.WorkoutSteps.openWorkout
+import taldarel.workout.WorkoutSteps.row
+import taldarel.workout.WorkoutSteps.rowTexts
+import taldarel.workout.WorkoutSteps.shown
+import taldarel.workout.WorkoutSteps.tap
+import taldarel.workout.WorkoutSteps.startWorkout
+import taldarel.workout.WorkoutSteps.tapMenu
+import taldarel.workout.WorkoutSteps.tapNavigation
+import taldarel.workout.WorkoutSteps.texts
+import java.util.Calendar
+import java.util.Date
+
+/** D8-D11: record a set, the result form's fields, past results as table and chart (options kept), edit and delete. */
+@RunWith(AndroidJUnit4::class)
+class WorkoutResultsJobTest {
+    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @After fun stop() = AppTestSupport.server.stop()
+
+    // rows of the list view of Lower Body A
+    private val backSquat = 4
+    private val deadlift = 5
+    private val plank = 9
+
+    private fun results(exerciseId: Int): List<JsonObject> =
+        AppTestSupport.server.store.record(11, 101).getAsJsonArray("exercise_results").map { it.asJsonObject }.filter { it["exercise_id"].asInt == exerciseId }
+
+    private fun JsonObject.values() = getAsJsonArray("records").map { it.asJsonObject.let { r -> r["recordset_id"].asString + "=" + r["record"].asString } }
+
+    /** The fields of a result form: its rows, each the title, the editor and the error line. */
+    private fun DialogFragment.form(): RecyclerView = requireView().findViewById(R.id.recyclerView)
+    private fun RecyclerView.editor(i: Int): TextView = (row(i) as ViewGroup).getChildAt(1) as TextView
+    private fun DialogFragment.save() = requireView().findViewById<Toolbar>(R.id.toolbar).tapMenu(R.id.action_save)
+
+    /** Taps the preview row [field] of the exercise in list row [exercise]: the add-result form opens. */
+    private fun addResult(w: WorkoutActivity, list: RecyclerView, exercise: Int, field: Int = 0): DialogFragment {
+        list.row(exercise).findViewById<RecyclerView>(R.id.workout_exercise_preview_list_view).row(field).performClick()
+        return w.shown("addResult")
+    }
+
+    @Test fun recordsSetsOfAnExercise() {
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val add = addResult(w, list, backSquat, 1)
+        val form = add.form()
+        assertEquals(listOf("Date", "Weight", "Reps", "Notes"), (0 until form.count()).map { form.rowTexts(it)[0] })
+        val today = Date().serverDate()
+        assertEquals(today, form.editor(0).text.toString())
+        form.editor(1).text = "72.5"; form.editor(2).text = "8"; form.editor(3).text = "Solid"
+        add.save()
+        w.gone("addResult")
+        val saved = results(1).filter { it["date"].asString == today }
+        assertEquals(1, saved.size)
+        assertEquals(listOf("11=72.5", "12=8"), saved[0].values())
+        assertEquals(1, saved[0]["set_number"].asInt)
+        assertEquals("Solid", saved[0]["note"].asString)
+        assertTrue(list.rowTexts(backSquat).containsAll(listOf("Sets saved: 1", "Last: $today - Weight 72.5, Reps 8")))
+
+        // the next set starts from the last one saved
+        val next = addResult(w, list, backSquat)
+        assertEquals(listOf("72.5", "8", "Solid"), (1..3).map { next.form().editor(it).text.toString() })
+        next.form().editor(2).text = "7"
+        next.save()
+        waitFor("the second set") { results(1).count { it["date"].asString == today } == 2 }
+        assertEquals(listOf("11=72.5", "12=7"), results(1).first { it["date"].asString == today && it["set_number"].asInt == 2 }.values())
+    }
+
+    @Test fun eachColumnGetsAFieldOfItsInputType() {
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val add = addResult(w, list, deadlift)
+        // kgs -> decimal number, reps -> whole number, other -> text
+        assertEquals(listOf(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED,
+            InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_TEXT), (1..3).map { (add.form().editor(it) as EditText).inputType })
+        add.requireView().findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        w.gone("addResult")
+
+        // time -> a picker of hours, minutes and seconds; the date is picked in a calendar
+        val plankAdd = addResult(w, list, plank)
+        val form = plankAdd.form()
+        assertEquals(listOf("Date", "Time", "Notes"), (0 until form.count()).map { form.rowTexts(it)[0] })
+        form.editor(1).performClick()
+        val picker = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        picker.findViewById<NumberPicker>(R.id.minute).value = 1
+        picker.findViewById<NumberPicker>(R.id.second).value = 30
+        picker.tap(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("0h 1m 30s", form.editor(1).text.toString())
+
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        form.editor(0).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).let {
+            it.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
+            it.tap(DialogInterface.BUTTON_POSITIVE)
+        }
+        assertEquals(yesterday.time.serverDate(), form.editor(0).text.toString())
+        plankAdd.save()
+        w.gone("addResult")
+        // the day already had two sets of the plank: this is the third
+        val saved = results(3).first { it["date"].asString == yesterday.time.serverDate() && it["set_number"].asInt == 3 }
+        assertEquals(listOf("31=0h 1m 30s"), saved.values())
+    }
+
+    private fun openResults(w: WorkoutActivity, list: RecyclerView, exercise: Int): DialogFragment {
+        list.row(exercise).findViewById<View>(R.id.exercise_results_btn).performClick()
+        return w.shown("results")
+    }
+
+    private fun DialogFragment.table(): RecyclerView = requireView().findViewById(R.id.workout_results__list)
+
+    private fun DialogFragment.chart(): LineChart = requireView().findViewById(R.id.result_tracking_chart)
+
+    /** Sets the options of the chart (filter, left axis, right axis rows) and closes them. */
+    private fun chooseOptions(w: WorkoutActivity, results: DialogFragment, vararg rows: Pair<Int, Int>) {
+        results.requireView().findViewById<Toolbar>(R.id.toolbar).tapMenu(R.id.action_settings)
+        val options = w.shown<DialogFragment>("resultOptions").requireView()
+        rows.forEach { (list, i) -> options.findViewById<RecyclerView>(list).row(i).performClick() }
+        options.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+    }
+
+    @Test fun pastResultsShowAsATableAndAChartWhoseOptionsAreKept() {
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val day = { n: Int -> Date(System.currentTimeMillis() - n * 86_400_000L).serverDate() }
+
+        // the plank's results come from two programs: all of them, then this program's only
+        val plankResults = openResults(w, list, plank)
+        waitFor("the plank's results") { plankResults.table().count() == 2 }
+        assertEquals(listOf(day(1), day(4)), (0..1).map { plankResults.table().rowTexts(it)[0] })
+        chooseOptions(w, plankResults, R.id.filterOptions to 1)
+        waitFor("this program's results") { plankResults.table().count() == 1 }
+        assertEquals(1, UserPreferences().resultsFilter)
+        plankResults.requireView().findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        w.gone("results")
+
+        // the back squat: newest day first, a row per set; the chart plots the first set of each day
+        val squat = openResults(w, list, backSquat)
+        waitFor("the squat's results") { squat.table().count() == 2 }
+        val lastDay = squat.table().rowTexts(0)
+        assertEquals(day(1), lastDay[0])
+        assertTrue(lastDay.toString(), lastDay.containsAll(listOf("65", "67.5", "70", "6")))
+        assertEquals(listOf(60f, 65f), squat.chart().data!!.dataSets.single().entries.map { it.y })
+
+        // the filter chosen for the plank is kept; left axis reps, right axis weight
+        squat.requireView().findViewById<Toolbar>(R.id.toolbar).tapMenu(R.id.action_settings)
+        val options = w.shown<DialogFragment>("resultOptions").requireView()
+        assertEquals(View.VISIBLE, options.findViewById<RecyclerView>(R.id.filterOptions).row(1).findViewById<View>(R.id.itemSelected).visibility)
+        listOf(R.id.leftAxisOptions to 1, R.id.rightAxisOptions to 0).forEach { (l, i) -> options.findViewById<RecyclerView>(l).row(i).performClick() }
+        options.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        waitFor("the chart of two columns") { squat.chart().data!!.dataSets.size == 2 }
+        assertEquals(listOf(listOf(8f, 8f), listOf(60f, 65f)), squat.chart().data!!.dataSets.map { s -> s.entries.map { it.y } })
+        assertEquals(listOf(1, 0), UserPreferences().let { listOf(it.resultsLeftAxis, it.resultsRightAxis) })
+    }
+
+    @Test fun aPastResultIsEditedThenDeletedAfterConfirming() {
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val squat = openResults(w, list, backSquat)
+        waitFor("the squat's results") { squat.table().count() == 2 }
+        val lastDay = Date(System.currentTimeMillis() - 86_400_000L).serverDate()
+        // the weight of set 1 of the last day
+        val tapWeight = {
+            squat.table().row(0).findViewById<RecyclerView>(R.id.result_tracking_section_list).row(1)
+                .findViewById<RecyclerView>(R.id.result_tracking_row_list).row(1).performClick()
+        }
+        tapWeight()
+        val edit = w.shown<DialogFragment>("editResult")
+        val form = edit.form()
+        assertEquals(listOf(lastDay, "65", "8", ""), (0..3).map { form.editor(it).text.toString() })
+        form.editor(1).text = "66"
+        edit.save()
+        w.gone("editResult")
+        val set1 = { results(1).firstOrNull { it["date"].asString == lastDay && it["set_number"].asInt == 1 } }
+        assertEquals(listOf("11=66", "12=8"), set1()!!.values())
+        waitFor("the table to show the change: ${squat.table().rowTexts(0)}") { "66" in squat.table().rowTexts(0) }
+
+        tapWeight()
+        val again = w.shown<DialogFragment>("editResult")
+        assertEquals("Delete Result", again.form().editor(4).text.toString())
+        again.form().editor(4).performClick()
+        val confirm = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Delete Result?", org.robolectric.Shadows.shadowOf(confirm).title)
+        confirm.tap(DialogInterface.BUTTON_POSITIVE)
+        w.gone("editResult")
+        assertEquals(null, set1())
+        assertEquals(2, results(1).count { it["date"].asString == lastDay })
+    }
+}

@@ -1,0 +1,94 @@
+package taldarel.workout
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraManager
+import android.net.Uri
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.taldarel.ptd.R
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import taldarel.AppTestSupport
+import taldarel.AppTestSupport.waitFor
+import taldarel.application.workout.WorkoutActivity
+import taldarel.application.workout.video.WorkoutVideoFragment
+import taldarel.workout.WorkoutSteps.newProcess
+import taldarel.workout.WorkoutSteps.openWorkout
+import taldarel.workout.WorkoutSteps.row
+import taldarel.workout.WorkoutSteps.shown
+import taldarel.workout.WorkoutSteps.startWorkout
+import java.io.File
+
+/** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) or pick one, and upload it. */
+@RunWith(AndroidJUnit4::class)
+class WorkoutVideoJobTest {
+    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @After fun stop() = AppTestSupport.server.stop()
+
+    private val clip = ByteArray(2048) { (it % 251).toByte() }
+
+    /** Opens the video screen of the exercise in list row [exercise] of Lower Body A, with a camera on the phone. */
+    private fun openVideo(exercise: Int): Pair<WorkoutActivity, WorkoutVideoFragment> {
+        val w = openWorkout()
+        shadowOf(w.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(w.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        startWorkout(w).row(exercise).findViewById<View>(R.id.exercise_video_btn).performClick()
+        return w to w.shown("video")
+    }
+
+    /** The form video the stand-in now holds for a library exercise, as bytes. */
+    private fun uploaded(exerciseId: Int): ByteArray? {
+        val url = AppTestSupport.server.store.record(11, 101).getAsJsonObject("form_videos")[exerciseId.toString()]?.asString ?: return null
+        return AppTestSupport.server.store.files[url.substringAfterLast("/")]!!.bytes
+    }
+
+    @Test fun recordsAFormVideoBesideTheDemoAndUploadsIt() {
+        val (_, video) = openVideo(4) // Back Squat, which has a demo video
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), listOf(video.recordButton, video.overlayButton, video.uploadButton).map { it.visibility })
+        video.overlayButton.performClick()
+        assertEquals(View.VISIBLE, video.overlayPlayer.visibility)
+        assertEquals(AppTestSupport.server.baseUrl + "files/ex-back-squat.mp4", shadowOf(video.overlayPlayer).videoPath)
+
+        // the preview gets its surface, the camera opens and records
+        val texture = SurfaceTexture(0)
+        video.textureView.setSurfaceTexture(texture)
+        video.textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 640, 480)
+        waitFor("the camera preview") { video.captureSession != null }
+        video.recordButton.performClick()
+        waitFor("recording") { video.isRecordingVideo }
+        assertEquals("STOP", video.recordButton.text.toString())
+        video.recordButton.performClick()
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(video.uploadButton, video.recordButton).map { it.visibility })
+
+        File(video.nextVideoAbsolutePath!!).writeBytes(clip) // Robolectric's recorder writes no file
+        video.uploadButton.performClick()
+        waitFor("the upload") { uploaded(1) != null }
+        assertArrayEquals(clip, uploaded(1))
+        waitFor("the uploaded video playing") { video.recordNewButton.visibility == View.VISIBLE }
+    }
+
+    @Test fun aVideoFromTheLibraryIsUploadedTheSameWay() {
+        val (w, video) = openVideo(9) // Plank
+        video.libraryButton.performClick()
+        val pick = shadowOf(w).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("video/*", pick.intent.type)
+        val file = File(w.cacheDir, "squat-form.mp4").apply { writeBytes(clip) }
+        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("the picked video for review") { video.uploadButton.visibility == View.VISIBLE }
+        video.uploadButton.performClick()
+        waitFor("the upload") { uploaded(3) != null }
+        assertArrayEquals(clip, uploaded(3))
+    }
+}
