@@ -26,17 +26,10 @@ import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
 import taldarel.application.programs.detail.ProgramFragment
 import taldarel.application.programs.list.ProgramsFragment
 import taldarel.application.workout.WorkoutActivity
+import taldarel.workout.*
 import taldarel.model.Attachment
 import taldarel.model.Workout
 import taldarel.shared.ui.VideoPlayerActivity
-import taldarel.workout.WorkoutSteps.count
-import taldarel.workout.WorkoutSteps.current
-import taldarel.workout.WorkoutSteps.newProcess
-import taldarel.workout.WorkoutSteps.openProgram
-import taldarel.workout.WorkoutSteps.programsTab
-import taldarel.workout.WorkoutSteps.rowTexts
-import taldarel.workout.WorkoutSteps.shown
-import taldarel.workout.WorkoutSteps.tapRow
 
 /** D1-D5: the programs tab, search, a program with its workouts and attachments, and starting a workout. */
 @RunWith(AndroidJUnit4::class)

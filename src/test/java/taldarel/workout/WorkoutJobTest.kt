@@ -13,41 +13,20 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import taldarel.AppTestSupport
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.dashboard.DashboardAdapter
 import taldarel.application.workout.WorkoutActivity
-import taldarel.application.workout.WorkoutFragment
 import taldarel.model.Attachment
 import taldarel.model.ScheduleEvent
 import taldarel.shared.ui.VideoPlayerActivity
-import taldarel.workout.WorkoutSteps.count
-import taldarel.workout.WorkoutSteps.current
-import taldarel.workout.WorkoutSteps.followWorkout
-import taldarel.workout.WorkoutSteps.gone
-import taldarel.workout.WorkoutSteps.tapNavigation
-import taldarel.workout.WorkoutSteps.newProcess
-import taldarel.workout.WorkoutSteps.openWorkout
-import taldarel.workout.WorkoutSteps.row
-import taldarel.workout.WorkoutSteps.rowTexts
-import taldarel.workout.WorkoutSteps.shown
-import taldarel.workout.WorkoutSteps.startWorkout
-import taldarel.workout.WorkoutSteps.tapRow
-import taldarel.workout.WorkoutSteps.texts
 
 /** D5-D7 and D13: the introduction, the list and card views (circuits, sets), instructions, demo video, check-in. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutJobTest {
     @Before fun start() { newProcess(); AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
-
-    private fun cards(w: WorkoutActivity): RecyclerView {
-        w.current<WorkoutFragment>(R.id.workoutContainer).onOptionsItemSelected(RoboMenuItem(R.id.action_card))
-        waitFor("the cards") { (w.findViewById<RecyclerView>(R.id.workout_cards_view)?.count() ?: 0) > 0 }
-        return w.findViewById(R.id.workout_cards_view)
-    }
 
     @Test fun goesThroughAWorkoutInTheListAndAsCards() {
         val w = openWorkout()

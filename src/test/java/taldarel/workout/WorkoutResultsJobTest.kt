@@ -29,18 +29,6 @@ import taldarel.AppTestSupport.waitFor
 import taldarel.application.workout.WorkoutActivity
 import taldarel.shared.helpers.serverDate
 import taldarel.store.UserPreferences
-import taldarel.workout.WorkoutSteps.count
-import taldarel.workout.WorkoutSteps.gone
-import taldarel.workout.WorkoutSteps.newProcess
-import taldarel.workout.WorkoutSteps.openWorkout
-import taldarel.workout.WorkoutSteps.row
-import taldarel.workout.WorkoutSteps.rowTexts
-import taldarel.workout.WorkoutSteps.shown
-import taldarel.workout.WorkoutSteps.tap
-import taldarel.workout.WorkoutSteps.startWorkout
-import taldarel.workout.WorkoutSteps.tapMenu
-import taldarel.workout.WorkoutSteps.tapNavigation
-import taldarel.workout.WorkoutSteps.texts
 import java.util.Calendar
 import java.util.Date
 
@@ -89,13 +77,16 @@ class WorkoutResultsJobTest {
         assertEquals("Solid", saved[0]["note"].asString)
         assertTrue(list.rowTexts(backSquat).containsAll(listOf("Sets saved: 1", "Last: $today - Weight 72.5, Reps 8")))
 
-        // the next set starts from the last one saved
-        val next = addResult(w, list, backSquat)
+        // the next set, from its card, starts from the last one saved; the card then shows what was entered
+        val cards = cards(w)
+        cards.row(6).findViewById<RecyclerView>(R.id.workout_exercise_preview_list_view).row(0).performClick() // squat, set 2
+        val next = w.shown<DialogFragment>("addResult")
         assertEquals(listOf("72.5", "8", "Solid"), (1..3).map { next.form().editor(it).text.toString() })
         next.form().editor(2).text = "7"
         next.save()
-        waitFor("the second set") { results(1).count { it["date"].asString == today } == 2 }
+        w.gone("addResult")
         assertEquals(listOf("11=72.5", "12=7"), results(1).first { it["date"].asString == today && it["set_number"].asInt == 2 }.values())
+        assertTrue(cards.rowTexts(6).containsAll(listOf("SET 2 OF 3", "Weight", "72.5", "Reps", "7", "Solid")))
     }
 
     @Test fun eachColumnGetsAFieldOfItsInputType() {
@@ -142,12 +133,13 @@ class WorkoutResultsJobTest {
 
     private fun DialogFragment.chart(): LineChart = requireView().findViewById(R.id.result_tracking_chart)
 
-    /** Sets the options of the chart (filter, left axis, right axis rows) and closes them. */
-    private fun chooseOptions(w: WorkoutActivity, results: DialogFragment, vararg rows: Pair<Int, Int>) {
+    /** Opens the chart options (gear), taps the rows of [rows] (option list to row) and closes them; returns them. */
+    private fun chooseOptions(w: WorkoutActivity, results: DialogFragment, vararg rows: Pair<Int, Int>): View {
         results.requireView().findViewById<Toolbar>(R.id.toolbar).tapMenu(R.id.action_settings)
         val options = w.shown<DialogFragment>("resultOptions").requireView()
         rows.forEach { (list, i) -> options.findViewById<RecyclerView>(list).row(i).performClick() }
         options.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        return options
     }
 
     @Test fun pastResultsShowAsATableAndAChartWhoseOptionsAreKept() {
@@ -173,12 +165,9 @@ class WorkoutResultsJobTest {
         assertTrue(lastDay.toString(), lastDay.containsAll(listOf("65", "67.5", "70", "6")))
         assertEquals(listOf(60f, 65f), squat.chart().data!!.dataSets.single().entries.map { it.y })
 
-        // the filter chosen for the plank is kept; left axis reps, right axis weight
-        squat.requireView().findViewById<Toolbar>(R.id.toolbar).tapMenu(R.id.action_settings)
-        val options = w.shown<DialogFragment>("resultOptions").requireView()
+        // left axis reps, right axis weight; the filter chosen for the plank is kept
+        val options = chooseOptions(w, squat, R.id.leftAxisOptions to 1, R.id.rightAxisOptions to 0)
         assertEquals(View.VISIBLE, options.findViewById<RecyclerView>(R.id.filterOptions).row(1).findViewById<View>(R.id.itemSelected).visibility)
-        listOf(R.id.leftAxisOptions to 1, R.id.rightAxisOptions to 0).forEach { (l, i) -> options.findViewById<RecyclerView>(l).row(i).performClick() }
-        options.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
         waitFor("the chart of two columns") { squat.chart().data!!.dataSets.size == 2 }
         assertEquals(listOf(listOf(8f, 8f), listOf(60f, 65f)), squat.chart().data!!.dataSets.map { s -> s.entries.map { it.y } })
         assertEquals(listOf(1, 0), UserPreferences().let { listOf(it.resultsLeftAxis, it.resultsRightAxis) })

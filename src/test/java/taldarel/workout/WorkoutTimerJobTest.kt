@@ -23,14 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import taldarel.AppTestSupport
-import taldarel.AppTestSupport.waitFor
 import taldarel.application.workout.WorkoutActivity
-import taldarel.workout.WorkoutSteps.idle
-import taldarel.workout.WorkoutSteps.newProcess
-import taldarel.workout.WorkoutSteps.tap
-import taldarel.workout.WorkoutSteps.openWorkout
-import taldarel.workout.WorkoutSteps.shown
-import taldarel.workout.WorkoutSteps.startWorkout
 import java.time.Duration
 
 /** D14: the stopwatch, the countdown and the intervals timer of the workout screen, with their spoken cues. */

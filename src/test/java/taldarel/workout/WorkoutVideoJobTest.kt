@@ -8,7 +8,6 @@ import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.taldarel.ptd.R
 import org.junit.After
@@ -23,11 +22,6 @@ import taldarel.AppTestSupport
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.workout.WorkoutActivity
 import taldarel.application.workout.video.WorkoutVideoFragment
-import taldarel.workout.WorkoutSteps.newProcess
-import taldarel.workout.WorkoutSteps.openWorkout
-import taldarel.workout.WorkoutSteps.row
-import taldarel.workout.WorkoutSteps.shown
-import taldarel.workout.WorkoutSteps.startWorkout
 import java.io.File
 
 /** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) or pick one, and upload it. */
