@@ -46,6 +46,8 @@ class WorkoutResultsJobTest {
     private fun results(exerciseId: Int): List<JsonObject> =
         AppTestSupport.server.store.record(11, 101).getAsJsonArray("exercise_results").map { it.asJsonObject }.filter { it["exercise_id"].asInt == exerciseId }
 
+    private fun daysAgo(n: Int) = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -n) }.time.serverDate()
+
     private fun JsonObject.values() = getAsJsonArray("records").map { it.asJsonObject.let { r -> r["recordset_id"].asString + "=" + r["record"].asString } }
 
     /** The fields of a result form: its rows, each the title, the editor and the error line. */
@@ -145,12 +147,11 @@ class WorkoutResultsJobTest {
     @Test fun pastResultsShowAsATableAndAChartWhoseOptionsAreKept() {
         val w = openWorkout()
         val list = startWorkout(w)
-        val day = { n: Int -> Date(System.currentTimeMillis() - n * 86_400_000L).serverDate() }
 
         // the plank's results come from two programs: all of them, then this program's only
         val plankResults = openResults(w, list, plank)
         waitFor("the plank's results") { plankResults.table().count() == 2 }
-        assertEquals(listOf(day(1), day(4)), (0..1).map { plankResults.table().rowTexts(it)[0] })
+        assertEquals(listOf(daysAgo(1), daysAgo(4)), (0..1).map { plankResults.table().rowTexts(it)[0] })
         chooseOptions(w, plankResults, R.id.filterOptions to 1)
         waitFor("this program's results") { plankResults.table().count() == 1 }
         assertEquals(1, UserPreferences().resultsFilter)
@@ -161,7 +162,7 @@ class WorkoutResultsJobTest {
         val squat = openResults(w, list, backSquat)
         waitFor("the squat's results") { squat.table().count() == 2 }
         val lastDay = squat.table().rowTexts(0)
-        assertEquals(day(1), lastDay[0])
+        assertEquals(daysAgo(1), lastDay[0])
         assertTrue(lastDay.toString(), lastDay.containsAll(listOf("65", "67.5", "70", "6")))
         assertEquals(listOf(60f, 65f), squat.chart().data!!.dataSets.single().entries.map { it.y })
 
@@ -178,7 +179,7 @@ class WorkoutResultsJobTest {
         val list = startWorkout(w)
         val squat = openResults(w, list, backSquat)
         waitFor("the squat's results") { squat.table().count() == 2 }
-        val lastDay = Date(System.currentTimeMillis() - 86_400_000L).serverDate()
+        val lastDay = daysAgo(1)
         // the weight of set 1 of the last day
         val tapWeight = {
             squat.table().row(0).findViewById<RecyclerView>(R.id.result_tracking_section_list).row(1)
