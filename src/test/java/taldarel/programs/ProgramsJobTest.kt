@@ -34,7 +34,7 @@ import taldarel.shared.ui.VideoPlayerActivity
 /** D1-D5: the programs tab, search, a program with its workouts and attachments, and starting a workout. */
 @RunWith(AndroidJUnit4::class)
 class ProgramsJobTest {
-    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     @Test fun listsMyProgramsOpensOneAndStartsAWorkout() {

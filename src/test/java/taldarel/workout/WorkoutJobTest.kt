@@ -25,7 +25,7 @@ import taldarel.shared.ui.VideoPlayerActivity
 /** D5-D7 and D13: the introduction, the list and card views (circuits, sets), instructions, demo video, check-in. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutJobTest {
-    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     @Test fun goesThroughAWorkoutInTheListAndAsCards() {

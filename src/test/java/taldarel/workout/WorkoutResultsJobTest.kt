@@ -35,7 +35,7 @@ import java.util.Date
 /** D8-D11: record a set, the result form's fields, past results as table and chart (options kept), edit and delete. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutResultsJobTest {
-    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     // rows of the list view of Lower Body A

@@ -17,20 +17,8 @@ import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.main.MainActivity
 import taldarel.application.workout.WorkoutActivity
-import taldarel.coordinators.ProgramsCoordinator
-import taldarel.coordinators.WorkoutCoordinator
-import taldarel.shared.helpers.RateLimiter
 
 // Steps shared by the programs and workout job tests: how a user gets from the start to a workout.
-
-/** Each test is a fresh launch of the app: the app's singletons hold nothing of an earlier run (or server). */
-fun newProcess() {
-    RateLimiter.resetAll()
-    listOf(ProgramsCoordinator to "programsVM", WorkoutCoordinator to "workoutModel",
-        WorkoutCoordinator to "workoutResultsModel", WorkoutCoordinator to "workoutResultOptionsModel").forEach { (o, f) ->
-        o.javaClass.getDeclaredField(f).apply { isAccessible = true }.set(o, null)
-    }
-}
 
 /** Lays the list out (tall enough for every row below [i]) with row [i] first, and returns that row. */
 fun RecyclerView.row(i: Int): View {

@@ -29,7 +29,7 @@ import java.time.Duration
 /** D14: the stopwatch, the countdown and the intervals timer of the workout screen, with their spoken cues. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutTimerJobTest {
-    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private lateinit var w: WorkoutActivity

@@ -27,7 +27,7 @@ import java.io.File
 /** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) or pick one, and upload it. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutVideoJobTest {
-    @Before fun start() { newProcess(); AppTestSupport.startServer() }
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private val clip = ByteArray(2048) { (it % 251).toByte() }
