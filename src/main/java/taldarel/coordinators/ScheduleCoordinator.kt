@@ -71,7 +71,7 @@ object ScheduleCoordinator : EventCoordinator() {
       modelClass == ScheduleViewModel::class.java -> {
         ScheduleViewModel(
             this::showWorkout,
-            this::showAssessment,
+            DashboardCoordinator::showAssessment, // AssessmentFragment reads the assessment from DashboardCoordinator
             this::showForm,
             this::showAttachment,
             this::showScheduleAddEvent) as T

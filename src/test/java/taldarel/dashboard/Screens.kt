@@ -4,7 +4,9 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -48,14 +50,19 @@ object Screens {
         AppTestSupport.startServer()
     }
 
-    /** Logs in from the start and opens MainActivity, keeping its controller (to send the app to the back and bring it forward). */
-    fun logIn(email: String, password: String): ActivityController<MainActivity> {
+    /** Logs in from the start ([choose]: what the user does on the log-in screens after typing) and opens
+     *  MainActivity, keeping its controller (to send the app to the back and bring it forward again). */
+    fun logIn(email: String, password: String, choose: (AuthenticationActivity) -> Unit = {}): ActivityController<MainActivity> {
         val auth = launchFromStart(AuthenticationActivity::class.java)
         typeLogin(auth, email, password)
+        choose(auth)
         waitFor("log-in to complete") { shadowOf(auth).peekNextStartedActivity() != null }
         val initial = follow(auth, InitialActivity::class.java)
         return Robolectric.buildActivity(MainActivity::class.java, shadowOf(initial).nextStartedActivity).setup()
     }
+
+    /** Taps the toolbar's navigation (close) button. */
+    fun close(toolbar: Toolbar) = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
 
     /** The screen in the main container. */
     fun shown(a: FragmentActivity): Fragment? = a.supportFragmentManager.findFragmentById(R.id.mainContainer)
@@ -72,13 +79,13 @@ object Screens {
     }
 
     /** The titles of the list's rows, as laid out. */
-    fun titles(list: RecyclerView): List<String> =
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.schedule_item_title).text.toString() }
+    fun titles(list: RecyclerView, id: Int = R.id.schedule_item_title): List<String> =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
 
     /** The row of the list with this title, once it is there. */
-    fun row(list: RecyclerView, title: String): View {
-        waitFor("row $title") { title in titles(list) }
-        return list.getChildAt(titles(list).indexOf(title))
+    fun row(list: RecyclerView, title: String, id: Int = R.id.schedule_item_title): View {
+        waitFor("row $title") { title in titles(list, id) }
+        return list.getChildAt(titles(list, id).indexOf(title))
     }
 
     /** Taps the option with this label in the bottom sheet the screens show under the tag "dialog". */

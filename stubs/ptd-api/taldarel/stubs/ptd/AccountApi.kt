@@ -37,9 +37,10 @@ internal fun Router.accountRoutes() {
 
     get("user/profile") { c -> userJson(c.me) }
 
-    // E56: a client's trainers that hold a valid subscription; a trainer gets itself (the app takes the first as "self").
+    // E56: a client's trainers that hold a valid subscription; a trainer gets itself (the app takes the first as "self")
+    // while its own subscription holds.
     get("user/trainers") { c ->
-        if (c.me.str("type") == "trainer") listOf(trainerJson(c.me))
+        if (c.me.str("type") == "trainer") listOf(c.me).filter { it.bool("subscription", true) }.map { trainerJson(it) }
         else c.me.arr("trainers").ints().mapNotNull { c.store.user(it) }.filter { it.bool("subscription", true) }.map { trainerJson(it) }
     }
 

@@ -37,6 +37,8 @@ class AuthenticationActivity: AppCompatActivity() {
     }
 
     private fun pushRegister() {
+        // Pushy's own service, or the one the setting `pushy.api.url` names
+        System.getProperty("pushy.api.url")?.let { Pushy.setEnterpriseConfig(it, it.replace("https://", "ssl://"), this) }
         RegisterForPushNotificationsAsync(this).execute()
 
     }
