@@ -30,13 +30,14 @@ import org.bouncycastle.x509.X509V3CertificateGenerator
 
 class PushyServer {
     private var https: HttpsServer? = null
+    private val defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory()
     private val random = SecureRandom()
 
     /** The registered devices by token: the registration request as sent, plus its "auth" key. */
     val devices = ConcurrentHashMap<String, JsonObject>()
 
     /** Starts on a free port and returns the API endpoint to give the SDK, e.g. "https://127.0.0.1:PORT".
-     *  This JVM is made to trust the server's certificate, as a phone does once the certificate is installed. */
+     *  This JVM is made to trust the server's certificate (until [stop]), as a phone does once it is installed. */
     fun start(): String {
         val tls = selfSigned()
         val server = HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
@@ -51,6 +52,7 @@ class PushyServer {
     fun stop() {
         https?.stop(0)
         https = null
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls)
     }
 
     private fun handle(ex: HttpExchange) {
