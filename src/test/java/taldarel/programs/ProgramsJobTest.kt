@@ -62,9 +62,8 @@ class ProgramsJobTest {
         programsTab(main)
         main.current<ProgramsFragment>().onQueryTextChange("mobility")
         val results = main.findViewById<RecyclerView>(R.id.programs_search_list)
-        waitFor("search results") { results.count() == 2 }
-        assertEquals(setOf(listOf("Mobility & Core", "2 Workouts"), listOf("Morning Mobility", "Mobility & Core")),
-            (0 until 2).map { results.rowTexts(it) }.toSet())
+        val found = setOf(listOf("Mobility & Core", "2 Workouts"), listOf("Morning Mobility", "Mobility & Core"))
+        waitFor("search results") { results.count() == 2 && (0 until 2).map { results.rowTexts(it) }.toSet() == found }
 
         // a workout hit opens its program; that program has no attachments, so no attachments action
         results.tapRow("Morning Mobility")
