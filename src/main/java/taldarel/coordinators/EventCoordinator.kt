@@ -56,7 +56,7 @@ open class EventCoordinator: Coordinator, ViewModelProvider.Factory {
         attachments = item.attachments
 
         activity.supportFragmentManager.beginTransaction()
-            .replace(R.id.mainContainer, AssessmentFragment.newInstance().also { it.coordinator = this })
+            .replace(R.id.mainContainer, AssessmentFragment.newInstance())
             .addToBackStack(null)
             .commit()
     }

@@ -21,7 +21,6 @@ import com.google.gson.Gson
 import com.taldarel.ptd.R
 import taldarel.App
 import taldarel.coordinators.DashboardCoordinator
-import taldarel.coordinators.EventCoordinator
 import taldarel.model.RecordSheet
 import taldarel.model.WebviewAssessmentResponse
 import taldarel.shared.ui.LoadingOverlay
@@ -37,9 +36,6 @@ class AssessmentFragment : Fragment() {
     private lateinit var instructions: ImageButton
     private lateinit var attachments: ImageButton
     private lateinit var save: Button
-
-    // The coordinator that showed this assessment (the dashboard's or the schedule's) holds its selection
-    internal var coordinator: EventCoordinator = DashboardCoordinator
 
     private var selectedSheet: Int = 0
     private var selectedSheetDialogHolder: Int = 0
@@ -63,7 +59,7 @@ class AssessmentFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = coordinator.assessmentViewModel
+        viewModel = DashboardCoordinator.assessmentViewModel
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
