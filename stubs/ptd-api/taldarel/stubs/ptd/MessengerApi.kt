@@ -77,7 +77,7 @@ internal fun Router.messengerRoutes() {
         } else update.addProperty("photoURL", url)
         if (ch.arr("messages").objs().none { it.str("key") == key }) chatRecord(c.store, jobj(
             "action" to "insert", "key" to key, "channel" to ch.str("channel_id"), "senderId" to c.me.int("id"),
-            "senderName" to c.me.str("first_name") + " " + c.me.str("last_name"), "seenBy" to listOf<Int>()
+            "senderName" to c.me.str("first_name") + " " + c.me.str("last_name"), "seenBy" to listOf(c.me.int("id"))
         ))
         chatRecord(c.store, update)
         c.server.chatListener?.invoke(ch.str("channel_id"), update)

@@ -6,6 +6,8 @@ import io.ably.lib.realtime.AblyRealtime
 import io.ably.lib.realtime.Channel
 import io.ably.lib.realtime.ConnectionState
 import io.ably.lib.types.AblyException
+import io.ably.lib.types.ClientOptions
+import java.net.URI
 import org.json.JSONObject
 import taldarel.model.Message
 import taldarel.model.MessageAddSeen
@@ -14,7 +16,7 @@ import taldarel.model.MessengerChannel
 
 class AblyManager {
 
-    private val ably = AblyRealtime("YOUR_ABLY_API_KEY")
+    private val ably = AblyRealtime(options("YOUR_ABLY_API_KEY"))
     private var p2pSenderChannel: Channel? = null
     private var p2pReceiverChannel: Channel? = null
     private var groupChannel: Channel? = null
@@ -78,7 +80,7 @@ class AblyManager {
 
         groupChannel?.subscribe { message ->
 
-            val data = message.data as? JSONObject
+            val data = message.data?.let { JSONObject(it.toString()) }
             if (data != null) {
                 val action = data["action"]
 
@@ -186,6 +188,18 @@ class AblyManager {
         try {
             groupChannel?.publish(m)
         } catch (ex: AblyException) {
+        }
+    }
+
+    companion object {
+        // Connects on connect() only (the state listener is set first). The setting `ably.realtime.url`
+        // (ws://host:port) points the connection at another realtime host, spoken to in JSON; default Ably's own.
+        private fun options(key: String) = ClientOptions(key).apply {
+            autoConnect = false
+            System.getProperty("ably.realtime.url")?.let { URI(it) }?.let { url ->
+                realtimeHost = url.host; restHost = url.host; port = url.port; tlsPort = url.port
+                tls = url.scheme == "wss"; useBinaryProtocol = false
+            }
         }
     }
 }
