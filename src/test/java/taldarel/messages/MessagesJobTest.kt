@@ -60,22 +60,35 @@ import taldarel.stubs.ptd.str
 class MessagesJobTest {
     private lateinit var ably: AblyServer
     private val others = mutableListOf<AblyManager>()
+    private var main: MainActivity? = null
+    /** Each chat message published on the realtime service: channel -> its data. */
+    private val published = java.util.Collections.synchronizedList(mutableListOf<Pair<String, String>>())
 
     @Before fun start() {
         val ptd = AppTestSupport.startServer()
         ably = AblyServer()
         System.setProperty("ably.realtime.url", ably.start())
         ably.carryChatOf(ptd)
+        val carry = ably.onPublish!!
+        ably.onPublish = { channel, m -> published.add(channel to m.get("data").asString); carry(channel, m) }
     }
 
     @After fun stop() {
+        // leave the chat (it disconnects) and close the other sides before the realtime service stops
+        main?.let { while (shown(it) is MessengerChatFragment && it.supportFragmentManager.popBackStackImmediate()) Unit }
         others.forEach { it.disconnect() }
+        waitFor("the realtime connections to close") { ably.connectionCount == 0 }
         ably.stop()
         AppTestSupport.server.stop()
     }
 
+    private fun login() = loginAsClient().also { main = it }
+
+    /** The realtime channels that carried the message whose data holds [text]. */
+    private fun carriedOn(text: String) = published.filter { it.second.contains(text) }.map { it.first }.toSet()
+
     @Test fun channelListShowsOneToOneAndGroupChannels() {
-        val main = loginAsClient()
+        val main = login()
         val list = openMessages(main)
         assertEquals(listOf("Taylor Reed", "Spring Challenge", "Announcements"), (0 until 3).map { rowText(list, it, R.id.messenger_channel_name) })
         assertEquals("Day 5 done", rowText(list, 1, R.id.messenger_channel_last_message))
@@ -86,7 +99,7 @@ class MessagesJobTest {
     }
 
     @Test fun chatShowsItsHistoryMarksItReadAndOpensPhotoAndVideo() {
-        val main = loginAsClient()
+        val main = login()
         waitFor("the unread count") { main.findViewById<Button>(R.id.dashboard_messages_btn)?.text == "Messages (3)" }
         val trainer = otherSide("11", "101")
         openMessages(main)
@@ -120,7 +133,7 @@ class MessagesJobTest {
     }
 
     @Test fun sentTextReachesTheTrainerAndLiveChangesShowInTheChat() {
-        val main = loginAsClient()
+        val main = login()
         val trainer = otherSide("11", "101")
         openMessages(main)
         val chat = openChat(main, "Taylor Reed", "ptd:users:101")
@@ -131,6 +144,7 @@ class MessagesJobTest {
         val sent = trainer.received.first { it.getText() == "See you at six" }
         assertEquals("t11c101", sent.channel)
         waitFor("the history to hold it") { stored("t11c101", sent.key)?.str("text") == "See you at six" }
+        assertEquals(setOf("ptd:users:101", "ptd:users:11"), carriedOn("See you at six"))
 
         // the trainer reads it: a read receipt (add_seen) ticks it
         trainer.manager.p2pMarkAsRead(channel("t11c101"), sent.key, "11", "101")
@@ -146,7 +160,7 @@ class MessagesJobTest {
     }
 
     @Test fun groupChatGoesToTheGroupChannelAndIgnoresReadReceipts() {
-        val main = loginAsClient()
+        val main = login()
         val jo = otherSide("102", null, group = "g7")
         openMessages(main)
         val chat = openChat(main, "Spring Challenge", "ptd:groups:7")
@@ -158,7 +172,7 @@ class MessagesJobTest {
         waitFor("the group to get it") { jo.received.any { it.getText() == "Steps done" } }
         val sent = jo.received.first { it.getText() == "Steps done" }
         waitFor("the history to hold it") { stored("g7", sent.key) != null }
-        assertEquals(0, ably.attached("ptd:users:11") + ably.attached("ptd:users:101"))
+        assertEquals(setOf("ptd:groups:7"), carriedOn("Steps done"))
 
         // a group's read receipts are ignored; jo's next message comes after it on the same channel
         jo.manager.groupMarkAsRead(channel("g7"), sent.key, "102")
@@ -169,7 +183,7 @@ class MessagesJobTest {
     }
 
     @Test fun photoAndVideoFromTheLibraryAreUploadedAndLongVideosRefused() {
-        val main = loginAsClient()
+        val main = login()
         Robolectric.setupContentProvider(Library::class.java, "taldarel.test.library")
         openMessages(main)
         val chat = openChat(main, "Taylor Reed", "ptd:users:101")
@@ -228,9 +242,10 @@ class MessagesJobTest {
     private fun openChat(main: MainActivity, name: String, ablyChannel: String): MessengerChatFragment {
         val list = main.findViewById<RecyclerView>(R.id.channelList)
         val row = (0 until list.adapter!!.itemCount).first { rowText(list, it, R.id.messenger_channel_name) == name }
+        val attached = ably.attached(ablyChannel)
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         waitFor("the chat history") { (shown(main) as? MessengerChatFragment)?.let { it.isResumed && it.adapter.itemCount > 0 } == true }
-        waitFor("the chat to subscribe") { ably.attached(ablyChannel) == 1 }
+        waitFor("the chat to subscribe") { ably.attached(ablyChannel) == attached + 1 }
         return shown(main) as MessengerChatFragment
     }
 

@@ -54,6 +54,9 @@ class AblyServer {
         channels.clear()
     }
 
+    /** How many connections are open now. */
+    val connectionCount: Int get() = connections.size
+
     /** How many connections are attached to [channel] now. */
     fun attached(channel: String): Int = channels[channel]?.size ?: 0
 
@@ -99,7 +102,8 @@ class AblyServer {
                 addProperty("connectionId", c.id)
                 add("connectionDetails", JsonObject().apply {
                     addProperty("connectionKey", "${c.id}!key")
-                    c.clientId?.let { addProperty("clientId", it) }
+                    // any credential is taken as an API key: it may publish under any clientId ("*") unless it names one
+                    addProperty("clientId", c.clientId ?: "*")
                     addProperty("serverId", "ably-stand-in")
                     addProperty("maxMessageSize", 65536)
                     addProperty("maxIdleInterval", HEARTBEAT_MS * 3)
