@@ -188,11 +188,11 @@ class MessagesJobTest {
         openMessages(main)
         val chat = openChat(main, "Taylor Reed", "ptd:users:101")
 
+        // a photo: shown at once with a spinner, which goes when the upload's URL comes back over the realtime service
         pick(main, chat, Uri.parse("content://taldarel.test.library/photo.jpg"), byteArrayOf(1, 2, 3))
-        waitFor("the photo upload") { (chat.adapter.itemCount == 6) && holder(chat, 0) is OutgoingPhotoMessageViewHolder && message(chat, 0).photoURL != "NOTSET" }
-        val photo = message(chat, 0)
-        assertTrue(photo.photoURL!!.startsWith(AppTestSupport.server.baseUrl + "files/"))
-        assertEquals(photo.photoURL, stored("t11c101", photo.key)!!.str("photoURL"))
+        assertTrue(holder(chat, 0) is OutgoingPhotoMessageViewHolder)
+        waitFor("the photo upload") { holder(chat, 0).itemView.findViewById<View>(R.id.photosProgressBar).visibility == View.INVISIBLE }
+        assertUploaded(message(chat, 0).key, "photoURL", byteArrayOf(1, 2, 3))
 
         val long = Uri.parse("content://taldarel.test.library/long.mp4")
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, long), MediaMetadataRetriever.METADATA_KEY_DURATION, "301000")
@@ -203,10 +203,17 @@ class MessagesJobTest {
         val short = Uri.parse("content://taldarel.test.library/short.mp4")
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, short), MediaMetadataRetriever.METADATA_KEY_DURATION, "300000")
         pick(main, chat, short, byteArrayOf(6, 7, 8))
-        waitFor("the video upload") { chat.adapter.itemCount == 7 && message(chat, 0).videoURL?.endsWith(".mp4") == true }
-        val video = message(chat, 0)
-        assertEquals(video.videoURL, stored("t11c101", video.key)!!.str("videoURL"))
-        assertEquals(View.VISIBLE, holder(chat, 0).itemView.findViewById<View>(R.id.playIcon).visibility)
+        assertEquals(7, chat.adapter.itemCount)
+        waitFor("the video upload") { holder(chat, 0).itemView.findViewById<View>(R.id.playIcon).visibility == View.VISIBLE }
+        assertUploaded(message(chat, 0).key, "videoURL", byteArrayOf(6, 7, 8))
+        assertTrue(AppTestSupport.server.store.files.values.none { it.bytes.contentEquals(byteArrayOf(4, 5)) })
+    }
+
+    /** The history holds the message with the URL of the uploaded file, which holds [bytes]. */
+    private fun assertUploaded(key: String, field: String, bytes: ByteArray) {
+        val url = stored("t11c101", key)!!.str(field)
+        assertTrue(url.startsWith(AppTestSupport.server.baseUrl + "files/"))
+        assertTrue(AppTestSupport.server.store.files[url.substringAfterLast('/')]!!.bytes.contentEquals(bytes))
     }
 
     // ---- the other side of a chat: the app's own Ably manager, as the trainer's or another member's phone

@@ -29,8 +29,8 @@ class AblyServer {
     /** Channel name -> the connections attached to it. */
     private val channels = ConcurrentHashMap<String, MutableSet<Connection>>()
 
-    /** Told of every message published on a channel (by a client or by [publish]): channel name and the message
-     *  (name, clientId, data, encoding...). */
+    /** Told of every message published on a channel (by a client or by [publish]), once it has gone out to the
+     *  attached connections: channel name and the message (name, clientId, data, encoding...). */
     var onPublish: ((channel: String, message: JsonObject) -> Unit)? = null
 
     var url: String = ""
@@ -88,9 +88,9 @@ class AblyServer {
             addProperty("timestamp", now)
             add("messages", messages)
         }
-        messages.forEach { m -> onPublish?.invoke(channel, m.asJsonObject) }
         val to = channels[channel]?.toList() ?: emptyList()
         to.filter { it !== from || it.echo }.forEach { it.send(out) }
+        messages.forEach { m -> onPublish?.invoke(channel, m.asJsonObject) }
     }
 
     private inner class Handler : WebSocketHandler {

@@ -192,10 +192,9 @@ class AblyManager {
     }
 
     companion object {
-        // Connects on connect() only (the state listener is set first). The setting `ably.realtime.url`
-        // (ws://host:port) points the connection at another realtime host, spoken to in JSON; default Ably's own.
+        // The setting `ably.realtime.url` (ws://host:port) points the connection at another realtime host, spoken
+        // to in JSON; default Ably's own.
         private fun options(key: String) = ClientOptions(key).apply {
-            autoConnect = false
             System.getProperty("ably.realtime.url")?.let { URI(it) }?.let { url ->
                 realtimeHost = url.host; restHost = url.host; port = url.port; tlsPort = url.port
                 tls = url.scheme == "wss"; useBinaryProtocol = false
