@@ -67,7 +67,6 @@ object AuthenticationCoordinator : Coordinator, ViewModelProvider.Factory {
         get() {
             return create(ClientSelectViewModel::class.java)
         }
-    @JvmName("createClientSelectViewModel") fun getClientSelectViewModel() = clientSelectViewModel
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         val viewModel = when (modelClass) {

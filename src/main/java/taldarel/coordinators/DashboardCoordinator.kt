@@ -86,7 +86,6 @@ object DashboardCoordinator: EventCoordinator() {
 
     val clientSelectViewModel: ClientSelectViewModel
         get() = create(ClientSelectViewModel::class.java)
-    @JvmName("createClientSelectViewModel") fun getClientSelectViewModel() = clientSelectViewModel
 
     override fun start(activity: FragmentActivity) {
         super.start(activity)

@@ -70,17 +70,6 @@ object WorkoutCoordinator: Coordinator, ViewModelProvider.Factory {
             sharedPreferences?.edit()?.putString(KEY_WORKOUT, json)?.apply()
         }
 
-    @JvmName("assignWorkout") fun setWorkout(value: Workout) { workout = value }
-    @JvmName("assignEvent") fun setEvent(value: ScheduleEvent?) { event = value }
-
-    // Property-style forms of the view model getters below
-    val workoutIntroViewModel @JvmName("workoutIntroViewModelValue") get() = getWorkoutIntroViewModel()
-    val workoutViewModel @JvmName("workoutViewModelValue") get() = getWorkoutViewModel()
-    val workoutResultsViewModel @JvmName("workoutResultsViewModelValue") get() = getWorkoutResultsViewModel()
-    val workoutResultEditViewModel @JvmName("workoutResultEditViewModelValue") get() = getWorkoutResultEditViewModel()
-    val workoutResultOptionsViewModel @JvmName("workoutResultOptionsViewModelValue") get() = getWorkoutResultOptionsViewModel()
-    val workoutVideoViewModel @JvmName("workoutVideoViewModelValue") get() = getWorkoutVideoViewModel()
-
     fun getWorkoutIntroViewModel(): WorkoutIntroViewModel {
         return create(WorkoutIntroViewModel::class.java)
     }

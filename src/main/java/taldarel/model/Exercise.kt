@@ -59,8 +59,6 @@ data class Exercise(
         else -> Circuit.None
     }
 
-    val parameters: String @JvmName("parametersValue") get() = getParameters()
     val setNumber: Int @JvmName("setNumberValue") get() = getSetNumber()
-    val totalSets: Int @JvmName("totalSetsValue") get() = getTotalSets()
     val circuit: Circuit @JvmName("circuitValue") get() = getCircuit()
 }

@@ -20,7 +20,6 @@ data class Workout(var id : Int,
 
     fun getWorkoutSections() = sections.filter { it.exercises.isNotEmpty() }
 
-    val workoutSections: List<WorkoutSection> @JvmName("workoutSectionsValue") get() = getWorkoutSections()
 
     fun allExercises() = sections.flatMap{it.exercises}
 

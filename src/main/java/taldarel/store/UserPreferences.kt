@@ -159,14 +159,6 @@ class UserPreferences {
 
     // Call-style accessors of the properties above
     @JvmName("readCurrentUser") fun getCurrentUser(): User? = currentUser
-    @JvmName("writeCurrentUser") fun setCurrentUser(value: User?) { currentUser = value }
-    @JvmName("readSelectedTrainer") fun getSelectedTrainer(): Trainer? = selectedTrainer
-    @JvmName("readTrainerViewingAsClient") fun getTrainerViewingAsClient(): User? = trainerViewingAsClient
-    @JvmName("writeTrainerViewingAsClient") fun setTrainerViewingAsClient(value: User?) { trainerViewingAsClient = value }
-    @JvmName("readScheduleEvents") fun getScheduleEvents(): Boolean = scheduleEvents
-    @JvmName("writeScheduleEvents") fun setScheduleEvents(value: Boolean) { scheduleEvents = value }
-    @JvmName("readScheduleEventTime") fun getScheduleEventTime(): Int = scheduleEventTime
-    @JvmName("writeScheduleEventTime") fun setScheduleEventTime(value: Int) { scheduleEventTime = value }
     @JvmName("readIdentifiers") fun getIdentifiers(): UserIdentifiers = identifiers
 
     /**
