@@ -14,27 +14,33 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import taldarel.application.authentication.AuthenticationActivity
 import taldarel.application.main.MainActivity
+import androidx.lifecycle.ViewModel
+import taldarel.coordinators.CoachingCoordinator
+import taldarel.coordinators.DashboardCoordinator
+import taldarel.coordinators.ProgramsCoordinator
+import taldarel.coordinators.ScheduleCoordinator
+import taldarel.coordinators.TrackingCoordinator
+import taldarel.coordinators.WorkoutCoordinator
 import taldarel.shared.helpers.RateLimiter
 import taldarel.stubs.ptd.PtdServer
-import java.net.URI
 
 /** Starts the app the way a user does, against a PTD stand-in that each test starts afresh. */
 object AppTestSupport {
     lateinit var server: PtdServer
 
-    private var port = 0
-
     /**
-     * A fresh stand-in for each test, on the same port all through the run: the coordinators keep their view models
-     * (and the API clients in them) for the whole process, as on the phone. The rate limits start afresh too.
+     * A fresh stand-in for each test, and the app as a new process has it: the coordinators are objects that keep
+     * their view models (and the API client each made, bound to the stand-in's address) for the life of the process,
+     * and the rate limits too.
      */
     fun startServer(): PtdServer {
         answerOnTheMainThread()
+        listOf(DashboardCoordinator, ScheduleCoordinator, ProgramsCoordinator, CoachingCoordinator, TrackingCoordinator, WorkoutCoordinator).forEach { c ->
+            c.javaClass.declaredFields.filter { ViewModel::class.java.isAssignableFrom(it.type) }.forEach { it.isAccessible = true; it.set(c, null) }
+        }
         RateLimiter.resetAll()
         server = PtdServer()
-        val url = server.start(port)
-        port = URI(url).port
-        System.setProperty("ptd.api.url", url)
+        System.setProperty("ptd.api.url", server.start())
         return server
     }
 

@@ -42,7 +42,7 @@ import taldarel.store.UserPreferences
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h2000dp")
 class AccountJobTest {
-    @Before fun start() = Screens.start()
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private val store get() = AppTestSupport.server.store

@@ -46,7 +46,7 @@ import taldarel.stubs.pushy.PushyServer
 /** Settings (reminders, profile photo, log out), the reminders they set, and push notifications. */
 @RunWith(AndroidJUnit4::class)
 class SettingsJobTest {
-    @Before fun start() = Screens.start()
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private val store get() = AppTestSupport.server.store

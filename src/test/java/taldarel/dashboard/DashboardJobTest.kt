@@ -55,7 +55,7 @@ import taldarel.store.UserPreferences
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h2000dp")
 class DashboardJobTest {
-    @Before fun start() = Screens.start()
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private lateinit var main: MainActivity

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.taldarel.ptd.R
@@ -27,28 +26,9 @@ import taldarel.AppTestSupport.waitFor
 import taldarel.InitialActivity
 import taldarel.application.authentication.AuthenticationActivity
 import taldarel.application.main.MainActivity
-import taldarel.coordinators.CoachingCoordinator
-import taldarel.coordinators.DashboardCoordinator
-import taldarel.coordinators.ProgramsCoordinator
-import taldarel.coordinators.ScheduleCoordinator
-import taldarel.coordinators.TrackingCoordinator
-import taldarel.coordinators.WorkoutCoordinator
-import taldarel.shared.helpers.RateLimiter
 
 /** What the job tests of the dashboard, schedule and account look at and tap. */
 object Screens {
-    /**
-     * Starts the stand-in afresh for a new run of the app. The coordinators are objects that keep their view models
-     * (and the API client each made, bound to the stand-in's address) for the life of the process: a test starts
-     * the app as a new process does, without them.
-     */
-    fun start() {
-        listOf(DashboardCoordinator, ScheduleCoordinator, ProgramsCoordinator, CoachingCoordinator, TrackingCoordinator, WorkoutCoordinator).forEach { c ->
-            c.javaClass.declaredFields.filter { ViewModel::class.java.isAssignableFrom(it.type) }.forEach { it.isAccessible = true; it.set(c, null) }
-        }
-        RateLimiter.resetAll()
-        AppTestSupport.startServer()
-    }
 
     /** Logs in from the start ([choose]: what the user does on the log-in screens after typing) and opens
      *  MainActivity, keeping its controller (to send the app to the back and bring it forward again). */

@@ -46,7 +46,7 @@ import taldarel.stubs.ptd.Dates
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "h2000dp")
 class ScheduleJobTest {
-    @Before fun start() = Screens.start()
+    @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
 
     private lateinit var main: MainActivity
