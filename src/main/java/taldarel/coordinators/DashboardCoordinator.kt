@@ -33,6 +33,7 @@ import taldarel.application.settings.menu.SettingsMenuFragment
 import taldarel.application.settings.menu.SettingsMenuViewModel
 import taldarel.model.Message
 import taldarel.model.MessengerChannel
+import taldarel.shared.helpers.RateLimiter
 import taldarel.store.JWTToken
 
 object DashboardCoordinator: EventCoordinator() {
@@ -192,6 +193,7 @@ object DashboardCoordinator: EventCoordinator() {
     private fun logout() {
         prefs.reset()
         JWTToken(App.appContext).token = null
+        RateLimiter.resetAll()
 
         val logoutEvent = Intent("didLogout")
         LocalBroadcastManager.getInstance(activity).sendBroadcast(logoutEvent)

@@ -71,9 +71,10 @@ class AccountJobTest {
         assertEquals(UserIdentifiers(12, 102), UserPreferences().identifiers)
 
         store.user(102)!!.add("trainers", JsonArray().apply { add(11); add(13) })
-        store.user(13)!!.addProperty("subscription", true)
         app.pause().resume()
-        pick(shownFragment<TrainerSelectFragment>(main), R.id.trainers_list_view, listOf("Taylor Reed", "Lee Expired"), "Taylor Reed")
+        val trainers = shownFragment<TrainerSelectFragment>(main).requireView()
+        waitFor("the new list") { titles(trainers.findViewById(R.id.trainers_list_view), R.id.user_name) == listOf("Taylor Reed", "Lee Expired") }
+        close(trainers.findViewById(R.id.toolbar)) // closing the list goes on with the first
         waitFor("Taylor's events for Jo") { titles(today) == listOf("Full Body 1", "Walk at lunchtime", "Log your meals") }
         assertEquals(UserIdentifiers(11, 102), UserPreferences().identifiers)
     }
@@ -97,7 +98,9 @@ class AccountJobTest {
         assertEquals(View.GONE, main.findViewById<Button>(R.id.dashboard_assessments_btn).visibility)
 
         viewing.performClick()
-        pick(shownFragment<ClientSelectDashboardFragment>(main), R.id.clients_list_view, listOf("Sam Carter", "Jo Bennett"), "Sam Carter")
+        val clients = shownFragment<ClientSelectDashboardFragment>(main).requireView()
+        waitFor("the clients") { titles(clients.findViewById(R.id.clients_list_view), R.id.user_name) == listOf("Sam Carter", "Jo Bennett") }
+        close(clients.findViewById(R.id.toolbar)) // closing the list goes on with the first
         waitFor("Sam's events") { titles(today).firstOrNull() == "Lower Body A" }
         assertEquals(UserIdentifiers(11, 101), UserPreferences().identifiers)
         assertEquals("Viewing as Sam Carter", viewing.text.toString())
@@ -111,7 +114,6 @@ class AccountJobTest {
 
     // On each return the profile and trainers are read again: a trainer without a subscription leaves no access
     @Test fun aClientWhoseTrainerLapsesIsToldAndLogsOut() {
-        store.user(13)!!.addProperty("subscription", true)
         val app = Screens.logIn("orphan@ptd.test", "orphan123")
         main = app.get()
         store.user(104)!!.addProperty("first_name", "Oliver")

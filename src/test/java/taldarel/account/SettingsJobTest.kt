@@ -13,6 +13,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.taldarel.ptd.R
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
@@ -35,6 +36,7 @@ import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.InitialActivity
 import taldarel.application.main.MainActivity
+import taldarel.application.settings.trainerSelect.TrainerSelectFragment
 import taldarel.application.settings.menu.SettingsMenuFragment
 import taldarel.dashboard.Screens
 import taldarel.dashboard.Screens.dialog
@@ -42,6 +44,8 @@ import taldarel.store.JWTToken
 import taldarel.store.UserPreferences
 import taldarel.stubs.ptd.Dates
 import taldarel.stubs.pushy.PushyServer
+import taldarel.workout.programsTab
+import taldarel.workout.rowTexts
 
 /** Settings (reminders, profile photo, log out), the reminders they set, and push notifications. */
 @RunWith(AndroidJUnit4::class)
@@ -97,6 +101,9 @@ class SettingsJobTest {
 
     @Test fun aNewProfilePhotoAndLogOut() {
         main = loginAsClient()
+        assertEquals("Strength Foundations", programsTab(main).rowTexts(0)[0])
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
+        waitFor("the dashboard") { main.findViewById<View>(R.id.dashboard_profile_image) != null }
         main.findViewById<View>(R.id.dashboard_profile_image).performClick()
         val settings = dialog<SettingsMenuFragment>(main, "settingsMenu").requireView()
         settings.findViewById<View>(R.id.profile_image).performClick()
@@ -119,6 +126,13 @@ class SettingsJobTest {
         assertEquals(InitialActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNull(JWTToken(main).getToken())
         assertNull(UserPreferences().selectedTrainer)
+
+        // the next user, within the two minutes that the lists are kept, sees their own (Jo goes on with Taylor)
+        val jo = Screens.logIn("jo@ptd.test", "jo123") { auth ->
+            waitFor("the trainer list") { auth.supportFragmentManager.fragments.any { it is TrainerSelectFragment && it.view != null } }
+            Screens.close(auth.supportFragmentManager.fragments.filterIsInstance<TrainerSelectFragment>()[0].requireView().findViewById(R.id.toolbar))
+        }.get()
+        waitFor("Jo's programs") { programsTab(jo).rowTexts(0)[0] == "Get Moving" }
     }
 
     // Pushy's service stands in locally: the SDK registers the device there, and the token reaches PTD

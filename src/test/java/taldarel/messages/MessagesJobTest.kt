@@ -5,10 +5,14 @@ import android.app.AlertDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,8 +24,11 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
 import com.stfalcon.chatkit.messages.MessageInput
 import com.taldarel.ptd.R
+import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -207,6 +214,29 @@ class MessagesJobTest {
         waitFor("the video upload") { holder(chat, 0).itemView.findViewById<View>(R.id.playIcon).visibility == View.VISIBLE }
         assertUploaded(message(chat, 0).key, "videoURL", byteArrayOf(6, 7, 8))
         assertTrue(AppTestSupport.server.store.files.values.none { it.bytes.contentEquals(byteArrayOf(4, 5)) })
+    }
+
+    @Test fun aPhotoTakenWithTheCameraIsUploaded() {
+        val main = login()
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(main.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Camera" } })
+        openMessages(main)
+        val chat = openChat(main, "Taylor Reed", "ptd:users:101")
+        (chat.requireView().findViewById<MessageInput>(R.id.input) as ViewGroup).getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val asked = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.action)
+        val photo = asked.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.taldarel.ptd.fileprovider", photo.authority)
+        // the camera writes its photo where it was asked to
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.lastPathSegment!!))
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(holder(chat, 0) is OutgoingPhotoMessageViewHolder)
+        waitFor("the photo upload") { holder(chat, 0).itemView.findViewById<View>(R.id.photosProgressBar).visibility == View.INVISIBLE }
+        val url = stored("t11c101", message(chat, 0).key)!!.str("photoURL")
+        assertEquals("image/jpeg", AppTestSupport.server.store.files[url.substringAfterLast('/')]!!.contentType)
     }
 
     /** The history holds the message with the URL of the uploaded file, which holds [bytes]. */

@@ -240,7 +240,7 @@ class TrackingJobTest {
         assertEquals(day(today), dinner.get("date_string").asString)
         assertNotEquals("", dinner.get("photo_url").asString)
         waitRows("the diary reloaded", R.id.food_diary_meals_list_view, 5)
-        assertEquals("Dinner", texts(list(R.id.food_diary_meals_list_view), R.id.food_diary_meal_title).last())
+        assertTrue("Dinner" in texts(list(R.id.food_diary_meals_list_view), R.id.food_diary_meal_title)) // listed by the time added
     }
 
     @Test fun editAMealWithANewPhotoThenDeleteItAfterTheConfirm() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.YAxis
 import com.google.gson.JsonObject
 import com.taldarel.ptd.R
 import org.junit.After
@@ -166,12 +167,13 @@ class WorkoutResultsJobTest {
         assertTrue(lastDay.toString(), lastDay.containsAll(listOf("65", "67.5", "70", "6")))
         assertEquals(listOf(60f, 65f), squat.chart().data!!.dataSets.single().entries.map { it.y })
 
-        // left axis reps, right axis weight; the filter chosen for the plank is kept
-        val options = chooseOptions(w, squat, R.id.leftAxisOptions to 1, R.id.rightAxisOptions to 0)
+        // left axis weight, right axis reps: other units, so on the right axis; the filter chosen for the plank is kept
+        val options = chooseOptions(w, squat, R.id.rightAxisOptions to 1)
         assertEquals(View.VISIBLE, options.findViewById<RecyclerView>(R.id.filterOptions).row(1).findViewById<View>(R.id.itemSelected).visibility)
         waitFor("the chart of two columns") { squat.chart().data!!.dataSets.size == 2 }
-        assertEquals(listOf(listOf(8f, 8f), listOf(60f, 65f)), squat.chart().data!!.dataSets.map { s -> s.entries.map { it.y } })
-        assertEquals(listOf(1, 0), UserPreferences().let { listOf(it.resultsLeftAxis, it.resultsRightAxis) })
+        assertEquals(listOf(listOf(60f, 65f), listOf(8f, 8f)), squat.chart().data!!.dataSets.map { s -> s.entries.map { it.y } })
+        assertEquals(YAxis.AxisDependency.RIGHT, squat.chart().data!!.dataSets[1].axisDependency)
+        assertEquals(listOf(0, 1), UserPreferences().let { listOf(it.resultsLeftAxis, it.resultsRightAxis) })
     }
 
     @Test fun aPastResultIsEditedThenDeletedAfterConfirming() {

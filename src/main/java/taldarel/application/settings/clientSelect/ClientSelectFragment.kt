@@ -53,11 +53,15 @@ open class ClientSelectFragment : DialogFragment() {
     requireView().findViewById<Toolbar>(R.id.toolbar)
         .setNavigationOnClickListener {
           prefs.trainerViewingAsClient = viewModel.listItems.value?.firstOrNull()
+          viewModel.didSelectClient.invoke()
+          RateLimiter.resetAll()
           dismiss()
         }
     requireView().findViewById<Toolbar>(R.id.toolbar)
         .setOnMenuItemClickListener { _: MenuItem ->
           prefs.trainerViewingAsClient = viewModel.listItems.value?.firstOrNull()
+          viewModel.didSelectClient.invoke()
+          RateLimiter.resetAll()
           dismiss()
           true
         }

@@ -45,11 +45,13 @@ class TrainerSelectFragment(private var trainers: List<Trainer>, private var vie
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             // Select the first trainer
             prefs.selectedTrainer = trainers.first()
+            viewModel.didSelectTrainer()
             this.dismiss()
         }
         requireView().findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener {  item ->
             // Select the first trainer
             prefs.selectedTrainer = trainers.first()
+            viewModel.didSelectTrainer()
             this.dismiss()
             return@setOnMenuItemClickListener true
         }

@@ -144,7 +144,7 @@ class WorkoutResultsChartFragment : Fragment() {
         }
 
         // Plot on the left axis when the units match, otherwise on the right one
-        val axisDependency = if (result.recordsets[1].units_id == result.recordsets[recordIndexRight].units_id) {
+        val axisDependency = if (result.recordsets[viewModel.getRecordIndexLeft()].units_id == result.recordsets[recordIndexRight].units_id) {
             yAxis.axisDependency
         } else {
             yAxis2.axisDependency
