@@ -62,6 +62,7 @@ class ScheduleJobTest {
     @Test fun dayAndWeekOfAPickedDate() {
         schedule()
         val tomorrow = day(1, 12, 0)
+        assertEquals(main.getColor(R.color.colorPrimary), main.findViewById<TextView>(R.id.scheduleCalendar).currentTextColor) // seen on white
         main.findViewById<TextView>(R.id.scheduleCalendar).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog)
             .updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH))

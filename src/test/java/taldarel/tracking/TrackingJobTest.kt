@@ -349,6 +349,7 @@ class TrackingJobTest {
         waitShown<AdherenceChartFragment>()
         val calendar = main.findViewById<Button>(R.id.adherenceChartCalendar)
         assertEquals(day(today), calendar.text.toString())
+        assertEquals(main.getColor(R.color.colorPrimary), calendar.currentTextColor) // seen on white
         fun states() = rows(list(R.id.adherenceChartList)).map { r ->
             listOf(R.id.compliant to "compliant", R.id.missed to "missed", R.id.noncompliant to "noncompliant")
                 .firstOrNull { r.findViewById<View>(it.first).isSelected }?.second ?: "-"
@@ -403,6 +404,12 @@ class TrackingJobTest {
         waitFor("the table") { (sections().adapter?.itemCount ?: 0) == 2 }
         assertEquals(listOf(day(today.minusDays(7)), day(today.minusDays(21))), texts(sections(), R.id.result_tracking_section_title))
         assertEquals(listOf("1", "23.8", "41.9"), cellTexts(0, 0))
+        // the header list is (columns + 1) x 50 dp wide, and holds each column's title whole
+        val header = rows(rows(sections())[0].findViewById(R.id.result_tracking_section_list), false)[0].findViewById<RecyclerView>(R.id.result_tracking_row_list)
+        header.measure(MeasureSpec.makeMeasureSpec(header.layoutParams.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        header.layout(0, 0, header.measuredWidth, header.measuredHeight)
+        assertEquals(listOf("Sets", "Body fat", "Water"), (0 until header.childCount).map { header.getChildAt(it).findViewById<TextView>(R.id.result_tracking_data_label).text.toString() })
+        assertTrue(header.getChildAt(2).right <= header.width)
         cells(1, 0)[0].performClick()
         assertEquals("Clinic scale", shadowOf(latestAlert()).message.toString())
         latestAlert().dismiss()
