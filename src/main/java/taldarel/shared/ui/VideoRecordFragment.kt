@@ -150,6 +150,7 @@ abstract class VideoRecordFragment : DialogFragment() {
         overlayButton.setOnClickListener { toggleOverlayVideo() }
         uploadButton.setOnClickListener {
             viewState = ViewState.Saving
+            loadingSpinner.visibility = View.VISIBLE
             uploadVideo()
         }
     }
@@ -196,24 +197,6 @@ abstract class VideoRecordFragment : DialogFragment() {
             viewState = ViewState.Reviewing
             playSavedVideo()
         }
-    }
-
-    // The visibility of the views in each state; subclasses add what differs
-    open fun updateViewState() {
-        val recording = viewState == ViewState.Recording
-        textureView.visibility = if (recording) View.VISIBLE else View.INVISIBLE
-        videoPlayer.visibility = if (recording || viewState == ViewState.Loading) View.INVISIBLE else View.VISIBLE
-
-        recordButton.visibility = if (recording) View.VISIBLE else View.INVISIBLE
-        cameraDirectionButton.visibility = if (recording) View.VISIBLE else View.INVISIBLE
-        libraryButton.visibility = if (recording) View.VISIBLE else View.INVISIBLE
-        deleteButton.visibility = if (viewState == ViewState.Reviewing) View.VISIBLE else View.INVISIBLE
-        overlayButton.visibility = View.INVISIBLE
-        recordNewButton.visibility = if (viewState == ViewState.Playing) View.VISIBLE else View.INVISIBLE
-
-        uploadButton.visibility = if (viewState == ViewState.Reviewing) View.VISIBLE else View.INVISIBLE
-        loadingSpinner.visibility =
-            if (viewState == ViewState.Loading || viewState == ViewState.Saving) View.VISIBLE else View.INVISIBLE
     }
 
     private fun recordNew() {

@@ -60,6 +60,71 @@ class AssessmentVideoFragment(private val viewModel: AssessmentVideoViewModel): 
         }
     }
 
+    private fun updateViewState() {
+        when (viewState) {
+            ViewState.Loading -> {
+                textureView.visibility = View.INVISIBLE
+                videoPlayer.visibility = View.INVISIBLE
+
+                recordButton.visibility = View.INVISIBLE
+                cameraDirectionButton.visibility = View.INVISIBLE
+                deleteButton.visibility = View.INVISIBLE
+                overlayButton.visibility = View.INVISIBLE
+                recordNewButton.visibility = View.INVISIBLE
+
+                uploadButton.visibility = View.INVISIBLE
+            }
+            ViewState.Recording -> {
+                textureView.visibility = View.VISIBLE
+                videoPlayer.visibility = View.INVISIBLE
+
+                recordButton.visibility = View.VISIBLE
+                cameraDirectionButton.visibility = View.VISIBLE
+                deleteButton.visibility = View.INVISIBLE
+                overlayButton.visibility = View.INVISIBLE
+                recordNewButton.visibility = View.INVISIBLE
+
+                uploadButton.visibility = View.INVISIBLE
+            }
+            ViewState.Playing -> {
+                textureView.visibility = View.INVISIBLE
+                videoPlayer.visibility = View.VISIBLE
+
+                recordButton.visibility = View.INVISIBLE
+                cameraDirectionButton.visibility = View.INVISIBLE
+                deleteButton.visibility = View.INVISIBLE
+                overlayButton.visibility = View.INVISIBLE
+                recordNewButton.visibility = View.VISIBLE
+
+                uploadButton.visibility = View.INVISIBLE
+            }
+            ViewState.Reviewing -> {
+                textureView.visibility = View.INVISIBLE
+                videoPlayer.visibility = View.VISIBLE
+
+                recordButton.visibility = View.INVISIBLE
+                cameraDirectionButton.visibility = View.INVISIBLE
+                deleteButton.visibility = View.VISIBLE
+                overlayButton.visibility = View.INVISIBLE
+                recordNewButton.visibility = View.INVISIBLE
+
+                uploadButton.visibility = View.VISIBLE
+            }
+            ViewState.Saving -> {
+                textureView.visibility = View.INVISIBLE
+                videoPlayer.visibility = View.VISIBLE
+
+                recordButton.visibility = View.INVISIBLE
+                cameraDirectionButton.visibility = View.INVISIBLE
+                deleteButton.visibility = View.INVISIBLE
+                overlayButton.visibility = View.INVISIBLE
+                recordNewButton.visibility = View.INVISIBLE
+
+                uploadButton.visibility = View.INVISIBLE
+            }
+        }
+    }
+
     override fun uploadVideo() {
 
         val uri = Uri.fromFile(File(nextVideoAbsolutePath ?: return))

@@ -23,13 +23,55 @@ class WorkoutVideoFragment: VideoRecordFragment() {
     override var viewState: ViewState = ViewState.Recording
         set(value) {
             field = value
-            updateViewState()
+            when(field) {
+                ViewState.Loading -> {
+                    textureView.visibility = View.INVISIBLE
+                    videoPlayer.visibility = View.INVISIBLE
+                    recordButton.visibility = View.INVISIBLE
+                    cameraDirectionButton.visibility = View.INVISIBLE
+                    deleteButton.visibility = View.INVISIBLE
+                    overlayButton.visibility = View.INVISIBLE
+                    recordNewButton.visibility = View.INVISIBLE
+                    uploadButton.visibility = View.INVISIBLE
+                } ViewState.Recording -> {
+                    textureView.visibility = View.VISIBLE
+                    videoPlayer.visibility = View.INVISIBLE
+                    recordButton.visibility = View.VISIBLE
+                    cameraDirectionButton.visibility = View.VISIBLE
+                    deleteButton.visibility = View.INVISIBLE
+                    if(viewModel.exercise.has_video) { overlayButton.visibility = View.VISIBLE }
+                    recordNewButton.visibility = View.INVISIBLE
+                    uploadButton.visibility = View.INVISIBLE
+                } ViewState.Playing -> {
+                    textureView.visibility = View.INVISIBLE
+                    videoPlayer.visibility = View.VISIBLE
+                    recordButton.visibility = View.INVISIBLE
+                    cameraDirectionButton.visibility = View.INVISIBLE
+                    deleteButton.visibility = View.INVISIBLE
+                    overlayButton.visibility = View.INVISIBLE
+                    recordNewButton.visibility = View.VISIBLE
+                    uploadButton.visibility = View.INVISIBLE
+                } ViewState.Reviewing -> {
+                    textureView.visibility = View.INVISIBLE
+                    videoPlayer.visibility = View.VISIBLE
+                    recordButton.visibility = View.INVISIBLE
+                    cameraDirectionButton.visibility = View.INVISIBLE
+                    deleteButton.visibility = View.VISIBLE
+                    overlayButton.visibility = View.INVISIBLE
+                    recordNewButton.visibility = View.INVISIBLE
+                    uploadButton.visibility = View.VISIBLE
+                } ViewState.Saving -> {
+                    textureView.visibility = View.INVISIBLE
+                    videoPlayer.visibility = View.VISIBLE
+                    recordButton.visibility = View.INVISIBLE
+                    cameraDirectionButton.visibility = View.INVISIBLE
+                    deleteButton.visibility = View.INVISIBLE
+                    overlayButton.visibility = View.INVISIBLE
+                    recordNewButton.visibility = View.INVISIBLE
+                    uploadButton.visibility = View.INVISIBLE
+                }
+            }
         }
-
-    override fun updateViewState() {
-        super.updateViewState()
-        if(viewState == ViewState.Recording && viewModel.exercise.has_video) { overlayButton.visibility = View.VISIBLE }
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
