@@ -1,7 +1,6 @@
 package taldarel.assessments
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
@@ -52,7 +51,7 @@ import taldarel.stubs.ptd.str
 import java.io.File
 
 /** Assessments from the dashboard: the list, the record sheet in the web view and its bridge, instructions,
- *  attachments, and technique videos recorded or picked, uploaded and fetched back. */
+ *  attachments, and technique videos recorded, uploaded and fetched back. */
 @RunWith(AndroidJUnit4::class)
 class AssessmentsJobTest {
     @Before fun start() { AppTestSupport.startServer() }
@@ -221,22 +220,5 @@ class AssessmentsJobTest {
         // Opened again, the video endpoint hands the upload back and it plays
         val again = openVideo(main, web, "t4", "501", ViewState.Playing)
         assertEquals(stored.str("url"), shadowOf(again.videoPlayer).videoPath)
-    }
-
-    @Test fun aTechniqueVideoPickedFromTheLibraryIsUploaded() {
-        val (main, web) = openAssessment("Initial fitness assessment")
-        val recorder = openVideo(main, web, "t2", "502", ViewState.Recording)
-        recorder.libraryButton.performClick()
-        val pick = shadowOf(main).nextStartedActivity
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
-        val picked = File.createTempFile("library", ".mp4").apply { writeBytes("from the library".toByteArray()) }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        idle()
-        assertEquals(ViewState.Reviewing, recorder.viewState)
-        recorder.uploadButton.performClick()
-        waitFor("the upload") { recorder.viewState == ViewState.Playing }
-        assertArrayEquals(picked.readBytes(), get(uploaded("502", "t2")!!.str("url")).body!!.bytes())
-        // The video seeded for sheet 501 is another one: still there
-        assertTrue(uploaded("501", "t2") != null)
     }
 }

@@ -1,12 +1,9 @@
 package taldarel.workout
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
-import android.net.Uri
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.taldarel.ptd.R
@@ -24,7 +21,7 @@ import taldarel.application.workout.WorkoutActivity
 import taldarel.application.workout.video.WorkoutVideoFragment
 import java.io.File
 
-/** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) or pick one, and upload it. */
+/** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) and upload it. */
 @RunWith(AndroidJUnit4::class)
 class WorkoutVideoJobTest {
     @Before fun start() { AppTestSupport.startServer() }
@@ -70,19 +67,5 @@ class WorkoutVideoJobTest {
         waitFor("the upload") { uploaded(1) != null }
         assertArrayEquals(clip, uploaded(1))
         waitFor("the uploaded video playing") { video.recordNewButton.visibility == View.VISIBLE }
-    }
-
-    @Test fun aVideoFromTheLibraryIsUploadedTheSameWay() {
-        val (w, video) = openVideo(9) // Plank
-        video.libraryButton.performClick()
-        val pick = shadowOf(w).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        assertEquals("video/*", pick.intent.type)
-        val file = File(w.cacheDir, "squat-form.mp4").apply { writeBytes(clip) }
-        shadowOf(w).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor("the picked video for review") { video.uploadButton.visibility == View.VISIBLE }
-        video.uploadButton.performClick()
-        waitFor("the upload") { uploaded(3) != null }
-        assertArrayEquals(clip, uploaded(3))
     }
 }

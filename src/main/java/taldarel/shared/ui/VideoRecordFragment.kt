@@ -1,9 +1,7 @@
 package taldarel.shared.ui
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.graphics.drawable.Drawable
 import android.hardware.camera2.CameraAccessException
@@ -36,7 +34,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Records a video with the camera (Camera2 + MediaRecorder) or takes one from the library,
+ * Records a video with the camera (Camera2 + MediaRecorder),
  * lets the user review it, and hands it to the subclass to upload.
  */
 abstract class VideoRecordFragment : DialogFragment() {
@@ -50,7 +48,6 @@ abstract class VideoRecordFragment : DialogFragment() {
     lateinit var overlayPlayer: VideoView
     lateinit var recordButton: Button
     lateinit var cameraDirectionButton: Button
-    lateinit var libraryButton: Button
     lateinit var deleteButton: Button
     lateinit var overlayButton: Button
     lateinit var recordNewButton: Button
@@ -116,7 +113,6 @@ abstract class VideoRecordFragment : DialogFragment() {
         overlayPlayer = view.findViewById(R.id.overlayPlayer)
         recordButton = view.findViewById(R.id.recordButton)
         cameraDirectionButton = view.findViewById(R.id.cameraDirectionButton)
-        libraryButton = view.findViewById(R.id.libraryButton)
         deleteButton = view.findViewById(R.id.deleteButton)
         overlayButton = view.findViewById(R.id.overlayButton)
         recordNewButton = view.findViewById(R.id.recordNewButton)
@@ -131,11 +127,6 @@ abstract class VideoRecordFragment : DialogFragment() {
             closeCamera()
             cameraIndex++
             openCamera()
-        }
-        libraryButton.setOnClickListener {
-            val intent = Intent(Intent.ACTION_GET_CONTENT)
-            intent.type = "video/*"
-            startActivityForResult(intent, SELECT_VIDEO)
         }
         deleteButton.setOnClickListener {
             videoPlayer.stopPlayback()
@@ -183,20 +174,6 @@ abstract class VideoRecordFragment : DialogFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == SELECT_VIDEO && resultCode == Activity.RESULT_OK) {
-            val uri = data?.data ?: return
-            val path = videoFilePath()
-            requireActivity().contentResolver.openInputStream(uri)?.use { input ->
-                File(path).outputStream().use { input.copyTo(it) }
-            } ?: return
-            nextVideoAbsolutePath = path
-            viewState = ViewState.Reviewing
-            playSavedVideo()
-        }
     }
 
     private fun recordNew() {
@@ -284,7 +261,7 @@ abstract class VideoRecordFragment : DialogFragment() {
 
     private fun setUpMediaRecorder() {
         val rotation = requireActivity().windowManager.defaultDisplay.rotation
-        nextVideoAbsolutePath = videoFilePath()
+        nextVideoAbsolutePath = "${requireContext().getExternalFilesDir(null)?.absolutePath}/${System.currentTimeMillis()}.mp4"
 
         mediaRecorder?.apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -300,9 +277,6 @@ abstract class VideoRecordFragment : DialogFragment() {
             prepare()
         }
     }
-
-    private fun videoFilePath(): String =
-        "${requireContext().getExternalFilesDir(null)?.absolutePath}/${System.currentTimeMillis()}.mp4"
 
     private fun startRecordingVideo() {
         val camera = cameraDevice ?: return
@@ -348,7 +322,6 @@ abstract class VideoRecordFragment : DialogFragment() {
 
     companion object {
         private const val TAG = "VideoRecordFragment"
-        private const val SELECT_VIDEO = 301
         private const val REQUEST_VIDEO_PERMISSIONS = 302
         private val VIDEO_PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
