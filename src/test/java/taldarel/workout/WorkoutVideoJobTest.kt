@@ -2,6 +2,8 @@ package taldarel.workout
 
 import android.Manifest
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
 import android.view.View
@@ -10,10 +12,13 @@ import com.taldarel.ptd.R
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import taldarel.AppTestSupport
 import taldarel.AppTestSupport.waitFor
@@ -21,8 +26,10 @@ import taldarel.application.workout.WorkoutActivity
 import taldarel.application.workout.video.WorkoutVideoFragment
 import java.io.File
 
-/** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) and upload it. */
+/** D12: record a form video beside the demo (Robolectric's camera stands in for the phone's) and upload it, on a 360 dp phone. */
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WorkoutVideoJobTest {
     @Before fun start() { AppTestSupport.startServer() }
     @After fun stop() = AppTestSupport.server.stop()
@@ -44,6 +51,10 @@ class WorkoutVideoJobTest {
         return AppTestSupport.server.store.files[url.substringAfterLast("/")]!!.bytes
     }
 
+    /** A button the user can press: at least the 48 dp of a touch target wide, not squeezed out by the hidden ones. */
+    private fun assertHasRoom(vararg buttons: View) = buttons.forEach {
+        assertTrue("${it.resources.getResourceEntryName(it.id)} is ${it.width} px wide", it.width >= 48 * it.resources.displayMetrics.density) }
+
     @Test fun recordsAFormVideoBesideTheDemoAndUploadsIt() {
         val (_, video) = openVideo(4) // Back Squat, which has a demo video
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE), listOf(video.recordButton, video.overlayButton, video.uploadButton).map { it.visibility })
@@ -61,11 +72,18 @@ class WorkoutVideoJobTest {
         assertEquals("STOP", video.recordButton.text.toString())
         video.recordButton.performClick()
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(video.uploadButton, video.recordButton).map { it.visibility })
+        waitFor("the layout") { !video.requireView().isLayoutRequested }
+        assertHasRoom(video.uploadButton, video.deleteButton)
+        val screen = video.dialog!!.window!!.decorView // what the user sees, in target/screenshots
+        File("target/screenshots").mkdirs()
+        Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File("target/screenshots/video-reviewing.png").outputStream())
 
         File(video.nextVideoAbsolutePath!!).writeBytes(clip) // Robolectric's recorder writes no file
         video.uploadButton.performClick()
         waitFor("the upload") { uploaded(1) != null }
         assertArrayEquals(clip, uploaded(1))
-        waitFor("the uploaded video playing") { video.recordNewButton.visibility == View.VISIBLE }
+        waitFor("the uploaded video playing") { video.recordNewButton.visibility == View.VISIBLE && !video.requireView().isLayoutRequested }
+        assertHasRoom(video.recordNewButton)
     }
 }
