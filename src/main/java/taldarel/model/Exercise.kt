@@ -59,6 +59,5 @@ data class Exercise(
         else -> Circuit.None
     }
 
-    val setNumber: Int @JvmName("setNumberValue") get() = getSetNumber()
     val circuit: Circuit @JvmName("circuitValue") get() = getCircuit()
 }

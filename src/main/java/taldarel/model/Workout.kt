@@ -20,7 +20,6 @@ data class Workout(var id : Int,
 
     fun getWorkoutSections() = sections.filter { it.exercises.isNotEmpty() }
 
-
     fun allExercises() = sections.flatMap{it.exercises}
 
     fun getSectionExercises(): Map<Int, List<Exercise>> {

@@ -40,7 +40,7 @@ class WorkoutViewModel(
         get() = workout.getWorkoutSections()
 
     val sectionExercises: Map<Int, List<Exercise>>
-        get() = workout.getSectionExercises()
+        get() = workout.sectionExercises
 
     private fun createExerciseModels() {
         exerciseModels = workout.allExercises().map { exercise ->

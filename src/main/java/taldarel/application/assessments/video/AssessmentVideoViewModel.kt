@@ -23,7 +23,7 @@ class AssessmentVideoViewModel(testId: String, sheetId: String): ViewModel() {
     private val api: PtdAPI = NetworkProvider.ptdApi()
 
     fun fetchAssessmentVideo(complete: (result: Result<AssessmentVideo>) -> Unit) {
-        val identifiers = UserPreferences().identifiers
+        val identifiers = UserPreferences().getIdentifiers()
 
         api.getAssessmentsVideo(identifiers.trainer, identifiers.client, testId, sheetId)
             .enqueue(object: Callback<AssessmentVideo> {
@@ -46,7 +46,7 @@ class AssessmentVideoViewModel(testId: String, sheetId: String): ViewModel() {
     }
 
     fun updloadAssessmentVideo(video: MultipartBody.Part, complete: (result: Result<Boolean>) -> Unit) {
-        val identifiers = UserPreferences().identifiers
+        val identifiers = UserPreferences().getIdentifiers()
 
         api.uploadAssessmentVideo(identifiers.trainer, identifiers.client, sheetId, testId, video)
             .enqueue(object: Callback<ResponseBody> {

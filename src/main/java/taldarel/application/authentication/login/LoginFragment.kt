@@ -68,7 +68,7 @@ class LoginFragment : Fragment() {
         viewModel.attemptLogin(username, password, bundle) {
             if (it.isSuccess) {
                 val token = it.getOrNull()?.token
-                JWTToken(App.getAppContext()).setToken(token)
+                JWTToken(App.getAppContext()).token = token
                 getUserProfile()
             }
             else {
@@ -88,7 +88,7 @@ class LoginFragment : Fragment() {
         viewModel.getUserProfile {
             if (it.isSuccess) {
                 prefs.currentUser = it.getOrNull()
-                if (prefs.getUserType() == UserType.client) {
+                if (prefs.userType == UserType.client) {
                     getTrainers()
                 }
                 else {
@@ -103,7 +103,7 @@ class LoginFragment : Fragment() {
             if (it.isSuccess) {
                 val trainers = it.getOrNull()
                 val numberOfTrainers = trainers?.count() ?: 0
-                if (JWTToken(App.getAppContext()).getUserType() == UserType.trainer) {
+                if (JWTToken(App.getAppContext()).userType == UserType.trainer) {
                     prefs.selectedTrainer = trainers?.first()
                     viewModel.selectClient()
                 }

@@ -32,7 +32,7 @@ class ProgramViewModel(
     val program: LiveData<Program> = _program
 
     fun fetchProgram(complete: (result: Result<Boolean>) -> Unit) {
-        var userPreferences = UserPreferences().identifiers
+        var userPreferences = UserPreferences().getIdentifiers()
         loading.value = View.VISIBLE
 
         api.getProgram(userPreferences.trainer, userPreferences.client, programItem.id).enqueue(

@@ -26,7 +26,7 @@ class ProgramsSearchAdapter(val context: Context): RecyclerView.Adapter<Programs
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (results[position].isWorkout()) {
+        if (results[position].isWorkout) {
             holder.title.text = results[position].matching_workout_name ?: results[position].name
             holder.subTitle.text = results[position].name
             holder.icon.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.workout_listing))

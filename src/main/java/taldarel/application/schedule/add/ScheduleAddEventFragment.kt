@@ -105,7 +105,7 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel)
         if (!validate()) {
             return
         }
-        var date = Date().serverDateTime() // backup - just use current date
+        var date = serverDateTime(Date()) // backup - just use current date
         var title = ""
         var notes = ""
         for (element in formBuilder.elements) {

@@ -102,7 +102,7 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
         this.alertContainer = this.requireView().findViewById(R.id.alert_container)
 
         Glide.with(profileImage)
-            .load(this.prefs.currentUser?.profile_image)
+            .load(this.prefs.getCurrentUser()?.profile_image)
             .apply(RequestOptions.circleCropTransform())
             .into(this.profileImage)
 
@@ -157,12 +157,12 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                             MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
                         viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
-                            val currentUser = this.prefs.currentUser
+                            val currentUser = this.prefs.getCurrentUser()
                             currentUser?.profile_image = imageUrl
                             this.prefs.currentUser = currentUser
 
                             Glide.with(profileImage)
-                                .load(this.prefs.currentUser?.profile_image)
+                                .load(this.prefs.getCurrentUser()?.profile_image)
                                 .apply(RequestOptions.circleCropTransform())
                                 .into(this.profileImage)
 
@@ -187,12 +187,12 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                     MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
                 viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
-                    val currentUser = this.prefs.currentUser
+                    val currentUser = this.prefs.getCurrentUser()
                     currentUser?.profile_image = imageUrl
                     this.prefs.currentUser = currentUser
 
                     Glide.with(profileImage)
-                        .load(this.prefs.currentUser?.profile_image)
+                        .load(this.prefs.getCurrentUser()?.profile_image)
                         .apply(RequestOptions.circleCropTransform())
                         .into(this.profileImage)
 

@@ -144,7 +144,7 @@ class WorkoutCardsViewHolder(item: View,
         val tmp = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
         currentSet.text = tmp
 
-        if (model.exercise.getCircuit() == Circuit.None) {
+        if (model.exercise.circuit == Circuit.None) {
             circuitIcon.visibility = View.GONE
         }
         else {

@@ -131,7 +131,7 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
             is WorkoutExerciseViewModel -> {
                 val item = items[position] as WorkoutExerciseViewModel
                 when {
-                    item.exercise.getCircuit() == Circuit.None -> TYPE_EXERCISE
+                    item.exercise.circuit == Circuit.None -> TYPE_EXERCISE
                     else -> TYPE_EXERCISE_CIRCUIT
                 }
 

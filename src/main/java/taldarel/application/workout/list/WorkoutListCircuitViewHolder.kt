@@ -83,7 +83,7 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
         circuitConntected.visibility = View.VISIBLE
         circuitEnd.visibility = View.VISIBLE
 
-        when (model.exercise.getCircuit()) {
+        when (model.exercise.circuit) {
             Circuit.None -> {
                 circuitStart.visibility = View.GONE
                 circuitConntected.visibility = View.GONE

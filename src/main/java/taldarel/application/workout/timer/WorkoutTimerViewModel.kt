@@ -87,13 +87,13 @@ class WorkoutTimerViewModel(val context: Context): ViewModel(), TextToSpeech.OnI
         when(viewState) {
             ViewState.Stopwatch -> {
                 stopwatchTime = timeInterval
-                _time.value = timeInterval.stopwatchFormat()
+                _time.value = stopwatchFormat(timeInterval)
             } ViewState.Timer -> {
                 countdownTime = timeInterval
-                _time.value = timeInterval.timerFormat()
+                _time.value = timerFormat(timeInterval)
             } ViewState.Intervals -> {
                 intervalsTime = timeInterval
-                _time.value = timeInterval.intervalFormat()
+                _time.value = intervalFormat(timeInterval)
             }
         }
     }

@@ -51,7 +51,7 @@ class WorkoutIntroSectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.connected.visibility = View.INVISIBLE
                 holder.end.visibility = View.INVISIBLE
                 holder.line.visibility = View.INVISIBLE
-                when (exercises[position].getCircuit()) {
+                when (exercises[position].circuit) {
                     Circuit.Start -> {
                         holder.start.visibility = View.VISIBLE
                     }
@@ -75,7 +75,7 @@ class WorkoutIntroSectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when(exercises[position].getCircuit()) {
+        return when(exercises[position].circuit) {
             Circuit.None -> TYPE_REGULAR
             else -> TYPE_CIRCUIT
         }

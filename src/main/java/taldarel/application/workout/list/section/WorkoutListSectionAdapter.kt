@@ -54,7 +54,7 @@ class WorkoutListSectionAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     override fun getItemViewType(position: Int): Int {
-        return when(exercises[position].getCircuit()) {
+        return when(exercises[position].circuit) {
             Circuit.None -> {
                 TYPE_REGULAR
             }

@@ -95,7 +95,7 @@ class WorkoutResultAddFragment : DialogFragment() {
 
     internal fun submitForm() {
         if (validate()) {
-            var date = Date().serverDateTime()
+            var date = serverDateTime(Date())
             var notes = ""
 
             val resultSets = mutableListOf<ResultSetRecord>()

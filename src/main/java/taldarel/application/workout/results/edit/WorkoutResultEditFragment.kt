@@ -89,7 +89,7 @@ class WorkoutResultEditFragment : DialogFragment() {
 
         if(validate()) {
             val records = mutableListOf<ResultSetRecord>()
-            var dateString = Date().serverDateTime()
+            var dateString = serverDateTime(Date())
             var notes = ""
             formBuilder.elements.forEach {
                 if(it.tag != Tag.Date.ordinal && it.tag != Tag.Notes.ordinal && it.tag != Tag.Delete.ordinal) {

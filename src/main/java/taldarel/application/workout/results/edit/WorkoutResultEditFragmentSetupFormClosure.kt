@@ -28,7 +28,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
             .date(Tag.Date.ordinal) {
                 title = "Date"
                 dateValue = with(fragment.viewModel) {
-                    date.strServerDate() ?: Date()
+                    strServerDate(date) ?: Date()
                 }
                 dateFormat = SimpleDateFormat("E d MMM yy", Locale.US)
                 required = true
@@ -73,7 +73,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
                     helper.date(col.id.toInt()) {
                         title = col.name
                         dateValue = val_?.let {
-                            it.strServerDate()
+                            strServerDate(it)
                         } ?: Date()
                         dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
                         required = true
