@@ -81,28 +81,6 @@ private fun placeholder(name: String): StoredFile? {
             ImageIO.write(img, if (ext == "png") "png" else "jpg", out)
             StoredFile(if (ext == "png") "image/png" else "image/jpeg", out.toByteArray())
         }
-        "pdf" -> StoredFile("application/pdf", minimalPdf(name.substringBeforeLast('.')))
-        "csv" -> StoredFile("text/csv", "Week,Sessions,Minutes\n1,3,135\n2,4,180\n3,4,190\n".toByteArray())
-        "txt" -> StoredFile("text/plain", name.toByteArray())
         else -> null
     }
-}
-
-private fun minimalPdf(title: String): ByteArray {
-    val text = title.replace(Regex("[()\\\\]"), " ")
-    val stream = "BT /F1 18 Tf 40 760 Td ($text) Tj ET"
-    val objs = listOf(
-        "<< /Type /Catalog /Pages 2 0 R >>",
-        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-        "<< /Length ${stream.length} >>\nstream\n$stream\nendstream",
-        "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-    )
-    val sb = StringBuilder("%PDF-1.4\n")
-    val offsets = objs.mapIndexed { i, o -> sb.length.also { sb.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-    val xref = sb.length
-    sb.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n")
-    offsets.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
-    sb.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-    return sb.toString().toByteArray(Charsets.ISO_8859_1)
 }
