@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -96,5 +97,15 @@ object AppTestSupport {
         waitFor("log-in to complete") { shadowOf(auth).peekNextStartedActivity() != null }
         val initial = follow(auth, InitialActivity::class.java)
         return follow(initial, MainActivity::class.java)
+    }
+
+    /** The page's script talks to the app on the web view's own thread, as a WebView's JavaScript bridge does. */
+    fun fromThePage(web: WebView, message: String) {
+        val bridge = shadowOf(web).getJavascriptInterface("androidApp")
+        var failure: Throwable? = null
+        Thread { try { bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, message) }
+            catch (e: Throwable) { failure = e.cause ?: e } }.apply { start(); join() }
+        failure?.let { throw it }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import taldarel.App
 import taldarel.AppTestSupport
+import taldarel.AppTestSupport.fromThePage
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.assessments.detail.AssessmentFragment
@@ -68,16 +69,6 @@ class AssessmentsJobTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun get(url: String, auth: String? = null) = OkHttpClient().newCall(Request.Builder().url(url)
         .apply { auth?.let { header("Authorization", it) } }.build()).execute()
-
-    /** The page's script talks to the app on the web view's own thread, as a WebView's JavaScript bridge does. */
-    private fun fromThePage(web: WebView, message: String) {
-        val bridge = shadowOf(web).getJavascriptInterface("androidApp")
-        var failure: Throwable? = null
-        Thread { try { bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, message) }
-            catch (e: Throwable) { failure = e.cause ?: e } }.apply { start(); join() }
-        failure?.let { throw it }
-        idle()
-    }
 
     private var listed = listOf<String>()
 

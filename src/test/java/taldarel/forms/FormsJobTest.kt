@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import taldarel.AppTestSupport
+import taldarel.AppTestSupport.fromThePage
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.assessments.detail.AssessmentFragment
@@ -55,15 +56,6 @@ class FormsJobTest {
     private fun RecyclerView.cell(i: Int) = laidOut().findViewHolderForAdapterPosition(i)!!.itemView
     private fun MainActivity.shown() = supportFragmentManager.findFragmentById(R.id.mainContainer)
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun fromThePage(web: WebView, message: String) {
-        val bridge = shadowOf(web).getJavascriptInterface("androidApp")
-        var failure: Throwable? = null
-        Thread { try { bridge.javaClass.getMethod("postMessage", String::class.java).invoke(bridge, message) }
-            catch (e: Throwable) { failure = e.cause ?: e } }.apply { start(); join() }
-        failure?.let { throw it }
-        idle()
-    }
 
     private fun openForms(main: MainActivity): RecyclerView {
         main.findViewById<Button>(R.id.dashboard_forms_btn).performClick()
