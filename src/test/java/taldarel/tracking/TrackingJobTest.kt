@@ -1,6 +1,5 @@
 package taldarel.tracking
 
-import org.robolectric.shadows.ShadowAlertDialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.DatePickerDialog
@@ -346,7 +345,7 @@ class TrackingJobTest {
     @Test fun adherenceChartShowsTheStatesOfADayAndSavesChangedOnes() {
         main = loginAsClient()
         openTool("Adherence Chart")
-        waitShown<AdherenceChartFragment>()
+        val screen = waitShown<AdherenceChartFragment>().requireView()
         val calendar = main.findViewById<Button>(R.id.adherenceChartCalendar)
         assertEquals(day(today), calendar.text.toString())
         assertEquals(main.getColor(R.color.colorPrimary), calendar.currentTextColor) // seen on white
@@ -354,7 +353,8 @@ class TrackingJobTest {
             listOf(R.id.compliant to "compliant", R.id.missed to "missed", R.id.noncompliant to "noncompliant")
                 .firstOrNull { r.findViewById<View>(it.first).isSelected }?.second ?: "-"
         }
-        waitFor("today's chart") { states().size == 7 }
+        // the rows stand before the chart comes: the user waits for the spinner to go (a save before it has no date)
+        waitFor("today's chart") { screen.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
         assertEquals(List(7) { "-" }, states()) // nothing set today: N/A
 
         val meals = rows(list(R.id.adherenceChartList))
@@ -362,10 +362,7 @@ class TrackingJobTest {
         meals[1].findViewById<View>(R.id.missed).performClick()
         meals[6].findViewById<View>(R.id.noncompliant).performClick()
         main.findViewById<Button>(R.id.adherence_chart_save).performClick()
-        // now and then the save fails under the full suite (cause not found; see the closing note): the user's "Try again"
-        waitFor("the chart saved") {
-            (ShadowAlertDialog.getLatestDialog() as? android.app.AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-            rec().getAsJsonArray("adherence").any { it.asJsonObject.get("date").asString == day(today) } }
+        waitFor("the chart saved") { rec().getAsJsonArray("adherence").any { it.asJsonObject.get("date").asString == day(today) } }
         val saved = rec().getAsJsonArray("adherence").map { it.asJsonObject }.first { it.get("date").asString == day(today) }
         assertEquals(listOf("compliant", "missed", "na", "na", "na", "na", "noncompliant"),
             listOf("meal1", "meal2", "meal3", "meal4", "meal5", "meal6", "drink").map { saved.get(it).asString })
