@@ -2,8 +2,6 @@ package taldarel.workout
 
 import android.Manifest
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraManager
 import android.view.View
@@ -74,10 +72,6 @@ class WorkoutVideoJobTest {
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(video.uploadButton, video.recordButton).map { it.visibility })
         waitFor("the layout") { !video.requireView().isLayoutRequested }
         assertHasRoom(video.uploadButton, video.deleteButton)
-        val screen = video.dialog!!.window!!.decorView // what the user sees, in target/screenshots
-        File("target/screenshots").mkdirs()
-        Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
-            .compress(Bitmap.CompressFormat.PNG, 100, File("target/screenshots/video-reviewing.png").outputStream())
 
         File(video.nextVideoAbsolutePath!!).writeBytes(clip) // Robolectric's recorder writes no file
         video.uploadButton.performClick()
