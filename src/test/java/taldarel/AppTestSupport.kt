@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import taldarel.application.authentication.AuthenticationActivity
 import taldarel.application.main.MainActivity
 import androidx.lifecycle.ViewModel
@@ -79,7 +80,20 @@ object AppTestSupport {
         while (next != null && next.component == null) next = shadowOf(from).nextStartedActivity // a permission request
         if (next == null) throw AssertionError("no activity started")
         assertEquals(expected.name, next.component!!.className)
-        return Robolectric.buildActivity(expected, next).setup().get()
+        val controller = Robolectric.buildActivity(expected, next).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
+    /** The system recreates [activity], as on rotation: its fragments come back through their no-argument constructors. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = controllers.remove(activity)!!.recreate()
+        controllers[controller.get()] = controller
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller.get() as T
     }
 
     /** Types the credentials on the login screen and taps log in. */
