@@ -54,7 +54,8 @@ class InitialActivity : AppCompatActivity() {
             grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == PermissionChecker.PERMISSION_GRANTED && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The app goes on whether or not storage is granted (newer releases never grant it)
+        if (requestCode == PermissionChecker.PERMISSION_GRANTED) {
             loadActivity();
         }
     }

@@ -1,7 +1,11 @@
 package taldarel
 
+import android.content.pm.PackageManager
+import android.view.View
+import android.os.Looper
 import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.time.Duration
 import com.taldarel.ptd.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import taldarel.AppTestSupport.launchFromStart
@@ -56,5 +61,28 @@ class LoginJobTest {
         assertEquals(ErrorType.Login.title, dialog.title)
         assertEquals("", auth.findViewById<TextView>(R.id.password).text.toString())
         assertNull(JWTToken(auth).getToken())
+    }
+
+    // The app goes on to log-in whether or not the storage permission is granted
+    @Test fun storageDeniedStillOpensTheLogin() {
+        val initial = Robolectric.buildActivity(InitialActivity::class.java).setup().get()
+        val asked = shadowOf(initial).lastRequestedPermission
+        initial.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(AuthenticationActivity::class.java.name, shadowOf(initial).nextStartedActivity.component!!.className)
+    }
+
+    // The profile or the trainers not loading after the log-in ends the spinner and says so; logging in again goes on
+    @Test fun aProfileOrTrainersNotLoadingIsShown() {
+        val auth = launchFromStart(AuthenticationActivity::class.java)
+        for (path in listOf("user/profile", "user/trainers")) {
+            AppTestSupport.server.down.apply { clear(); add(path) }
+            ShadowAlertDialog.reset()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) // past the log-in button's double-tap guard
+            typeLogin(auth, "sam@ptd.test", "sam123")
+            waitFor("the error for $path") { ShadowAlertDialog.getLatestAlertDialog() != null }
+            assertEquals(ErrorType.Loading.title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+            assertEquals(View.INVISIBLE, auth.findViewById<View>(R.id.loading).visibility)
+        }
     }
 }

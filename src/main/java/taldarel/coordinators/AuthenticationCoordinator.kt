@@ -38,6 +38,7 @@ object AuthenticationCoordinator : Coordinator, ViewModelProvider.Factory {
     }
 
     private fun showTrainerSelect(trainers: List<Trainer>) {
+        userTrainers = trainers
         val trainerSelectFragment =
             TrainerSelectFragment(trainers, create(TrainerSelectViewModel::class.java))
         activity.supportFragmentManager.beginTransaction().apply {

@@ -60,6 +60,7 @@ class TabBarCoordinator : Coordinator, ViewModelProvider.Factory {
   }
 
   fun showTrainerSelect(trainers: List<Trainer>) {
+    userTrainers = trainers
     val vm = create(TrainerSelectViewModel::class.java)
     val fragment = TrainerSelectFragment(trainers, vm)
     activity.supportFragmentManager

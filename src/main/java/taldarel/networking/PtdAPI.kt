@@ -37,6 +37,8 @@ import taldarel.model.UserImageResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Multipart
@@ -51,8 +53,9 @@ interface PtdAPI {
      * Login (authentication)
      */
     @Headers("No-Auth: true")
+    @FormUrlEncoded
     @POST("user/login")
-    fun login(@Query("email") email: String, @Query("password") password: String, @Query("bundle") bundle: String): Call<Token>
+    fun login(@Field("email") email: String, @Field("password") password: String, @Field("bundle") bundle: String): Call<Token>
 
     /**
      * Coaching

@@ -1,5 +1,8 @@
 package taldarel.account
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -19,9 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import taldarel.AppTestSupport
 import taldarel.AppTestSupport.waitFor
 import taldarel.InitialActivity
+import taldarel.application.authentication.AuthenticationActivity
 import taldarel.application.authentication.access.NoAccessClientFragment
 import taldarel.application.authentication.access.NoAccessTrainerFragment
 import taldarel.application.authentication.trainer.TrainerIntroductionFragment
@@ -35,6 +40,7 @@ import taldarel.dashboard.Screens.dialog
 import taldarel.dashboard.Screens.row
 import taldarel.dashboard.Screens.titles
 import taldarel.model.UserIdentifiers
+import taldarel.shared.ui.ErrorType
 import taldarel.store.JWTToken
 import taldarel.store.UserPreferences
 
@@ -85,6 +91,8 @@ class AccountJobTest {
         val app = Screens.logIn("taylor@ptd.test", "taylor123") { auth ->
             val intro = dialog<TrainerIntroductionFragment>(auth, "trainerIntro").requireView()
             assertTrue(intro.findViewById<TextView>(R.id.trainer_intro_heading).text.startsWith("Welcome"))
+            intro.findViewById<Button>(R.id.trainer_intro_website).performClick() // the web app's address in a browser
+            assertEquals(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.trainer-webapp.example")).toUri(0), shadowOf(auth).nextStartedActivity.toUri(0))
             close(intro.findViewById(R.id.toolbar))
             pick(shownFragment<ClientSelectFragment>(auth), R.id.clients_list_view, listOf("Sam Carter", "Jo Bennett"), "Jo Bennett")
         }
@@ -128,5 +136,30 @@ class AccountJobTest {
         waitFor("the start again") { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(InitialActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertNull(JWTToken(main).getToken())
+    }
+
+    // A client whose only trainer lapsed before the log-in is told so on the log-in screen
+    @Test fun aClientWithNoTrainerLeftIsToldAtLogIn() {
+        store.user(13)!!.addProperty("subscription", false)
+        val auth = AppTestSupport.launchFromStart(AuthenticationActivity::class.java)
+        AppTestSupport.typeLogin(auth, "orphan@ptd.test", "orphan123")
+        waitFor("the error") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(ErrorType.InvalidSubscription.title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals(View.INVISIBLE, auth.findViewById<View>(R.id.loading).visibility)
+    }
+
+    // The trainer's client list not loading ends the spinner and says so; Try again loads it
+    @Test fun aClientListNotLoadingIsShownAndTriedAgain() {
+        AppTestSupport.server.down += "user/clients"
+        main = Screens.logIn("taylor@ptd.test", "taylor123") { auth ->
+            close(dialog<TrainerIntroductionFragment>(auth, "trainerIntro").requireView().findViewById(R.id.toolbar))
+            val clients = shownFragment<ClientSelectFragment>(auth)
+            waitFor("the error") { ShadowAlertDialog.getLatestAlertDialog() != null }
+            assertEquals(View.GONE, clients.requireView().findViewById<View>(R.id.loadingOverlay).visibility)
+            AppTestSupport.server.down.clear()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            pick(clients, R.id.clients_list_view, listOf("Sam Carter", "Jo Bennett"), "Jo Bennett")
+        }.get()
+        waitFor("Jo's events") { titles(today) == listOf("Full Body 1", "Walk at lunchtime", "Log your meals") }
     }
 }

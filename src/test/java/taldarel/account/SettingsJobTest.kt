@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
@@ -114,6 +115,7 @@ class SettingsJobTest {
         shadowOf(main.contentResolver).registerInputStream(picked, ByteArrayInputStream(photo))
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertArrayEquals(arrayOf("image/*"), request.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)) // photos only
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
 
         waitFor("the photo stored") { store.user(101)!!["profile_image"].asString.contains("user_image") }
@@ -133,6 +135,25 @@ class SettingsJobTest {
             Screens.close(auth.supportFragmentManager.fragments.filterIsInstance<TrainerSelectFragment>()[0].requireView().findViewById(R.id.toolbar))
         }.get()
         waitFor("Jo's programs") { programsTab(jo).rowTexts(0)[0] == "Get Moving" }
+    }
+
+    // A camera that answers with no photo changes nothing; a photo the server can't take is told as not saved
+    @Test fun aProfilePhotoNotTakenOrNotSaved() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(android.Manifest.permission.CAMERA)
+        main = loginAsClient()
+        main.findViewById<View>(R.id.dashboard_profile_image).performClick()
+        val settings = dialog<SettingsMenuFragment>(main, "settingsMenu")
+        AppTestSupport.server.down += "user/settings"
+        for (photo in listOf(null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))) {
+            settings.requireView().findViewById<View>(R.id.profile_image).performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            ShadowAlertDialog.reset()
+            val camera = shadowOf(main).nextStartedActivityForResult
+            shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, Intent().apply { photo?.let { putExtra("data", it) } })
+        }
+        waitFor("the error") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals("Saving Failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertEquals(View.GONE, settings.viewModel.loading.value)
     }
 
     // Pushy's service stands in locally: the SDK registers the device there, and the token reaches PTD

@@ -22,15 +22,15 @@ internal fun trainerJson(u: JsonObject): JsonObject = jobj(
 )
 
 internal fun Router.accountRoutes() {
-    // E1: email and password checked against the users; 401 when they don't match, 403 for an account without a subscription.
+    // E1: email and password (form fields of the body) checked against the users; 401 when they don't match, 403 for an account without a subscription.
     post("user/login", Auth.NONE) { c ->
-        val u = c.store.userByEmail(c.need("email"))
-        if (u == null || u.str("password") != c.need("password")) throw HttpError(401, "wrong email or password")
+        val u = c.store.userByEmail(c.field("email"))
+        if (u == null || u.str("password") != c.field("password")) throw HttpError(401, "wrong email or password")
         if (!u.bool("subscription", true)) throw HttpError(403, "no valid subscription")
         val now = Instant.now().epochSecond
         val payload = jobj(
             "iss" to c.store.baseUrl, "iat" to now, "exp" to now + 30L * 24 * 3600,
-            "data" to jobj("user_id" to u.int("id").toString(), "type" to u.str("type"), "bundle" to (c.q("bundle") ?: ""))
+            "data" to jobj("user_id" to u.int("id").toString(), "type" to u.str("type"), "bundle" to c.field("bundle"))
         )
         jobj("token" to Jwt.sign(payload, c.store.root.str("jwt_secret")))
     }

@@ -26,6 +26,9 @@ class PtdServer(private val dataFile: File = PtdStore.dataFile()) {
     var baseUrl: String = ""
         private set
 
+    /** Paths under /v1/ (e.g. "user/profile") that answer 503, as a backend that is down for them: set by a test. */
+    val down: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
+
     /** Told of each chat message change the backend makes (media uploaded to a message: an Ably "update"). */
     var chatListener: ((channelId: String, update: JsonObject) -> Unit)? = null
 
@@ -57,14 +60,14 @@ class PtdServer(private val dataFile: File = PtdStore.dataFile()) {
             if (path.firstOrNull() != "v1") Reply.error(404, "not found")
             else {
                 val segs = path.drop(1)
-                val query = (ex.requestURI.rawQuery ?: "").split("&").filter { it.isNotEmpty() }.associate {
-                    val (k, v) = (it.split("=", limit = 2) + "").take(2)
-                    URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
-                }
+                if (segs.joinToString("/") in down) throw HttpError(503, "unavailable")
+                val query = urlEncoded(ex.requestURI.rawQuery ?: "")
                 val body = ex.requestBody.readBytes()
                 val call = ApiCall(this, store, ex, segs, query, body)
                 synchronized(store) { router.dispatch(call) }
             }
+        } catch (e: HttpError) {
+            Reply.error(e.status, e.message ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
             Reply.error(500, e.toString())
@@ -88,6 +91,12 @@ class PtdServer(private val dataFile: File = PtdStore.dataFile()) {
             println("Run the app with -Dptd.api.url=$url")
         }
     }
+}
+
+/** The fields of a query string or an application/x-www-form-urlencoded body. */
+fun urlEncoded(text: String): Map<String, String> = text.split("&").filter { it.isNotEmpty() }.associate {
+    val (k, v) = (it.split("=", limit = 2) + "").take(2)
+    URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
 }
 
 class Reply(val status: Int, val bytes: ByteArray, val contentType: String) {
@@ -122,6 +131,8 @@ class ApiCall(val server: PtdServer, val store: PtdStore, val ex: HttpExchange, 
     fun pInt(name: String): Int = p(name).toIntOrNull() ?: throw HttpError(404, "bad $name")
     fun q(name: String): String? = query[name]
     fun need(name: String): String = query[name] ?: throw HttpError(400, "missing $name")
+    /** A field of the form body (application/x-www-form-urlencoded). */
+    fun field(name: String): String = urlEncoded(String(body, Charsets.UTF_8))[name] ?: throw HttpError(400, "missing $name")
     fun json(): JsonObject = runCatching { JsonParser.parseString(String(body, Charsets.UTF_8)).asJsonObject }.getOrNull()
         ?: throw HttpError(400, "JSON body expected")
     val bearer: String? get() = ex.requestHeaders.getFirst("Authorization")?.takeIf { it.startsWith("Bearer ") }?.removePrefix("Bearer ")?.trim()

@@ -94,6 +94,9 @@ class LoginFragment : Fragment() {
                 else {
                     showTrainerIntro()
                 }
+            } else {
+                requireView().findViewById<ProgressBar>(R.id.loading).isInvisible = true
+                ErrorDialog.displayError(requireActivity(), ErrorType.Loading)
             }
         }
     }
@@ -103,7 +106,12 @@ class LoginFragment : Fragment() {
             if (it.isSuccess) {
                 val trainers = it.getOrNull()
                 val numberOfTrainers = trainers?.count() ?: 0
-                if (JWTToken(App.getAppContext()).userType == UserType.trainer) {
+                if (numberOfTrainers == 0) {
+                    // No trainer with a valid subscription: no access, as a log-in refused with 403
+                    requireView().findViewById<ProgressBar>(R.id.loading).isInvisible = true
+                    ErrorDialog.displayError(requireActivity(), ErrorType.InvalidSubscription)
+                }
+                else if (JWTToken(App.getAppContext()).userType == UserType.trainer) {
                     prefs.selectedTrainer = trainers?.first()
                     viewModel.selectClient()
                 }
@@ -115,6 +123,9 @@ class LoginFragment : Fragment() {
                         viewModel.loginComplete()
                     }
                 }
+            } else {
+                requireView().findViewById<ProgressBar>(R.id.loading).isInvisible = true
+                ErrorDialog.displayError(requireActivity(), ErrorType.Loading)
             }
         }
     }

@@ -57,8 +57,7 @@ class TrainerIntroductionFragment : DialogFragment() {
 
             setOnClickListener {
                 // Opens the web app in the default browser
-                val webIntent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN,
-                        Intent.CATEGORY_APP_BROWSER)
+                val webIntent = Intent(Intent.ACTION_VIEW)
 
                 webIntent.data = Uri.parse("http://www.trainer-webapp.example")
 

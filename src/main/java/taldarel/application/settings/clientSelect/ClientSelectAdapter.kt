@@ -36,6 +36,8 @@ class ClientSelectAdapter : RecyclerView.Adapter<ClientSelectAdapter.ViewHolder>
     val imageUrl = items[position].profile_image
     if (imageUrl != null) {
       Glide.with(holder.image).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(holder.image)
+    } else {
+      Glide.with(holder.image).clear(holder.image)
     }
   }
 

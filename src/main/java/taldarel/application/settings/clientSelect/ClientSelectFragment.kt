@@ -14,6 +14,8 @@ import com.taldarel.ptd.R
 import com.taldarel.ptd.databinding.FragmentClientSelectBinding
 import taldarel.coordinators.AuthenticationCoordinator
 import taldarel.shared.helpers.RateLimiter
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
 import taldarel.store.UserPreferences
 
 open class ClientSelectFragment : DialogFragment() {
@@ -49,7 +51,7 @@ open class ClientSelectFragment : DialogFragment() {
       dismiss()
     }
     binding.viewModel = viewModel
-    viewModel.fetchClients()
+    fetchClients()
     requireView().findViewById<Toolbar>(R.id.toolbar)
         .setNavigationOnClickListener {
           prefs.trainerViewingAsClient = viewModel.listItems.value?.firstOrNull()
@@ -65,6 +67,14 @@ open class ClientSelectFragment : DialogFragment() {
           dismiss()
           true
         }
+  }
+
+  private fun fetchClients() {
+    viewModel.fetchClients {
+      if (it.isFailure) {
+        activity?.let { activity -> ErrorDialog.displayError(activity, ErrorType.Loading) { fetchClients() } }
+      }
+    }
   }
 
   override fun onStart() {

@@ -26,18 +26,22 @@ class ClientSelectViewModel(var didSelectClient: () -> Unit) : ViewModel() {
   private val _listItems = MutableLiveData<List<User>>()
   private val api: PtdAPI = NetworkProvider.ptdApi()
 
-  fun fetchClients() {
+  fun fetchClients(complete: (Result<Boolean>) -> Unit) {
     loading.value = View.VISIBLE
     api.getClients().enqueue(object : Callback<List<User>> {
       override fun onResponse(call: Call<List<User>>, response: Response<List<User>>) {
         if (response.isSuccessful) {
           setListItems(response.body() ?: listOf())
           loading.value = View.GONE
+        } else {
+          loading.value = View.GONE
+          complete(Result.failure(Exception(response.message())))
         }
       }
 
       override fun onFailure(call: Call<List<User>>, t: Throwable) {
-
+        loading.value = View.GONE
+        complete(Result.failure(t))
       }
 
     })

@@ -32,6 +32,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import taldarel.coordinators.DashboardCoordinator
 import taldarel.model.AlertTime
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
 import taldarel.store.UserPreferences
 
 import pub.devrel.easypermissions.EasyPermissions
@@ -156,7 +158,8 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                         val fileToUpload: MultipartBody.Part =
                             MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
-                        viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
+                        viewModel.uploadProfileImage(fileToUpload, descriptionPart) { result ->
+                            val imageUrl = result.getOrElse { activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) }; return@uploadProfileImage }
                             val currentUser = this.prefs.getCurrentUser()
                             currentUser?.profile_image = imageUrl
                             this.prefs.currentUser = currentUser
@@ -172,7 +175,7 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                 }
 
             } else if (requestCode == REQUEST_PHOTO) {
-                val thumbnail: Bitmap = data?.extras?.get("data") as Bitmap
+                val thumbnail: Bitmap = data?.extras?.get("data") as? Bitmap ?: return
                 val bytes = ByteArrayOutputStream()
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes)
                 val byteArray = bytes.toByteArray()
@@ -186,7 +189,8 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
                 val fileToUpload: MultipartBody.Part =
                     MultipartBody.Part.createFormData("user_image", "user_image.jpg", imagePart)
 
-                viewModel.uploadProfileImage(fileToUpload, descriptionPart) { imageUrl ->
+                viewModel.uploadProfileImage(fileToUpload, descriptionPart) { result ->
+                    val imageUrl = result.getOrElse { activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) }; return@uploadProfileImage }
                     val currentUser = this.prefs.getCurrentUser()
                     currentUser?.profile_image = imageUrl
                     this.prefs.currentUser = currentUser
@@ -287,7 +291,7 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
     private fun showMediaLibrary() {
         val intent: Intent = Intent(Intent.ACTION_GET_CONTENT);
         intent.type = "*/*";
-        val mimeTypes = arrayOf("image/*", "video/*");
+        val mimeTypes = arrayOf("image/*");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         this.startActivityForResult(intent, SELECT_FILE);
     }

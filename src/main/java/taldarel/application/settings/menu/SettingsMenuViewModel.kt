@@ -22,20 +22,24 @@ class SettingsMenuViewModel(var didSelectLogout: () -> Unit) : ViewModel() {
     var loading = MutableLiveData<Int>()
 
 
-    fun uploadProfileImage(file: MultipartBody.Part, mimeType: RequestBody, complete: (String) -> Unit) {
+    fun uploadProfileImage(file: MultipartBody.Part, mimeType: RequestBody, complete: (Result<String>) -> Unit) {
         loading.value = View.VISIBLE
         this.api.uploadProfileImage(file).enqueue(object: Callback<UserImageResponse> {
             override fun onResponse(call: Call<UserImageResponse>, response: Response<UserImageResponse>) {
                 if (response.isSuccessful) {
                     loading.value = View.GONE
-                    complete(response.body()?.image_url ?: "")
+                    complete(Result.success(response.body()?.image_url ?: ""))
                 } else {
                     Log.i("uploadProfileImage","!isSuccessful")
+                    loading.value = View.GONE
+                    complete(Result.failure(Exception(response.message())))
                 }
             }
 
             override fun onFailure(call: Call<UserImageResponse>, t: Throwable) {
                 Log.i("uploadProfileImage","failed")
+                loading.value = View.GONE
+                complete(Result.failure(t))
             }
         })
     }
