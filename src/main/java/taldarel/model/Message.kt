@@ -36,7 +36,7 @@ data class Message(
 
     override val url: String? get() = this.videoURL
 
-    fun getInitials(): String { return senderName.trim().split(' ').mapNotNull { it.firstOrNull()?.toString() }.reduce { acc, s -> acc + s } }
+    fun getInitials(): String { return senderName.trim().split(' ').mapNotNull { it.firstOrNull()?.toString() }.joinToString("") }
 
     val initials: String @JvmName("initialsValue") get() = getInitials()
 
