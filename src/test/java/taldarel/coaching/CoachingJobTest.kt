@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.taldarel.ptd.R
@@ -26,7 +27,9 @@ import taldarel.AppTestSupport.waitFor
 import taldarel.application.coaching.itemList.CoachingItemListFragment
 import taldarel.application.coaching.menu.CoachingMenuFragment
 import taldarel.application.coaching.textdocs.TextDocViewerFragment
+import taldarel.application.coaching.videos.VideoViewerFragment
 import taldarel.application.main.MainActivity
+import taldarel.model.Attachment
 import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.stubs.ptd.arr
 import taldarel.stubs.ptd.obj
@@ -61,9 +64,11 @@ class CoachingJobTest {
             "video" -> {
                 val intent = shadowOf(main).nextStartedActivity
                 assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
-                val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
-                    .findViewById<PlayerView>(R.id.video_player_view).player!!
+                val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+                val player = screen.get().findViewById<PlayerView>(R.id.video_player_view).player!!
                 assertEquals(Uri.parse(url), player.currentMediaItem!!.playbackProperties!!.uri)
+                screen.pause().stop().destroy() // the user leaves the player
+                waitFor("the player released") { !(player as ExoPlayer).playbackLooper.thread.isAlive }
             }
             "pdf", "spreadsheet" -> shadowOf(main).nextStartedActivity.let {
                 assertEquals(Intent.ACTION_VIEW, it.action)
@@ -111,6 +116,27 @@ class CoachingJobTest {
         assertEquals(listOf("Sleep and recovery", "Eating for training", "Training log template"), results.titles())
         results.clickAt(2)
         checkOpened(main, "spreadsheet", "", seeded("spreadsheet")[0].str("url"), "")
+    }
+
+    @Test fun theVideoDialogReleasesItsPlayerAndClosesWhenTheSystemRecreatesTheScreen() {
+        val main = openCoaching()
+        val item = seeded("video")[0].let { Attachment(it.str("name"), "video", it.str("url"), null) }
+        fun open(on: MainActivity) = VideoViewerFragment.newInstance(item).also {
+            it.show(on.supportFragmentManager, "video")
+            waitFor("the video dialog") { it.isResumed }
+        }
+        val dialog = open(main)
+        val player = dialog.requireView().findViewById<PlayerView>(R.id.video_player_view).player as ExoPlayer
+        assertEquals(Uri.parse(item.url), player.currentMediaItem!!.playbackProperties!!.uri)
+        dialog.dismiss()
+        waitFor("the player released") { !player.playbackLooper.thread.isAlive }
+
+        open(main)
+        val again = AppTestSupport.recreate(main)
+        waitFor("the dialog to close") { again.supportFragmentManager.findFragmentByTag("video") == null }
+        waitFor("the coaching menu") { (again.shown() as? CoachingMenuFragment)?.isResumed == true }
+        menu(again).clickAt(0)
+        waitFor("the video list") { (again.shown() as? CoachingItemListFragment)?.isResumed == true }
     }
 
     @Test fun theMenuShowsOnlyTheCategoriesTheClientMayUse() {

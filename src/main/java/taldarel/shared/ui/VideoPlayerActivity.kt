@@ -107,6 +107,11 @@ class VideoPlayerActivity : AppCompatActivity() {
         player.stop()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        player.release()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         player.stop()
         onBackPressed()

@@ -18,7 +18,7 @@ import com.taldarel.ptd.R
 
 import taldarel.model.Attachment
 
-class VideoViewerFragment(private val item: Attachment) : DialogFragment() {
+class VideoViewerFragment(private val item: Attachment = Attachment(null, null, "", null)) : DialogFragment() {
 
 	private lateinit var playerView: PlayerView
 	private lateinit var player: SimpleExoPlayer
@@ -38,6 +38,7 @@ class VideoViewerFragment(private val item: Attachment) : DialogFragment() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+		if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
 	}
 
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -62,6 +63,11 @@ class VideoViewerFragment(private val item: Attachment) : DialogFragment() {
 		super.onStart()
 		dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 		dialog?.window?.setWindowAnimations(R.style.AppTheme_Slide)
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		player.release()
 	}
 
 }

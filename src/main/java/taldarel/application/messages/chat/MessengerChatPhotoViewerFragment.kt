@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
 import com.taldarel.ptd.R
 
-class MessengerChatPhotoViewerFragment(val photo: String): DialogFragment() {
+class MessengerChatPhotoViewerFragment(val photo: String = ""): DialogFragment() {
 
     private lateinit var photoView: ImageView
 
@@ -21,6 +21,7 @@ class MessengerChatPhotoViewerFragment(val photo: String): DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.taldarel.ptd.R
 
-class MessengerChatVideoViewerFragment(val video: String): DialogFragment() {
+class MessengerChatVideoViewerFragment(val video: String = ""): DialogFragment() {
 
     private lateinit var player: SimpleExoPlayer
     private lateinit var playerView: PlayerView
@@ -26,6 +26,7 @@ class MessengerChatVideoViewerFragment(val video: String): DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -57,5 +58,10 @@ class MessengerChatVideoViewerFragment(val video: String): DialogFragment() {
     override fun onStop() {
         super.onStop()
         player.stop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        player.release()
     }
 }
