@@ -69,7 +69,7 @@ class MessengerChannelsFragment : Fragment() {
 	private fun fetchChannels() {
 		viewModel.fetchChannels { result ->
 			if (!result.isSuccess) {
-				ErrorDialog.displayError(activity!!, ErrorType.Loading) { this.fetchChannels() }
+				activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { this.fetchChannels() } }
 			}
 		}
 	}

@@ -11,7 +11,7 @@ internal class MessengerChatFragmentFetchChannelHistoryClosure(private val fragm
             result.getOrNull()?.let { fragment.adapter.addToEnd(it, true) }
             fragment.viewModel.start()
         } else {
-            ErrorDialog.displayError(fragment.activity!!, ErrorType.Loading) { fragment.fetchChannelHistory() }
+            fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { fragment.fetchChannelHistory() } }
         }
     }
 }

@@ -190,11 +190,13 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     uploading.value = View.GONE
                 }
                 else {
+                    uploading.value = View.GONE
                     Log.i("postMediaMessage", "!isSuccessful")
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                uploading.value = View.GONE
                 Log.i("postMediaMessage", "failed")
             }
         })
