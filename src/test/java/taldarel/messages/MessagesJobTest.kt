@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
 import com.stfalcon.chatkit.messages.MessageInput
@@ -137,6 +138,23 @@ class MessagesJobTest {
         val player = video.requireView().findViewById<PlayerView>(R.id.chatVideoView).player!!
         assertEquals(Uri.parse(video.video), player.currentMediaItem!!.playbackProperties!!.uri)
         assertTrue(player.playWhenReady)
+        video.dismiss()
+        waitFor("the player released") { !(player as ExoPlayer).playbackLooper.thread.isAlive }
+    }
+
+    @Test fun photoAndVideoViewersCloseWhenTheSystemRecreatesTheScreen() {
+        openMessages(login())
+        var chat = openChat(main!!, "Taylor Reed", "ptd:users:101")
+        listOf(1 to "chat-photo", 2 to "chat-video").forEach { (row, tag) ->
+            holder(chat, row).itemView.performClick()
+            waitFor("the viewer") { main!!.supportFragmentManager.findFragmentByTag(tag)?.isResumed == true }
+            main = AppTestSupport.recreate(main!!)
+            waitFor("the viewer to close") { main!!.supportFragmentManager.findFragmentByTag(tag) == null }
+            waitFor("the chat again") { (shown(main!!) as? MessengerChatFragment)?.let { it.isResumed && it.adapter.itemCount == 5 } == true }
+            chat = shown(main!!) as MessengerChatFragment
+        }
+        send(chat, "Still here")
+        assertEquals("Still here", text(chat, 0))
     }
 
     @Test fun sentTextReachesTheTrainerAndLiveChangesShowInTheChat() {
@@ -187,6 +205,12 @@ class MessagesJobTest {
             mutableListOf(102), "Nice", action = "insert"))
         waitFor("jo's message") { text(chat, 0) == "Nice" }
         assertTrue(time(chat, 1).endsWith("Not seen yet."))
+
+        // a member whose name is blank shows no initials
+        jo.manager.groupPublish(Message("s103t1999nmn", "g7", 103, " ", (System.currentTimeMillis() / 1000).toString(),
+            mutableListOf(103), "Hello all", action = "insert"))
+        waitFor("the unnamed member's message") { text(chat, 0) == "Hello all" }
+        assertEquals("", holder(chat, 0).itemView.findViewById<TextView>(R.id.messageUserInitials).text.toString())
     }
 
     @Test fun photoAndVideoFromTheLibraryAreUploadedAndLongVideosRefused() {
@@ -214,6 +238,42 @@ class MessagesJobTest {
         waitFor("the video upload") { holder(chat, 0).itemView.findViewById<View>(R.id.playIcon).visibility == View.VISIBLE }
         assertUploaded(message(chat, 0).key, "videoURL", byteArrayOf(6, 7, 8))
         assertTrue(AppTestSupport.server.store.files.values.none { it.bytes.contentEquals(byteArrayOf(4, 5)) })
+
+        // a video in another format is sent as the video it is
+        val webm = Uri.parse("content://taldarel.test.library/clip.webm")
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(main, webm), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000")
+        pick(main, chat, webm, byteArrayOf(9, 10))
+        waitFor("the webm upload") { holder(chat, 0).itemView.findViewById<View>(R.id.playIcon)?.visibility == View.VISIBLE }
+        assertUploaded(message(chat, 0).key, "videoURL", byteArrayOf(9, 10))
+        val file = stored("t11c101", message(chat, 0).key)!!.str("videoURL").substringAfterLast('/')
+        assertTrue(file.endsWith(".webm"))
+        assertEquals("video/webm", AppTestSupport.server.store.files[file]!!.contentType)
+    }
+
+    @Test fun aFailedUploadTakesTheSavingOverlayAway() {
+        val main = login()
+        Robolectric.setupContentProvider(Library::class.java, "taldarel.test.library")
+        openMessages(main)
+        val chat = openChat(main, "Taylor Reed", "ptd:users:101")
+        val uploading = mutableListOf<Int>()
+        chat.viewModel.uploading.observeForever { uploading.add(it) }
+        AppTestSupport.server.stop() // the network goes
+        pick(main, chat, Uri.parse("content://taldarel.test.library/photo.jpg"), byteArrayOf(1, 2, 3))
+        waitFor("the upload to fail") { uploading == listOf(View.GONE, View.VISIBLE, View.GONE) }
+        assertEquals(View.GONE, chat.requireView().findViewById<View>(R.id.savingOverlay).visibility)
+    }
+
+    @Test fun leavingTheChannelsBeforeTheirLoadFailsIsNoCrash() {
+        val main = login()
+        waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_messages_btn) != null }
+        AppTestSupport.server.stop() // the network goes
+        main.findViewById<Button>(R.id.dashboard_messages_btn).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(shown(main) is MessengerChannelsFragment)
+        main.supportFragmentManager.popBackStackImmediate() // the user leaves before the failure comes back
+        val end = System.currentTimeMillis() + 2000
+        waitFor("the failure to come back") { System.currentTimeMillis() > end }
+        assertTrue(shown(main) !is MessengerChannelsFragment)
     }
 
     @Test fun aPhotoTakenWithTheCameraIsUploaded() {
@@ -237,6 +297,21 @@ class MessagesJobTest {
         waitFor("the photo upload") { holder(chat, 0).itemView.findViewById<View>(R.id.photosProgressBar).visibility == View.INVISIBLE }
         val url = stored("t11c101", message(chat, 0).key)!!.str("photoURL")
         assertEquals("image/jpeg", AppTestSupport.server.store.files[url.substringAfterLast('/')]!!.contentType)
+
+        // the system recreates the screen while the camera is open: the photo taken is still uploaded
+        (chat.requireView().findViewById<MessageInput>(R.id.input) as ViewGroup).getChildAt(0).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val again = shadowOf(main).nextStartedActivityForResult
+        val second = again.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), second.lastPathSegment!!))
+        val recreated = AppTestSupport.recreate(main).also { this.main = it }
+        waitFor("the chat again") { (shown(recreated) as? MessengerChatFragment)?.let { it.isResumed && it.adapter.itemCount == 6 } == true }
+        shadowOf(recreated).callOnActivityResult(again.requestCode, Activity.RESULT_OK, Intent())
+        val chatAgain = shown(recreated) as MessengerChatFragment
+        waitFor("the second photo upload") { chatAgain.adapter.itemCount == 7 &&
+            holder(chatAgain, 0).itemView.findViewById<View>(R.id.photosProgressBar).visibility == View.INVISIBLE }
+        assertEquals(8, ImageIO.read(ByteArrayInputStream(AppTestSupport.server.store.files[
+            stored("t11c101", message(chatAgain, 0).key)!!.str("photoURL").substringAfterLast('/')]!!.bytes)).width)
     }
 
     /** The history holds the message with the URL of the uploaded file, which holds [bytes]. */
@@ -338,7 +413,7 @@ class MessagesJobTest {
     /** The phone's media library: the type of each picked file. */
     class Library : ContentProvider() {
         override fun onCreate() = true
-        override fun getType(uri: Uri) = if (uri.path!!.endsWith(".mp4")) "video/mp4" else "image/jpeg"
+        override fun getType(uri: Uri) = when (uri.path!!.substringAfterLast('.')) { "mp4" -> "video/mp4"; "webm" -> "video/webm"; else -> "image/jpeg" }
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0

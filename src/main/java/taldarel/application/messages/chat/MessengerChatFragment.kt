@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -65,6 +66,12 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = DashboardCoordinator.messengerChatViewModel
+        imgFilePath = savedInstanceState?.getString("imgFilePath")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imgFilePath", imgFilePath)
     }
 
     override fun onDestroy() {
@@ -167,8 +174,11 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 val selectedImageUri = data?.data
                 selectedImageUri?.apply {
                     requireActivity().contentResolver.openInputStream(selectedImageUri)?.apply {
+                        // The picked item's type decides how it is sent, whatever its format
+                        val type = requireActivity().contentResolver.getType(selectedImageUri) ?: "image/jpeg"
+                        val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(type) ?: type.substringAfter('/')
                         // Check if attachment is video
-                        if (requireActivity().contentResolver.getType(selectedImageUri) == "video/mp4") {
+                        if (type.startsWith("video/")) {
                             // Check if video is 5 minutes or less in duration
                             val retriever: MediaMetadataRetriever = MediaMetadataRetriever()
                             retriever.setDataSource(context, selectedImageUri)
@@ -183,18 +193,18 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
                             // Process data
                             val videoData = readBytes()
-                            val requestFile = videoData.toRequestBody("video/mp4".toMediaType())
+                            val requestFile = videoData.toRequestBody(type.toMediaType())
                             val name = "video".toRequestBody("text/plain".toMediaType())
-                            val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-video.mp4", requestFile)
+                            val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-video.$extension", requestFile)
 
                             // Post to channel
                             viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), true)
                         } else {
                             // Process data
                             val imageData = readBytes()
-                            val requestFile = imageData.toRequestBody("image/jpeg".toMediaType())
+                            val requestFile = imageData.toRequestBody(type.toMediaType())
                             val name = "image".toRequestBody("text/plain".toMediaType())
-                            val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-image.jpg", requestFile)
+                            val fileData = MultipartBody.Part.createFormData("send_message_file_upload", "chat-image.$extension", requestFile)
 
                             // Post to channel
                             viewModel.postMediaMessage(fileData, name, prefs.getCurrentUser(), false)
