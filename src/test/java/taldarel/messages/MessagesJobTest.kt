@@ -263,6 +263,22 @@ class MessagesJobTest {
         assertEquals(View.GONE, chat.requireView().findViewById<View>(R.id.savingOverlay).visibility)
     }
 
+    @Test fun aChatOrChannelListThatFailsToLoadSaysSoAndEndsItsSpinner() {
+        val main = login()
+        openMessages(main)
+        AppTestSupport.server.stop() // the network goes
+        val list = main.findViewById<RecyclerView>(R.id.channelList).also { layOut(it) }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the chat's error") { (shown(main) as? MessengerChatFragment)?.isResumed == true && loadingError() }
+        assertEquals(View.GONE, shown(main)!!.requireView().findViewById<View>(R.id.loadingOverlay).visibility)
+        ShadowAlertDialog.getLatestDialog().dismiss()
+        main.supportFragmentManager.popBackStackImmediate()
+        waitFor("the list's error") { loadingError() }
+        assertEquals(View.GONE, shown(main)!!.requireView().findViewById<View>(R.id.loadingOverlay).visibility)
+    }
+
+    private fun loadingError() = ShadowAlertDialog.getLatestDialog()?.let { it.isShowing && shadowOf(it as AlertDialog).title == ErrorType.Loading.title } == true
+
     @Test fun leavingTheChannelsBeforeTheirLoadFailsIsNoCrash() {
         val main = login()
         waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_messages_btn) != null }

@@ -31,6 +31,7 @@ class MessengerChannelsViewModel(var didSelectChannel: (MessengerChannel) -> Uni
 		loading.value = View.VISIBLE
 		api.getMessengerChannels().enqueue(object : Callback<MessengerChannelContainer> {
 			override fun onFailure(call: Call<MessengerChannelContainer>, t: Throwable) {
+				loading.value = View.GONE
 				complete(Result.failure(t))
 			}
 
@@ -42,6 +43,7 @@ class MessengerChannelsViewModel(var didSelectChannel: (MessengerChannel) -> Uni
 					setChannels(response.body()?.channels ?: listOf())
 					loading.value = View.GONE
 				} else {
+					loading.value = View.GONE
 					complete(Result.failure(Exception(response.message())))
 				}
 			}

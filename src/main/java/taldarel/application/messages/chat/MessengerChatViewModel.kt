@@ -97,11 +97,13 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                     markMessagesAsRead(2000)
                 }
                 else {
+                    loading.value = View.GONE
                     Log.i("Messenger History", "!isSuccessful")
                     complete(Result.failure(Exception(response.message())))
                 }
             }
             override fun onFailure(call: Call<MessageHistory>, t: Throwable) {
+                loading.value = View.GONE
                 Log.i("Messenger History", "onFailure")
                 complete(Result.failure(t))
             }
