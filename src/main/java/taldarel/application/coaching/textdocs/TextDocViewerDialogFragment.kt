@@ -1,6 +1,7 @@
 package taldarel.application.coaching.textdocs
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -58,7 +59,7 @@ class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragmen
 
     private fun loadPdf() {
         val pdfUrl = item.url
-        val url = "https://docs.google.com/gview?embedded=true&url=$pdfUrl"
+        val url = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(pdfUrl)}"
 
         webview.invalidate()
 

@@ -1,6 +1,7 @@
 package taldarel.application.coaching.textdocs
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -108,7 +109,7 @@ class TextDocViewerFragment(private var item: Attachment? = null): Fragment()  {
 
             webview.settings.supportZoom()
             webview.settings.setJavaScriptEnabled(true)
-            webview.loadUrl("https://docs.google.com/gview?embedded=true&url=${it.url}")
+            webview.loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(it.url)}")
         }
     }
 }
