@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -23,11 +24,13 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
 import taldarel.App
@@ -42,6 +45,7 @@ import taldarel.application.assessments.video.AssessmentVideoFragment
 import taldarel.application.attachments.AttachmentsFragment
 import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
 import taldarel.application.main.MainActivity
+import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.shared.ui.VideoRecordFragment.ViewState
 import taldarel.store.JWTToken
@@ -130,6 +134,33 @@ class AssessmentsJobTest {
         assertEquals(true, save.isEnabled)
     }
 
+    @Test fun thePickerOffersTheShownSheetAndTheSaveAnswerIsShown() {
+        val (main, web) = openAssessment("Initial fitness assessment")
+        val dateSelect = main.findViewById<Button>(R.id.assessment_date_select)
+        val picker = { dateSelect.performClick(); ShadowDialog.getLatestDialog() as AlertDialog }
+        // Another sheet picked and cancelled; reopened, OK keeps the sheet the picker shows checked
+        picker().apply { listView.performItemClick(null, 1, 1); getButton(AlertDialog.BUTTON_NEGATIVE).performClick() }
+        picker().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(assessment(1).arr("record_sheets").objs()[0].str("dated_string"), dateSelect.text.toString())
+        assertEquals("PTD.appAPI.changeRecordSheet(501)", shadowOf(web).lastEvaluatedJavascript)
+
+        // A failed save says so and offers to try again; a save shows the sheets as the page answers them
+        picker().apply { listView.performItemClick(null, 1, 1); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        val save = main.findViewById<Button>(R.id.form_save)
+        save.performClick()
+        fromThePage(web, """{"event":"sheetSaved","saved":false,"sheets":[]}""")
+        val error = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(ErrorType.Saving.title, error?.let { shadowOf(it).title })
+        error!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(false, save.isEnabled)
+        assertEquals("PTD.appAPI.saveRecordSheet()", shadowOf(web).lastEvaluatedJavascript)
+        fromThePage(web, """{"event":"sheetSaved","saved":true,"sheets":[{"id":501,"name":"Initial","dated_string":"Initial - 28 Nov"},""" +
+            """{"id":502,"name":"Week 6 re-test","dated_string":"Week 6 re-test - 12 Dec"}]}""")
+        assertEquals("Week 6 re-test - 12 Dec", dateSelect.text.toString())
+    }
+
     @Test fun instructionsAndAttachmentsOpenFromTheRecordSheet() {
         val (main, _) = openAssessment("Initial fitness assessment")
         main.findViewById<ImageButton>(R.id.assessment_instructions).performClick()
@@ -180,6 +211,25 @@ class AssessmentsJobTest {
         return fragment
     }
 
+    @Test fun theInstructionsAndTheVideoComeBackWhenTheActivityIsRecreated() {
+        var (main, web) = openAssessment("Initial fitness assessment")
+        main.findViewById<ImageButton>(R.id.assessment_instructions).performClick()
+        idle()
+        main = AppTestSupport.recreate(main)
+        val instructions = main.supportFragmentManager.findFragmentByTag("assessmentInstructions") as AssessmentInstructionsFragment
+        assertEquals(assessment(1).str("instructions"),
+            instructions.requireView().findViewById<TextView>(R.id.assessment_instructions_text).text.toString())
+        instructions.dismiss()
+        idle()
+
+        web = main.findViewById(R.id.assessment_webview)
+        openVideo(main, web, "t2", "501", ViewState.Playing)
+        main = AppTestSupport.recreate(main)
+        val video = videoFragment(main)
+        waitFor("the video again") { video.viewState == ViewState.Playing }
+        assertEquals(uploaded("501", "t2")!!.str("url"), shadowOf(video.videoPlayer).videoPath)
+    }
+
     @Test fun aTechniqueVideoIsRecordedUploadedAndFetchedBack() {
         val (main, web) = openAssessment("Initial fitness assessment")
         val app = ApplicationProvider.getApplicationContext<App>()
@@ -211,5 +261,30 @@ class AssessmentsJobTest {
         // Opened again, the video endpoint hands the upload back and it plays
         val again = openVideo(main, web, "t4", "501", ViewState.Playing)
         assertEquals(stored.str("url"), shadowOf(again.videoPlayer).videoPath)
+    }
+
+    @Test fun aRecordingCutShortBySwitchingTheCameraOrAPauseRecordsAgain() {
+        val (main, web) = openAssessment("Initial fitness assessment")
+        val app = ApplicationProvider.getApplicationContext<App>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val recorder = openVideo(main, web, "t4", "501", ViewState.Recording)
+        val texture = SurfaceTexture(0)
+        recorder.textureView.setSurfaceTexture(texture)
+        recorder.textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 640, 480)
+        waitFor("the camera preview") { recorder.captureSession != null }
+        recorder.recordButton.performClick()
+        waitFor("recording") { recorder.isRecordingVideo }
+
+        val lifecycle = { state: Lifecycle.State -> main.supportFragmentManager.beginTransaction().setMaxLifecycle(recorder, state).commitNow() }
+        listOf({ recorder.cameraDirectionButton.performClick() }, { lifecycle(Lifecycle.State.STARTED); lifecycle(Lifecycle.State.RESUMED) }).forEach { cut ->
+            cut()
+            waitFor("the camera again") { recorder.captureSession != null }
+            assertFalse(recorder.isRecordingVideo)
+            assertEquals("RECORD", recorder.recordButton.text.toString())
+            recorder.recordButton.performClick()
+            waitFor("recording again") { recorder.isRecordingVideo }
+            assertEquals(ViewState.Recording, recorder.viewState)
+        }
     }
 }

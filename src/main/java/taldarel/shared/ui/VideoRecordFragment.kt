@@ -93,7 +93,7 @@ abstract class VideoRecordFragment : DialogFragment() {
         override fun onError(camera: CameraDevice, error: Int) {
             camera.close()
             cameraDevice = null
-            activity?.runOnUiThread { ErrorDialog.displayError(activity!!, ErrorType.Loading) { openCamera() } }
+            activity?.runOnUiThread { activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { openCamera() } } }
         }
     }
 
@@ -205,6 +205,7 @@ abstract class VideoRecordFragment : DialogFragment() {
                 ?.getOutputSizes(MediaRecorder::class.java)
                 ?.firstOrNull { it.width == it.height * 4 / 3 && it.width <= 1080 } ?: videoSize
 
+            mediaRecorder?.release()
             mediaRecorder = MediaRecorder()
             manager.openCamera(cameraId, stateCallback, backgroundHandler)
         } catch (e: CameraAccessException) {
@@ -221,6 +222,10 @@ abstract class VideoRecordFragment : DialogFragment() {
         cameraDevice = null
         mediaRecorder?.release()
         mediaRecorder = null
+        // A recording the release cut short is over: the next tap records anew
+        isRecordingVideo = false
+        recordButton.setText("RECORD")
+        recordButton.background = recordButtonBackground
     }
 
     private fun startPreview() {

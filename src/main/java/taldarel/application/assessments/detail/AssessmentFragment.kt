@@ -23,6 +23,8 @@ import taldarel.App
 import taldarel.coordinators.DashboardCoordinator
 import taldarel.model.RecordSheet
 import taldarel.model.WebviewAssessmentResponse
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.LoadingOverlay
 import taldarel.store.JWTToken
 
@@ -149,6 +151,7 @@ class AssessmentFragment : Fragment() {
         var alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(context!!)
 
         val sheetNames = sheets.map { s -> s.name }.toTypedArray()
+        this.selectedSheetDialogHolder = this.selectedSheet
         alertDialogBuilder.setSingleChoiceItems(sheetNames, this.selectedSheet,
             { _, selection ->
                 this.selectedSheetDialogHolder = selection
@@ -174,6 +177,15 @@ class AssessmentFragment : Fragment() {
     fun formSaved(saved: Boolean, sheets: List<RecordSheet>) = requireActivity().runOnUiThread {
         save.isEnabled = true
         loadingSpinner.visibility = View.INVISIBLE
+
+        if (!saved) {
+            ErrorDialog.displayError(requireActivity(), ErrorType.Saving) { save.performClick() }
+        } else if (sheets.isNotEmpty()) {
+            // The page answers the assessment's sheets as they now stand; the one shown stays selected
+            val shownId = this.sheets[selectedSheet].id
+            viewModel.item.record_sheets = sheets
+            setSelectedSheet(sheets.indexOfFirst { it.id == shownId }.coerceAtLeast(0))
+        }
     }
 
     fun recordVideo(data: WebviewAssessmentResponse) {

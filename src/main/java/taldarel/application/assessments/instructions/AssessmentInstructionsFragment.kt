@@ -12,7 +12,12 @@ import androidx.fragment.app.DialogFragment
 
 import com.taldarel.ptd.R
 
-class AssessmentInstructionsFragment(private val viewModel: AssessmentInstructionsViewModel) : DialogFragment() {
+import taldarel.coordinators.DashboardCoordinator
+
+// Recreated by the system (as on rotation), it takes its view model from the coordinator that opened it
+class AssessmentInstructionsFragment(
+    private val viewModel: AssessmentInstructionsViewModel = DashboardCoordinator.create(AssessmentInstructionsViewModel::class.java)
+) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -10,11 +10,15 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
+import taldarel.coordinators.DashboardCoordinator
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.VideoRecordFragment
 
-class AssessmentVideoFragment(private val viewModel: AssessmentVideoViewModel): VideoRecordFragment() {
+// Recreated by the system (as on rotation), it takes its view model from the coordinator that opened it
+class AssessmentVideoFragment(
+    private val viewModel: AssessmentVideoViewModel = DashboardCoordinator.create(AssessmentVideoViewModel::class.java)
+): VideoRecordFragment() {
     companion object {
         @JvmStatic
         fun newInstance(viewModel: AssessmentVideoViewModel): AssessmentVideoFragment {
@@ -55,7 +59,7 @@ class AssessmentVideoFragment(private val viewModel: AssessmentVideoViewModel): 
                     }
                 }
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) { fetchVideo() }
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { fetchVideo() } }
             }
         }
     }
@@ -142,7 +146,7 @@ class AssessmentVideoFragment(private val viewModel: AssessmentVideoViewModel): 
                 loadingSpinner.visibility = View.INVISIBLE
                 viewState = ViewState.Playing
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Saving) { upload(videoPart) }
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) { upload(videoPart) } }
             }
         }
     }
