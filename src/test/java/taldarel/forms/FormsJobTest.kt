@@ -29,12 +29,14 @@ import taldarel.AppTestSupport.fromThePage
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.assessments.detail.AssessmentFragment
+import taldarel.application.dashboard.DashboardFragment
 import taldarel.application.dashboard.DashboardAdapter
 import taldarel.application.forms.detail.FormFragment
 import taldarel.application.forms.list.FormsFragment
 import taldarel.application.main.MainActivity
 import taldarel.application.schedule.day.ScheduleDayAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import taldarel.networking.NetworkProvider
 import taldarel.shared.ui.ErrorType
 import taldarel.store.JWTToken
 import taldarel.stubs.ptd.Dates
@@ -114,6 +116,20 @@ class FormsJobTest {
         list = main.findViewById(R.id.forms_list_view)
         waitFor("the signed form") { list.adapter!!.itemCount == 3 && list.tint(1) == tint(main, R.color.colorCoolGrey) }
         assertEquals(listOf("Goals questionnaire", "PAR-Q health questionnaire", "Terms and conditions"), list.titles())
+    }
+
+    @Test fun theListsFetchFailingAfterTheUserLeftIsLetGo() {
+        val main = loginAsClient()
+        waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_forms_btn) != null }
+        AppTestSupport.server.stop()
+        main.findViewById<Button>(R.id.dashboard_forms_btn).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.shown() is FormsFragment)
+        main.onBackPressed()
+        // The failure comes back to the main thread once the app's HTTP client has no call running
+        val http = NetworkProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(NetworkProvider) as OkHttpClient
+        waitFor("the fetch to fail") { http.dispatcher.runningCallsCount() == 0 }
+        assertTrue(main.shown() is DashboardFragment)
     }
 
     @Test fun eventsOnTheDashboardOpenTheirAssessmentAndForm() {

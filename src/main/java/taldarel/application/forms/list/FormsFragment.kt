@@ -75,7 +75,7 @@ class FormsFragment : Fragment() {
                 adapter.didSelect = { adminForm -> viewModel.didSelectForm(adminForm) }
                 adapter!!.notifyDataSetChanged()
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading, { fetchItems() })
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading, { fetchItems() }) }
             }
         }
     }
