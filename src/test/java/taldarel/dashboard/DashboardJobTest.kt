@@ -47,6 +47,7 @@ import taldarel.dashboard.Screens.shown
 import taldarel.dashboard.Screens.titles
 import taldarel.dashboard.Screens.waitShown
 import taldarel.model.Workout
+import taldarel.shared.ui.UpdateProgressDialogFragment
 import taldarel.shared.helpers.serverDateTime
 import taldarel.store.JWTToken
 import taldarel.store.UserPreferences
@@ -159,6 +160,26 @@ class DashboardJobTest {
         option(main, "Food Diary")
         waitShown<FoodDiaryFragment>(main)
         assertEquals(R.id.navigation_tracking, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+    }
+
+    // The system recreates the activity (as on rotation): the text and the tracking choices close, the dashboard goes on
+    @Test fun theTextAndTheTrackingChoicesCloseWhenTheActivityIsRecreated() {
+        dashboard()
+        row(list, "Read: Sleep and recovery").performClick()
+        option(main, "Open")
+        dialog<TextDocViewerDialogFragment>(main, "text-doc")
+        main = AppTestSupport.recreate(main)
+        waitFor("the text closed") { main.supportFragmentManager.findFragmentByTag("text-doc") == null }
+
+        row(list, "Update your tracking").performClick()
+        option(main, "Open")
+        dialog<UpdateProgressDialogFragment>(main, "dialog")
+        main = AppTestSupport.recreate(main)
+        waitFor("the choices closed") { main.supportFragmentManager.findFragmentByTag("dialog") == null }
+        row(list, "Update your tracking").performClick()
+        option(main, "Open")
+        option(main, "Food Diary")
+        waitShown<FoodDiaryFragment>(main)
     }
 
     // The dashboard answers 401 once the session is no longer accepted: the app asks to log out

@@ -15,9 +15,14 @@ import com.taldarel.ptd.R
 import taldarel.model.ScheduleEvent
 import taldarel.model.TrackingMenuItem
 
-class UpdateProgressDialogFragment(var event: ScheduleEvent, val onSelect: (TrackingMenuItem) -> Unit) : BottomSheetDialogFragment() {
+class UpdateProgressDialogFragment(var event: ScheduleEvent? = null, val onSelect: (TrackingMenuItem) -> Unit = {}) : BottomSheetDialogFragment() {
 
-    val args: List<String> get() = event.sub_type.split(",")
+    val args: List<String> get() = event?.sub_type?.split(",").orEmpty()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

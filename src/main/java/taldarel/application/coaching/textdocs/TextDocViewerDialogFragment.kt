@@ -16,7 +16,7 @@ import taldarel.model.AttachmentType
 import taldarel.shared.ui.LoadingOverlay
 
 // Full-screen dialog showing an attachment: a text document's body, or a PDF through the Google Docs viewer
-class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragment() {
+class TextDocViewerDialogFragment (private val item: Attachment = Attachment(null, AttachmentType.Doc.type, null, null)) : DialogFragment() {
 
     private lateinit var webview: WebView
 
@@ -31,6 +31,7 @@ class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragmen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
