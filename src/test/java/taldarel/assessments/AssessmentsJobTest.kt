@@ -44,7 +44,9 @@ import taldarel.application.assessments.list.AssessmentsFragment
 import taldarel.application.assessments.video.AssessmentVideoFragment
 import taldarel.application.attachments.AttachmentsFragment
 import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
+import taldarel.application.dashboard.DashboardFragment
 import taldarel.application.main.MainActivity
+import taldarel.networking.NetworkProvider
 import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.shared.ui.VideoRecordFragment.ViewState
@@ -159,6 +161,20 @@ class AssessmentsJobTest {
         fromThePage(web, """{"event":"sheetSaved","saved":true,"sheets":[{"id":501,"name":"Initial","dated_string":"Initial - 28 Nov"},""" +
             """{"id":502,"name":"Week 6 re-test","dated_string":"Week 6 re-test - 12 Dec"}]}""")
         assertEquals("Week 6 re-test - 12 Dec", dateSelect.text.toString())
+    }
+
+    @Test fun theListsFetchFailingAfterTheUserLeftIsLetGo() {
+        val main = loginAsClient()
+        waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_assessments_btn) != null }
+        AppTestSupport.server.stop()
+        main.findViewById<Button>(R.id.dashboard_assessments_btn).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(main.shown() is AssessmentsFragment)
+        main.onBackPressed()
+        // The failure comes back to the main thread once the app's HTTP client has no call running
+        val http = NetworkProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(NetworkProvider) as OkHttpClient
+        waitFor("the fetch to fail") { http.dispatcher.runningCallsCount() == 0 }
+        assertTrue(main.shown() is DashboardFragment)
     }
 
     @Test fun instructionsAndAttachmentsOpenFromTheRecordSheet() {

@@ -74,8 +74,10 @@ class AssessmentsFragment: Fragment() {
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) {
-                    fetchItems()
+                activity?.let {
+                    ErrorDialog.displayError(it, ErrorType.Loading) {
+                        fetchItems()
+                    }
                 }
             }
         }
