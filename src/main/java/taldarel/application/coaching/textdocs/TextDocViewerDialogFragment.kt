@@ -1,6 +1,7 @@
 package taldarel.application.coaching.textdocs
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ import taldarel.model.AttachmentType
 import taldarel.shared.ui.LoadingOverlay
 
 // Full-screen dialog showing an attachment: a text document's body, or a PDF through the Google Docs viewer
-class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragment() {
+class TextDocViewerDialogFragment (private val item: Attachment = Attachment(null, AttachmentType.Doc.type, null, null)) : DialogFragment() {
 
     private lateinit var webview: WebView
 
@@ -30,6 +31,7 @@ class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragmen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -58,7 +60,7 @@ class TextDocViewerDialogFragment (private val item: Attachment) : DialogFragmen
 
     private fun loadPdf() {
         val pdfUrl = item.url
-        val url = "https://docs.google.com/gview?embedded=true&url=$pdfUrl"
+        val url = "https://docs.google.com/gview?embedded=true&url=${Uri.encode(pdfUrl)}"
 
         webview.invalidate()
 
