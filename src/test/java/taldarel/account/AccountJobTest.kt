@@ -69,7 +69,11 @@ class AccountJobTest {
 
     // The path ids: a client's own id with the trainer picked; on return, a changed trainer list asks again
     @Test fun aClientWithTwoTrainersPicksOne() {
-        val app = Screens.logIn("jo@ptd.test", "jo123") { auth ->
+        val app = Screens.logIn("jo@ptd.test", "jo123") { first ->
+            shownFragment<TrainerSelectFragment>(first)
+            val auth = AppTestSupport.recreate(first) // as on rotation: the list closes, the log-in screen stays
+            waitFor("the list closed") { auth.supportFragmentManager.fragments.none { it is TrainerSelectFragment } }
+            AppTestSupport.typeLogin(auth, "jo@ptd.test", "jo123")
             pick(shownFragment<TrainerSelectFragment>(auth), R.id.trainers_list_view, listOf("Taylor Reed", "Morgan Hale"), "Morgan Hale")
         }
         main = app.get()

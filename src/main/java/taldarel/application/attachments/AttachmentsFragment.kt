@@ -14,7 +14,7 @@ import com.taldarel.ptd.R
 
 import taldarel.application.coaching.itemList.CoachingItemListAdapter
 
-class AttachmentsFragment(private val viewModel: AttachmentsViewModel) : DialogFragment() {
+class AttachmentsFragment(private val viewModel: AttachmentsViewModel = AttachmentsViewModel(listOf(), {}, {}, {}, {})) : DialogFragment() {
 
     private lateinit var attachmentsListView: RecyclerView
     private lateinit var adapter: CoachingItemListAdapter
@@ -22,6 +22,7 @@ class AttachmentsFragment(private val viewModel: AttachmentsViewModel) : DialogF
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

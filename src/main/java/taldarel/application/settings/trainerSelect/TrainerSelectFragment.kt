@@ -15,7 +15,7 @@ import com.taldarel.ptd.R
 import taldarel.model.Trainer
 import taldarel.store.UserPreferences
 
-class TrainerSelectFragment(private var trainers: List<Trainer>, private var viewModel: TrainerSelectViewModel) : DialogFragment() {
+class TrainerSelectFragment(private var trainers: List<Trainer> = listOf(), private var viewModel: TrainerSelectViewModel = TrainerSelectViewModel(listOf()) {}) : DialogFragment() {
     private lateinit var trainersListView : RecyclerView
     private val adapter = TrainerSelectAdapter()
     private lateinit var prefs: UserPreferences
@@ -27,6 +27,7 @@ class TrainerSelectFragment(private var trainers: List<Trainer>, private var vie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
