@@ -1,5 +1,7 @@
 package taldarel.programs
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.MenuInflater
 import android.view.View
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlertDialog
 import taldarel.AppTestSupport
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
@@ -26,10 +29,14 @@ import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
 import taldarel.application.programs.detail.ProgramFragment
 import taldarel.application.programs.list.ProgramsFragment
 import taldarel.application.workout.WorkoutActivity
+import taldarel.coordinators.ProgramsCoordinator
 import taldarel.workout.*
 import taldarel.model.Attachment
 import taldarel.model.Workout
+import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.VideoPlayerActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.URI
 
 /** D1-D5: the programs tab, search, a program with its workouts and attachments, and starting a workout. */
 @RunWith(AndroidJUnit4::class)
@@ -98,5 +105,53 @@ class ProgramsJobTest {
         val doc = main.shown<TextDocViewerDialogFragment>("text-doc")
         val body = shadowOf(doc.requireView().findViewById<WebView>(R.id.coaching_pdf_webview)).lastLoadDataWithBaseURL.data
         assertTrue(body.startsWith("Arrive five minutes early"))
+    }
+
+    private fun errorShown(): AlertDialog {
+        waitFor("the error") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.isShowing == true }
+        return (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).also { assertEquals(ErrorType.Loading.title, shadowOf(it).title) }
+    }
+
+    @Test fun aListOrProgramThatFailsToLoadHidesItsSpinnerAndOffersToTryAgain() {
+        val main = loginAsClient()
+        val server = AppTestSupport.server
+        val port = URI(server.baseUrl).port
+        server.stop()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_programs
+        val error = errorShown()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.loadingOverlay).visibility)
+        server.start(port)
+        error.tap(DialogInterface.BUTTON_POSITIVE)
+        val programs = main.findViewById<RecyclerView>(R.id.programs_list_view)
+        waitFor("programs") { programs.count() == 2 }
+
+        // the trainer withdraws a program that the list still shows
+        server.store.record(11, 101).getAsJsonArray("programs").let { all -> all.remove(all.first { it.asJsonObject["name"].asString == "Mobility & Core" }) }
+        programs.tapRow("Mobility & Core")
+        errorShown().tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(View.GONE, main.current<ProgramFragment>().requireView().findViewById<View>(R.id.loadingOverlay).visibility)
+    }
+
+    /** The user leaves a screen before its load fails: the answer finds the screen gone, and nothing is shown. */
+    @Test fun leavingTheProgramsBeforeTheirLoadFailsIsNoCrash() {
+        val main = loginAsClient()
+        AppTestSupport.server.stop()
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        nav.selectedItemId = R.id.navigation_programs
+        main.supportFragmentManager.executePendingTransactions()
+        nav.selectedItemId = R.id.navigation_home
+        main.supportFragmentManager.executePendingTransactions()
+        waitFor("the failed load") { ProgramsCoordinator.programsViewModel.loading.value == View.GONE }
+    }
+
+    @Test fun leavingAProgramBeforeItsLoadFailsIsNoCrash() {
+        val main = loginAsClient()
+        val programs = programsTab(main)
+        AppTestSupport.server.stop()
+        programs.tapRow("Strength Foundations")
+        main.supportFragmentManager.executePendingTransactions()
+        main.onBackPressed()
+        repeat(20) { Thread.sleep(25); idle() } // the failure comes (at once: the stand-in is down)
+        assertNull(main.supportFragmentManager.findFragmentById(R.id.mainContainer) as? ProgramFragment)
     }
 }

@@ -100,9 +100,9 @@ class ProgramFragment : Fragment() {
         viewModel.fetchProgram {
             activity?.invalidateOptionsMenu()
             if (it.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                     fetchProgram()
-                }
+                } }
             }
         }
     }

@@ -53,11 +53,13 @@ class ProgramViewModel(
 
                         complete(Result.success(true))
                     } else {
+                        loading.value = View.GONE
                         complete(Result.failure(Exception(response.message())))
                     }
                 }
 
                 override fun onFailure(call: Call<Program>, t: Throwable) {
+                    loading.value = View.GONE
                     complete(Result.failure(t))
                 }
             }

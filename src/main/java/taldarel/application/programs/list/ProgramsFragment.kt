@@ -78,9 +78,9 @@ class ProgramsFragment : Fragment(), SearchView.OnQueryTextListener {
     private fun fetchPrograms() {
         viewModel.fetchPrograms {
             if (it.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                     fetchPrograms()
-                }
+                } }
             }
         }
     }

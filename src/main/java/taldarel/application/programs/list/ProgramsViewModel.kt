@@ -47,12 +47,15 @@ class ProgramsViewModel(var didSelectProgram: (item: ProgramListItem) -> Unit): 
                 if (response.isSuccessful) {
                     setListItems(response.body().orEmpty())
                     loading.setValue(View.GONE)
+                    complete(Result.success(true))
                 } else {
+                    loading.setValue(View.GONE)
                     complete(Result.failure(Exception(response.message())))
                 }
             }
 
             override fun onFailure(call: Call<List<ProgramListItem>>, t: Throwable) {
+                loading.setValue(View.GONE)
                 complete(Result.failure(t))
             }
         })
