@@ -54,12 +54,16 @@ class WorkoutJobTest {
         // cards: a chapter per section, then a card per set in performing order (a circuit round by round), then the end
         val cards = cards(w)
         assertEquals(22, cards.count())
+        cards.row(11) // the circuit's chapter: no Let's go
         val order = (12..20).map { i -> cards.rowTexts(i).let { t -> t[0] + " " + t.first { it.startsWith("SET") } } }
         assertEquals(listOf("Kettlebell Swing SET 1 OF 3", "Walking Lunge SET 1 OF 3", "Plank SET 1 OF 3", "Kettlebell Swing SET 2 OF 3",
             "Walking Lunge SET 2 OF 3", "Plank SET 2 OF 3", "Kettlebell Swing SET 3 OF 3", "Walking Lunge SET 3 OF 3", "Plank SET 3 OF 3"), order)
         assertTrue(cards.rowTexts(5).containsAll(listOf("Back Squat", "SET 1 OF 3")))
         assertEquals(View.VISIBLE, cards.row(12).findViewById<View>(R.id.workout_card_circuit_icon).visibility)
         assertEquals(View.GONE, cards.row(5).findViewById<View>(R.id.workout_card_circuit_icon).visibility)
+        // the first chapter, shown again (on a recycled card), still has Let's go; the lunge has no video to show full screen
+        assertEquals(View.VISIBLE, cards.row(0).findViewById<View>(R.id.letsGoButton).visibility)
+        assertEquals(View.GONE, cards.row(13).findViewById<View>(R.id.workout_fullscreen_video).visibility)
 
         // the demo video full screen
         cards.row(5).findViewById<View>(R.id.workout_fullscreen_video).performClick()
@@ -90,5 +94,16 @@ class WorkoutJobTest {
         cards.row(end).findViewById<View>(R.id.workout_complete_checkin).performClick()
         assertTrue(cards.rowTexts(end).contains("Well done!"))
         waitFor("the check-in") { AppTestSupport.server.store.record(11, 101).getAsJsonArray("events").map { it.asJsonObject }.first { it["id"].asInt == 1 }["checked_in_as"].asString == "yes" }
+    }
+
+    @Test fun theWorkoutComesBackAfterRotation() {
+        val w = openWorkout()
+        startWorkout(w)
+        cards(w)
+        val again = AppTestSupport.recreate(w)
+        val list = again.findViewById<RecyclerView>(R.id.workout_list_view)
+        waitFor("the workout list") { list.count() == 10 }
+        assertEquals("WARM-UP", list.rowTexts(0)[0])
+        assertEquals(22, cards(again).count())
     }
 }

@@ -51,7 +51,7 @@ class WorkoutFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_workout, container, false)
-        adapter = WorkoutAdapter(activity!!.supportFragmentManager)
+        adapter = WorkoutAdapter(childFragmentManager)
         viewPager = binding.root.findViewById(R.id.workoutViewPager) as ViewPager
         viewPager.adapter = adapter
 

@@ -73,7 +73,7 @@ class WorkoutCardsAdapter(val context: Context) :
             if (position > 0) {
                 holder.letsGo.visibility = View.INVISIBLE
             } else {
-
+                holder.letsGo.visibility = View.VISIBLE
                 holder.letsGo.setOnClickListener {
                     didSelectLetsGo?.invoke()
                 }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.taldarel.ptd.R
-import java.util.Timer
-import java.util.TimerTask
 import taldarel.application.workout.WorkoutViewModel
 import taldarel.coordinators.WorkoutCoordinator
 import taldarel.model.Attachment
@@ -78,16 +76,21 @@ class WorkoutCardsFragment : Fragment() {
 
         // Move on to the next card a second after a result has been added.
         viewModel.workoutResultAdded = {
-            Timer().schedule(object : TimerTask() {
-                override fun run() {
-                    workoutExerciseCardsView.smoothScrollToPosition(workoutExerciseCardsView.layoutManager!!.let { it as LinearLayoutManager }.findFirstCompletelyVisibleItemPosition() + 1)
-                }
-            }, 1000)
+            workoutExerciseCardsView.postDelayed(nextCard, 1000)
         }
 
         viewModel.exerciseModels.forEach {
             it.lastResult.observe(viewLifecycleOwner, Observer { adapter.notifyDataSetChanged() })
         }
+    }
+
+    private val nextCard = Runnable {
+        workoutExerciseCardsView.smoothScrollToPosition(workoutExerciseCardsView.layoutManager!!.let { it as LinearLayoutManager }.findFirstCompletelyVisibleItemPosition() + 1)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        workoutExerciseCardsView.removeCallbacks(nextCard)
     }
 
     private fun resetVideoView() {

@@ -120,13 +120,18 @@ class WorkoutCardsViewHolder(item: View,
             }
 
             fullscreenVideo.visibility = View.VISIBLE
+        } else {
+            video.setOnTouchListener(null)
+            fullscreenVideo.visibility = View.GONE
         }
 
         // Exercise Previews
         adapter = WorkoutExercisePreviewAdapter(model.exerciseViewModel, false, model.id)
         preview.layoutManager = LinearLayoutManager(context)
         preview.adapter = adapter
-        preview.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
+        if (preview.itemDecorationCount == 0) {
+            preview.addItemDecoration(DividerItemDecoration(context, RecyclerView.VERTICAL))
+        }
         adapter.notifyDataSetChanged()
 
 

@@ -79,6 +79,8 @@ class WorkoutListViewHolder(item: View, val context: Context) : WorkoutListBaseV
         adapter = WorkoutExercisePreviewAdapter(model, true, null)
         preview.layoutManager = LinearLayoutManager(context)
         preview.adapter = adapter
-        preview.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        if (preview.itemDecorationCount == 0) {
+            preview.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        }
     }
 }
