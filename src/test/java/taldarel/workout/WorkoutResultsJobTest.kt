@@ -3,6 +3,7 @@ package taldarel.workout
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
@@ -23,13 +24,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import taldarel.AppTestSupport
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.workout.WorkoutActivity
 import taldarel.shared.helpers.serverDate
+import taldarel.shared.helpers.strServerDate
+import taldarel.shared.ui.ErrorType
 import taldarel.store.UserPreferences
+import java.text.DateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 
@@ -79,6 +85,8 @@ class WorkoutResultsJobTest {
         assertEquals(1, saved[0]["set_number"].asInt)
         assertEquals("Solid", saved[0]["note"].asString)
         assertTrue(list.rowTexts(backSquat).containsAll(listOf("Sets saved: 1", "Last: $today - Weight 72.5, Reps 8")))
+        // the row, bound again to show it, keeps one divider between its fields
+        assertEquals(1, list.row(backSquat).findViewById<RecyclerView>(R.id.workout_exercise_preview_list_view).itemDecorationCount)
 
         // the next set, from its card, starts from the last one saved; the card then shows what was entered
         val cards = cards(w)
@@ -88,8 +96,73 @@ class WorkoutResultsJobTest {
         next.form().editor(2).text = "7"
         next.save()
         w.gone("addResult")
+        // within a second of the main loop, the cards move on
+        var moved = false
+        cards.addOnScrollListener(object : RecyclerView.OnScrollListener() { override fun onScrollStateChanged(r: RecyclerView, state: Int) { moved = true } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(moved)
         assertEquals(listOf("11=72.5", "12=7"), results(1).first { it["date"].asString == today && it["set_number"].asInt == 2 }.values())
         assertTrue(cards.rowTexts(6).containsAll(listOf("SET 2 OF 3", "Weight", "72.5", "Reps", "7", "Solid")))
+        assertEquals(1, cards.row(6).findViewById<RecyclerView>(R.id.workout_exercise_preview_list_view).itemDecorationCount)
+    }
+
+    @Test fun aColumnWhoseIdIsAlsoAFixedFieldsTagIsSaved() {
+        // the squat's Reps column has the id 1 in the trainer's database
+        AppTestSupport.server.store.root.getAsJsonArray("exercises").map { it.asJsonObject }.first { it["exercise_id"].asInt == 1 }
+            .getAsJsonArray("recordsets")[1].asJsonObject.addProperty("id", "1")
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val add = addResult(w, list, backSquat, 1)
+        add.form().editor(1).text = "72.5"; add.form().editor(2).text = "8"; add.form().editor(3).text = "Solid"
+        add.save()
+        w.gone("addResult")
+        val today = Date().serverDate()
+        results(1).first { it["date"].asString == today }.let { assertEquals(listOf("11=72.5", "1=8"), it.values()); assertEquals("Solid", it["note"].asString) }
+
+        // edited: set 1 of the last day before
+        val squat = openResults(w, list, backSquat)
+        waitFor("the squat's results") { squat.table().count() == 3 }
+        squat.table().row(1).findViewById<RecyclerView>(R.id.result_tracking_section_list).row(1)
+            .findViewById<RecyclerView>(R.id.result_tracking_row_list).row(1).performClick()
+        val edit = w.shown<DialogFragment>("editResult")
+        edit.form().editor(2).text = "9"
+        edit.save()
+        w.gone("editResult")
+        assertEquals(listOf("11=65", "1=9"), results(1).first { it["date"].asString == daysAgo(1) && it["set_number"].asInt == 1 }.values())
+    }
+
+    private fun errorShown(type: ErrorType): AlertDialog {
+        waitFor("the error") { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.let { it.isShowing && shadowOf(it).title == type.title } == true }
+        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    @Test fun aFailedSaveOrLoadHidesItsSpinner() {
+        val w = openWorkout()
+        val list = startWorkout(w)
+        val squat = openResults(w, list, backSquat)
+        waitFor("the squat's results") { squat.table().count() == 2 }
+        squat.table().row(0).findViewById<RecyclerView>(R.id.result_tracking_section_list).row(1)
+            .findViewById<RecyclerView>(R.id.result_tracking_row_list).row(1).performClick()
+        val edit = w.shown<DialogFragment>("editResult")
+        AppTestSupport.server.stop()
+        edit.save()
+        errorShown(ErrorType.Saving).tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(View.GONE, edit.requireView().findViewById<View>(R.id.savingOverlay).visibility)
+        edit.requireView().findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        squat.requireView().findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        w.gone("results")
+
+        val add = addResult(w, list, backSquat, 1)
+        add.form().editor(1).text = "72.5"; add.form().editor(2).text = "8"
+        add.save()
+        errorShown(ErrorType.Saving).tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(View.GONE, add.requireView().findViewById<View>(R.id.savingOverlay).visibility)
+        add.requireView().findViewById<Toolbar>(R.id.toolbar).tapNavigation()
+        w.gone("addResult")
+
+        val plankResults = openResults(w, list, plank)
+        errorShown(ErrorType.Loading).tap(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(View.GONE, plankResults.requireView().findViewById<View>(R.id.loadingOverlay).visibility)
     }
 
     @Test fun eachColumnGetsAFieldOfItsInputType() {
@@ -166,6 +239,12 @@ class WorkoutResultsJobTest {
         assertEquals(daysAgo(1), lastDay[0])
         assertTrue(lastDay.toString(), lastDay.containsAll(listOf("65", "67.5", "70", "6")))
         assertEquals(listOf(60f, 65f), squat.chart().data!!.dataSets.single().entries.map { it.y })
+        // the x axis shows the days' dates (an x value is the day's time, to a minute or two in a float)
+        val labels = squat.chart().data!!.dataSets.single().entries.map { squat.chart().xAxis.valueFormatter!!.getFormattedValue(it.x) }
+        val short = DateFormat.getDateInstance(DateFormat.SHORT)
+        (1 downTo 0).map { squat.table().rowTexts(it)[0].strServerDate()!! }.zip(labels).forEach { (day, label) ->
+            assertTrue(label, label in setOf(short.format(day), short.format(Date(day.time - 120_000))))
+        }
 
         // left axis weight, right axis reps: other units, so on the right axis; the filter chosen for the plank is kept
         val options = chooseOptions(w, squat, R.id.rightAxisOptions to 1)

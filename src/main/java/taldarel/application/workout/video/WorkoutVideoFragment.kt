@@ -124,7 +124,7 @@ class WorkoutVideoFragment: VideoRecordFragment() {
             if (data.isSuccess) {
                 loadingSpinner.visibility = View.INVISIBLE; viewState = ViewState.Playing
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Saving) { upload(filePart) }
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) { upload(filePart) } }
             }
         }
     }

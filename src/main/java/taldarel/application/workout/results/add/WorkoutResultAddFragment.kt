@@ -101,10 +101,10 @@ class WorkoutResultAddFragment : DialogFragment() {
             val resultSets = mutableListOf<ResultSetRecord>()
             formBuilder.elements.forEach {
                 when (it.tag) {
-                    Tag.Date.ordinal -> {
+                    Tag.Date.keyId -> {
                         date = it.valueAsString
                     }
-                    Tag.Notes.ordinal -> {
+                    Tag.Notes.keyId -> {
                         notes = it.valueAsString
                     }
                     else -> {
@@ -138,8 +138,9 @@ class WorkoutResultAddFragment : DialogFragment() {
         }
     }
 
-    internal enum class Tag {
-        Date,
-        Notes
+    // Form tags of the fixed fields, apart from the columns' tags (their ids)
+    internal enum class Tag(val keyId: Int) {
+        Date(-2),
+        Notes(-3)
     }
 }

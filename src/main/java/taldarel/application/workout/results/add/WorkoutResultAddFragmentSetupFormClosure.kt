@@ -20,7 +20,7 @@ import taldarel.shared.ui.showKeyboard
 internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, val context: Context) : (FormBuildHelper) -> Unit {
     override fun invoke(form: FormBuildHelper) {
 
-        form.date(keyId = WorkoutResultAddFragment.Tag.Date.ordinal, init = WorkoutResultAddFragmentSetupFormClosure1x1)
+        form.date(keyId = WorkoutResultAddFragment.Tag.Date.keyId, init = WorkoutResultAddFragmentSetupFormClosure1x1)
 
         fragment.viewModel.model.exercise.exResults?.let {
             for (col in it.columnsSorted) {
@@ -77,7 +77,7 @@ internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: Wo
             }
         }
 
-        form.textArea(keyId = WorkoutResultAddFragment.Tag.Notes.ordinal) {
+        form.textArea(keyId = WorkoutResultAddFragment.Tag.Notes.keyId) {
             title = "Notes"
             value = if (fragment.viewModel.model.setCount > 0 && latest != null)
                 latest.note else ""

@@ -7,9 +7,9 @@ internal class WorkoutResultAddFragmentSubmitFormClosure2(private val fragment: 
     override fun  invoke(result: Result<Boolean>) {
         when {
             result.isSuccess -> fragment.dismiss()
-            else -> ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving) {
+            else -> fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
                 fragment.submitForm()
-            }
+            } }
         }
     }
 }

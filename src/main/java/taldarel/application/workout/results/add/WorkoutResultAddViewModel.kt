@@ -53,11 +53,13 @@ class WorkoutResultAddViewModel(var model: WorkoutExerciseViewModel,
                     }
                     complete(Result.success(true))
                 } else {
+                    saving.value = View.GONE
                     complete(Result.failure(Exception(response.message())))
                 }
             }
 
             override fun onFailure(call: Call<ResultTrackingPostResult>, t: Throwable) {
+                saving.value = View.GONE
                 complete(Result.failure(t))
             }
         })

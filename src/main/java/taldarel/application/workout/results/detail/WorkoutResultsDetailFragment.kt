@@ -71,9 +71,9 @@ class WorkoutResultsDetailFragment : DialogFragment() {
     fun reloadResults() {
         viewModel.fetchResultItem {
             if (it.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                     reloadResults()
-                }
+                } }
             }
         }
     }

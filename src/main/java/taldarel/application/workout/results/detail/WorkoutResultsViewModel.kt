@@ -76,11 +76,14 @@ class WorkoutResultsViewModel(private val exercise: Exercise,
                             setResult(data)
                         }
                         loading.value = View.GONE
+                        complete(Result.success(true))
                     } else {
+                        loading.value = View.GONE
                         complete(Result.failure(Exception(response.message())))
                     }
                 }
                 override fun onFailure(call: Call<ExerciseResult>, t: Throwable) {
+                    loading.value = View.GONE
                     complete(Result.failure(t))
                 }
             })
@@ -92,11 +95,14 @@ class WorkoutResultsViewModel(private val exercise: Exercise,
                             setResult(data)
                         }
                         loading.value = View.GONE
+                        complete(Result.success(true))
                     } else {
+                        loading.value = View.GONE
                         complete(Result.failure(Exception(response.message())))
                     }
                 }
                 override fun onFailure(call: Call<ExerciseResult>, t: Throwable) {
+                    loading.value = View.GONE
                     complete(Result.failure(t))
                 }
             })

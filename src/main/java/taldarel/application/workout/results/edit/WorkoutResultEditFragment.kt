@@ -79,10 +79,11 @@ class WorkoutResultEditFragment : DialogFragment() {
         return formBuilder.isValidForm
     }
 
-    internal enum class Tag {
-        Date,
-        Notes,
-        Delete
+    // Form tags of the fixed fields, apart from the columns' tags (their ids)
+    internal enum class Tag(val keyId: Int) {
+        Date(-2),
+        Notes(-3),
+        Delete(-4)
     }
 
     internal fun submitForm() {
@@ -92,12 +93,12 @@ class WorkoutResultEditFragment : DialogFragment() {
             var dateString = serverDateTime(Date())
             var notes = ""
             formBuilder.elements.forEach {
-                if(it.tag != Tag.Date.ordinal && it.tag != Tag.Notes.ordinal && it.tag != Tag.Delete.ordinal) {
+                if(it.tag != Tag.Date.keyId && it.tag != Tag.Notes.keyId && it.tag != Tag.Delete.keyId) {
                     records.add(ResultSetRecord(null, it.tag.toString(), it.valueAsString, null))
                 }
                 else {
-                    if(it.tag == Tag.Notes.ordinal) { notes = it.valueAsString }
-                    else if (it.tag == Tag.Date.ordinal) { dateString = it.valueAsString }
+                    if(it.tag == Tag.Notes.keyId) { notes = it.valueAsString }
+                    else if (it.tag == Tag.Date.keyId) { dateString = it.valueAsString }
 
                 }
             }
@@ -128,9 +129,9 @@ class WorkoutResultEditFragment : DialogFragment() {
                 dismiss()
             }
             else {
-                ErrorDialog.displayError(activity!!, ErrorType.Delete) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) {
                     deleteRecord()
-                }
+                } }
             }
         }
     }

@@ -25,7 +25,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
     override fun invoke(helper: FormBuildHelper) {
 
         helper
-            .date(Tag.Date.ordinal) {
+            .date(Tag.Date.keyId) {
                 title = "Date"
                 dateValue = with(fragment.viewModel) {
                     strServerDate(date) ?: Date()
@@ -94,7 +94,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
         }
 
         helper
-            .textArea(Tag.Notes.ordinal) {
+            .textArea(Tag.Notes.keyId) {
                 title = "Notes"
                 value = current?.note ?: ""
                 maxLines = 4
@@ -103,7 +103,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
             }
 
         helper
-            .button(Tag.Delete.ordinal) {
+            .button(Tag.Delete.keyId) {
                 value = "Delete Result"
                 valueTextColor = Color.RED
                 valueObservers.add { _, _ ->

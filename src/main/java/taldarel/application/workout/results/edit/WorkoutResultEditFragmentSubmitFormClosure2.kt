@@ -11,9 +11,9 @@ internal class WorkoutResultEditFragmentSubmitFormClosure2(private val fragment:
                 dismiss()
             }
         } else {
-            ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving) {
+            fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
                 fragment.submitForm()
-            }
+            } }
         }
     }
 }

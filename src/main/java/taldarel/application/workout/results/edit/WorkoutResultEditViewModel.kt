@@ -45,11 +45,13 @@ class WorkoutResultEditViewModel(val exercise:   Exercise,
                             saving.value = GONE
                             complete(Result.success(true))
                         } else {
+                            saving.value = GONE
                             complete(Result.failure(Exception(response.message())))
                         }
                     }
 
                     override fun onFailure(call: Call<ResultTrackingPostResult>, t: Throwable) {
+                        saving.value = GONE
                         complete(Result.failure(t))
                     }
                 })
@@ -66,11 +68,13 @@ class WorkoutResultEditViewModel(val exercise:   Exercise,
                         saving.value = GONE
                         complete(Result.success(true))
                     } else {
+                        saving.value = GONE
                         complete(Result.failure(Exception(response.message())))
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    saving.value = GONE
                     complete(Result.failure(t))
                 }
             })

@@ -22,11 +22,18 @@ import taldarel.application.workout.results.detail.WorkoutResultsViewModel
 import taldarel.coordinators.WorkoutCoordinator
 import taldarel.model.ExerciseResult
 import taldarel.shared.helpers.strServerDate
+import java.text.DateFormat
+import java.util.Date
 
 class WorkoutResultsChartFragment : Fragment() {
 
     private lateinit var viewModel: WorkoutResultsViewModel
-    private var formatter: ValueFormatter = object : ValueFormatter() {}
+    // x values are timestamps in milliseconds
+    private var formatter: ValueFormatter = object : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
+            return DateFormat.getDateInstance(DateFormat.SHORT).format(Date(value.toLong()))
+        }
+    }
 
     private lateinit var chart: LineChart
 
