@@ -63,17 +63,22 @@ class WorkoutTimerJobTest {
         assertTrue(time, time.startsWith("01:01.2"))
     }
 
+    /** Turns the seconds wheel of the countdown to [s] (typed into the wheel's field, as when it is tapped). */
+    private fun setSeconds(sheet: View, s: Int) {
+        val secs = sheet.findViewById<NumberPicker>(R.id.numpicker_seconds)
+        val field = (0 until secs.childCount).map { secs.getChildAt(it) }.filterIsInstance<EditText>().single()
+        field.setText(s.toString())
+        field.onFocusChangeListener.onFocusChange(field, false)
+        idle()
+    }
+
     @Test fun theCountdownCountsDownAndSaysFinish() {
         val sheet = openTimers(1)
         assertEquals("Timer", title)
-        // the user turns the seconds wheel to 3 (typed into the wheel's field, as when it is tapped)
-        val secs = sheet.findViewById<NumberPicker>(R.id.numpicker_seconds)
-        val field = (0 until secs.childCount).map { secs.getChildAt(it) }.filterIsInstance<EditText>().single()
-        field.setText("3")
-        field.onFocusChangeListener.onFocusChange(field, false)
-        idle()
+        setSeconds(sheet, 3)
         assertEquals("00:00:03", time)
-        sheet.findViewById<View>(R.id.workout_timer_countdown_start).performClick()
+        val start = sheet.findViewById<View>(R.id.workout_timer_countdown_start)
+        start.performClick()
         seconds(1)
         // it counts whole seconds from the remaining time (a late tick shows one less), and has not finished
         assertTrue(time, time in setOf("00:00:02", "00:00:01"))
@@ -81,6 +86,40 @@ class WorkoutTimerJobTest {
         seconds(2)
         assertEquals(listOf("Finish"), spoken)
         assertEquals("00:00:03", time)
+
+        // started again, it counts the whole time again
+        start.performClick()
+        seconds(1)
+        assertTrue(time, time in setOf("00:00:02", "00:00:01"))
+        assertEquals(listOf("Finish"), spoken)
+        // paused, then set to 5 seconds: the next start counts the 5 seconds from there
+        start.performClick()
+        setSeconds(sheet, 5)
+        start.performClick()
+        seconds(1)
+        assertTrue(time, time in setOf("00:00:04", "00:00:03"))
+    }
+
+    @Test fun noWorkOrRestTimeIsNoCrash() {
+        val sheet = openTimers(2)
+        pick(sheet, R.id.timer_work_mins, 0)
+        assertEquals(listOf("Intervals", "00:00"), listOf(title, time))
+    }
+
+    @Test fun theTimersCloseOnRotationAndOpenAgain() {
+        openTimers(1)
+        val again = AppTestSupport.recreate(w)
+        again.gone("dialog")
+        again.findViewById<View>(R.id.workout_timer_button).performClick()
+        val sheet = again.shown<DialogFragment>("dialog").requireView()
+        sheet.findViewById<TabLayout>(R.id.workout_timer_tabs).getTabAt(1)!!.select()
+        idle()
+        w = again
+        setSeconds(sheet, 3)
+        sheet.findViewById<View>(R.id.workout_timer_countdown_start).performClick()
+        seconds(1)
+        assertEquals("Timer", title)
+        assertTrue(time, time in setOf("00:00:02", "00:00:01"))
     }
 
     /** Answers the number dialog of an intervals field with [value]. */

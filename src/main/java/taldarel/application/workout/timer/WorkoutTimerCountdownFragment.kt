@@ -16,7 +16,7 @@ import com.taldarel.ptd.databinding.FragmentWorkoutTimerTimerBinding
 /**
  * A simple [Fragment] subclass.
  */
-class WorkoutTimerCountdownFragment(val viewModel: WorkoutTimerViewModel) : Fragment() {
+class WorkoutTimerCountdownFragment(val viewModel: WorkoutTimerViewModel? = null) : Fragment() {
 
     private lateinit var binding: FragmentWorkoutTimerTimerBinding
     private lateinit var hrs: NumberPicker
@@ -31,7 +31,7 @@ class WorkoutTimerCountdownFragment(val viewModel: WorkoutTimerViewModel) : Frag
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding.viewModel = viewModel.countdown
+        binding.viewModel = viewModel?.countdown
         hrs = requireView().findViewById(R.id.numpicker_hours)
         min = requireView().findViewById(R.id.numpicker_minutes)
         sec = requireView().findViewById(R.id.numpicker_seconds)
@@ -39,10 +39,10 @@ class WorkoutTimerCountdownFragment(val viewModel: WorkoutTimerViewModel) : Frag
         min.maxValue = 59
         sec.maxValue = 59
         requireView().findViewById<Button>(R.id.workout_timer_countdown_reset).setOnClickListener {
-            viewModel.resetTimer()
+            viewModel?.resetTimer()
         }
         requireView().findViewById<Button>(R.id.workout_timer_countdown_start).setOnClickListener {
-            viewModel.toggleTimer()
+            viewModel?.toggleTimer()
         }
         hrs.setOnValueChangedListener { _, _, _ ->
             onTimeChanged()
@@ -59,10 +59,10 @@ class WorkoutTimerCountdownFragment(val viewModel: WorkoutTimerViewModel) : Frag
         val h = hrs.value
         val m = min.value
         val s = sec.value
-        viewModel.countdown.setHrs(h)
-        viewModel.countdown.setMins(m)
-        viewModel.countdown.setSecs(s)
-        viewModel.countdown.setCountdownTime(h * 3600 + m * 60 + s)
+        viewModel?.countdown?.setHrs(h)
+        viewModel?.countdown?.setMins(m)
+        viewModel?.countdown?.setSecs(s)
+        viewModel?.countdown?.setCountdownTime(h * 3600 + m * 60 + s)
     }
 
     companion object {

@@ -80,10 +80,12 @@ class WorkoutTimerCountdownViewModel(
     fun reset() {
         handler.removeCallbacks(runnable)
         time = duration
+        startTimeStamp = 0L
     }
 
     fun setCountdownTime(time: Int) {
         setDuration(time)
+        startTimeStamp = 0L
         countdownComplete()
         setIsRunning(false)
     }

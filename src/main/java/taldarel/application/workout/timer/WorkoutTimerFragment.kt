@@ -12,11 +12,16 @@ import com.google.android.material.tabs.TabLayout
 import com.taldarel.ptd.R
 import com.taldarel.ptd.databinding.FragmentWorkoutTimerBinding
 
-class WorkoutTimerFragment(val viewModel: WorkoutTimerViewModel, val onDialogDismiss: () -> Unit) :
+class WorkoutTimerFragment(val viewModel: WorkoutTimerViewModel? = null, val onDialogDismiss: () -> Unit = {}) :
     BottomSheetDialogFragment() {
 
     private lateinit var binding: FragmentWorkoutTimerBinding
     private lateinit var adapter: WorkoutTimerAdapter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -32,6 +37,7 @@ class WorkoutTimerFragment(val viewModel: WorkoutTimerViewModel, val onDialogDis
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val viewModel = viewModel ?: return // restored without it: dismissed in onCreate
         binding.viewModel = viewModel
 
         adapter = WorkoutTimerAdapter(childFragmentManager, viewModel)

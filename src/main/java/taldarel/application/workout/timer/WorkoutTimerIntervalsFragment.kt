@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import com.taldarel.ptd.R
 import com.taldarel.ptd.databinding.FragmentWorkoutTimerIntervalsBinding
 
-class WorkoutTimerIntervalsFragment(val viewModel: WorkoutTimerViewModel) : Fragment() {
+class WorkoutTimerIntervalsFragment(val viewModel: WorkoutTimerViewModel? = null) : Fragment() {
 
     private lateinit var binding: FragmentWorkoutTimerIntervalsBinding
     private lateinit var workMinsLabel: TextView
@@ -47,7 +47,7 @@ class WorkoutTimerIntervalsFragment(val viewModel: WorkoutTimerViewModel) : Frag
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.viewModel = viewModel.intervals
+        binding.viewModel = viewModel?.intervals
 
         workMinsLabel = requireView().findViewById(R.id.timer_work_mins)
         workSecsLabel = requireView().findViewById(R.id.timer_work_secs)
@@ -58,36 +58,36 @@ class WorkoutTimerIntervalsFragment(val viewModel: WorkoutTimerViewModel) : Frag
         workMinsLabel.setOnClickListener {
             displayNumPickerDialog(
                 "Work Minutes",
-                viewModel.intervals.workMins.value ?: 0, IntervalField.WorkMins
+                viewModel?.intervals?.workMins?.value ?: 0, IntervalField.WorkMins
             )
         }
         workSecsLabel.setOnClickListener {
             displayNumPickerDialog(
                 "Work Seconds",
-                viewModel.intervals.workSecs.value ?: 0, IntervalField.WorkSecs
+                viewModel?.intervals?.workSecs?.value ?: 0, IntervalField.WorkSecs
             )
         }
         restMinsLabel.setOnClickListener {
             displayNumPickerDialog(
                 "Rest Minutes",
-                viewModel.intervals.restMins.value ?: 0, IntervalField.RestMins
+                viewModel?.intervals?.restMins?.value ?: 0, IntervalField.RestMins
             )
         }
         restSecsLabel.setOnClickListener {
             displayNumPickerDialog(
                 "Rest Seconds",
-                viewModel.intervals.restSecs.value ?: 0, IntervalField.RestSecs
+                viewModel?.intervals?.restSecs?.value ?: 0, IntervalField.RestSecs
             )
         }
         repsLabel.setOnClickListener {
             displayNumPickerDialog(
                 "Repeat",
-                viewModel.intervals.reps.value ?: 0, IntervalField.Reps
+                viewModel?.intervals?.reps?.value ?: 0, IntervalField.Reps
             )
         }
 
-        requireView().findViewById<Button>(R.id.workout_timer_interval_start).setOnClickListener { viewModel.toggleTimer() }
-        requireView().findViewById<Button>(R.id.workout_timer_interval_reset).setOnClickListener { viewModel.resetTimer() }
+        requireView().findViewById<Button>(R.id.workout_timer_interval_start).setOnClickListener { viewModel?.toggleTimer() }
+        requireView().findViewById<Button>(R.id.workout_timer_interval_reset).setOnClickListener { viewModel?.resetTimer() }
     }
 
     private fun displayNumPickerDialog(title: String, value: Int, field: IntervalField) {
@@ -101,11 +101,11 @@ class WorkoutTimerIntervalsFragment(val viewModel: WorkoutTimerViewModel) : Frag
         builder.setView(picker)
         builder.setPositiveButton("Done") { _, _ ->
             when (field) {
-                IntervalField.WorkMins -> viewModel.intervals.setWorkMins(picker.value)
-                IntervalField.WorkSecs -> viewModel.intervals.setWorkSecs(picker.value)
-                IntervalField.RestMins -> viewModel.intervals.setRestMins(picker.value)
-                IntervalField.RestSecs -> viewModel.intervals.setRestSecs(picker.value)
-                IntervalField.Reps -> viewModel.intervals.setReps(picker.value)
+                IntervalField.WorkMins -> viewModel?.intervals?.setWorkMins(picker.value)
+                IntervalField.WorkSecs -> viewModel?.intervals?.setWorkSecs(picker.value)
+                IntervalField.RestMins -> viewModel?.intervals?.setRestMins(picker.value)
+                IntervalField.RestSecs -> viewModel?.intervals?.setRestSecs(picker.value)
+                IntervalField.Reps -> viewModel?.intervals?.setReps(picker.value)
             }
         }
         builder.setNeutralButton("Cancel", { _, _ -> })

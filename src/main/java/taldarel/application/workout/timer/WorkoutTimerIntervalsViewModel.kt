@@ -31,6 +31,7 @@ class WorkoutTimerIntervalsViewModel(
     var time: Int = 0
         set(value) {
             field = value
+            if (workTotal + restTotal == 0) return // no work or rest time set yet: nothing to show
 
             setResting(getCurrentRepTime() >= workTotal)
             val repTime = if (isResting) restTotal - (getCurrentRepTime() - workTotal) else workTotal - getCurrentRepTime()

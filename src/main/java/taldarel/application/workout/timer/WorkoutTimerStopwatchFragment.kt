@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import com.taldarel.ptd.R
 import com.taldarel.ptd.databinding.FragmentWorkoutTimerStopwatchBinding
 
-class WorkoutTimerStopwatchFragment(val viewModel: WorkoutTimerViewModel) : Fragment() {
+class WorkoutTimerStopwatchFragment(val viewModel: WorkoutTimerViewModel? = null) : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(viewModel: WorkoutTimerViewModel) =
@@ -40,14 +40,14 @@ class WorkoutTimerStopwatchFragment(val viewModel: WorkoutTimerViewModel) : Frag
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.viewModel = viewModel.stopwatch
+        binding.viewModel = viewModel?.stopwatch
 
         requireView().findViewById<Button>(R.id.timer_stopwatch_start).setOnClickListener {
-            this@WorkoutTimerStopwatchFragment.viewModel.toggleTimer()
+            this@WorkoutTimerStopwatchFragment.viewModel?.toggleTimer()
         }
 
         requireView().findViewById<Button>(R.id.timer_stopwatch_reset).setOnClickListener {
-            this@WorkoutTimerStopwatchFragment.viewModel.resetTimer()
+            this@WorkoutTimerStopwatchFragment.viewModel?.resetTimer()
         }
     }
 }
