@@ -107,7 +107,7 @@ class WorkoutViewModel(
                 }
             }
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                Log.i("schedule check in", t.message)
+                Log.i("schedule check in", t.message ?: "")
                 complete(false)
             }
         })
