@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.taldarel.ptd.R
 
-class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit) : BottomSheetDialogFragment() {
+class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit = {}) : BottomSheetDialogFragment() {
 	inner class ViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 			RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_habit_checkin_dialog_item, parent, false)) {
 		internal val text: TextView = itemView.findViewById(R.id.text)
@@ -36,6 +36,11 @@ class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit) : BottomSheetDialo
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
