@@ -28,7 +28,7 @@ class HabitDetailFragment : androidx.fragment.app.Fragment() {
         val view = inflater.inflate(R.layout.fragment_habit_detail, container, false)
 
         // get a reference to the ViewPager and attach the adapter
-        adapter = HabitDetailAdapter(activity!!.supportFragmentManager)
+        adapter = HabitDetailAdapter(childFragmentManager)
         val pager: ViewPager = view.findViewById(R.id.habitViewPager)
         pager.adapter = adapter
 

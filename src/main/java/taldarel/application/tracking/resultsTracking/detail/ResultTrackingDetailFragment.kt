@@ -34,7 +34,7 @@ class ResultTrackingDetailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding     = DataBindingUtil.inflate(inflater, R.layout.fragment_result_tracking_detail, container, false)
         binding.setLifecycleOwner(this)
-        adapter     = ResultTrackingDetailAdapter(activity!!.supportFragmentManager)
+        adapter     = ResultTrackingDetailAdapter(childFragmentManager)
         val pager   = binding.root.findViewById<ViewPager>(R.id.resultsViewPager)
         pager.adapter = adapter
         // finally link tabs with pager
@@ -75,7 +75,7 @@ class ResultTrackingDetailFragment : Fragment() {
     fun reloadResults() {
         viewModel.fetchResultItem { result ->
             if (result.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) { reloadResults() }
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { reloadResults() } }
             }
         }
     }
