@@ -77,9 +77,9 @@ class AdherenceChartFragment : Fragment() {
         }
 
         viewModel.displayLoadingError = {
-            ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+            activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                 viewModel.setCurrentDate(viewModel.selectedDate.value ?: Date())
-            }
+            } }
         }
     }
 
@@ -88,9 +88,9 @@ class AdherenceChartFragment : Fragment() {
         if (chartData != null) {
             viewModel.saveChart(chartData) { result: Result<Boolean> ->
                 if (result.isFailure) {
-                    ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
                         saveChart()
-                    }
+                    } }
                 }
             }
         }

@@ -203,9 +203,9 @@ class FoodDiaryAddMealFragment : DialogFragment() {
                     this.dismiss()
 
                 } else {
-                    ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
                         submitForm()
-                    }
+                    } }
                 }
             }
         }

@@ -117,9 +117,9 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                 loadingSpinner.visibility = View.INVISIBLE
                 dismiss()
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Delete) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) {
                     deleteEntry()
-                }
+                } }
             }
         }
     }

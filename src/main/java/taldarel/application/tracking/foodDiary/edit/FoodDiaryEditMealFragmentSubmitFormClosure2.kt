@@ -13,7 +13,7 @@ internal class FoodDiaryEditMealFragmentSubmitFormClosure2(private val fragment:
             fragment.dismiss()
         }
         else
-            ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving) {fragment.submitForm()}
+            fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {fragment.submitForm()} }
     }
 
 }

@@ -75,9 +75,9 @@ class FoodDiaryFragment : Fragment() {
         //endregion
 
         viewModel.displayLoadingError = {
-            ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+            activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                 reload()
-            }
+            } }
         }
     }
 

@@ -70,9 +70,9 @@ class HabitsListFragment : Fragment() {
                 adapter.didSelect = { viewModel.didSelectHabit(it) }
                 adapter.notifyDataSetChanged()
             } else {
-                ErrorDialog.displayError(requireActivity(), ErrorType.Loading) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                     fetchItems()
-                }
+                } }
             }
         }
     }

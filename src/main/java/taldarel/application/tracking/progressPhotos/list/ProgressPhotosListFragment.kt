@@ -106,9 +106,9 @@ class ProgressPhotosListFragment : Fragment() {
                 adapter.didSelect = { viewModel.didSelectPhoto(it) }
                 adapter.notifyDataSetChanged()
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                     fetchItems()
-                }
+                } }
             }
         }
     }
@@ -124,9 +124,9 @@ class ProgressPhotosListFragment : Fragment() {
                     updateBottomBar(adapter.selectedListItems.size)
                     fetchItems()
                 } else {
-                    ErrorDialog.displayError(activity!!, ErrorType.Delete) {
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) {
                         deletePhoto()
-                    }
+                    } }
                 }
             }
         }

@@ -9,7 +9,7 @@ internal class ResultTrackingAddResultFragmentSubmitFormClosure2(private val fra
     {
         if(result.isFailure)
         {
-            ErrorDialog.displayError(this.fragment.activity!!, ErrorType.Loading) { this.fragment.submitForm() }
+            this.fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) { this.fragment.submitForm() } }
         }
     }
 }

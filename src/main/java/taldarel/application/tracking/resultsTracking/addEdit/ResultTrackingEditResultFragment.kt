@@ -138,7 +138,7 @@ class ResultTrackingEditResultFragment : DialogFragment() {
 
     internal fun deleteRecord() {
         viewModel.deleteRecord {
-            ErrorDialog.displayError(activity!!, ErrorType.Delete) { deleteRecord() }
+            activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) { deleteRecord() } }
         }
     }
 

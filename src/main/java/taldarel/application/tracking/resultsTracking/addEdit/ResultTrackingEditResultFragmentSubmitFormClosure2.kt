@@ -8,7 +8,7 @@ class ResultTrackingEditResultFragmentSubmitFormClosure2(val fragment: ResultTra
 
         // Show retry dialog
         if (p1.isFailure) {
-            ErrorDialog.displayError(fragment.activity!!, ErrorType.Saving, SubmitRetryAction(this))
+            fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving, SubmitRetryAction(this)) }
         }
     }
 }

@@ -68,7 +68,7 @@ class ResultsTrackingListFragment : Fragment() {
         viewModel.fetchListItems(complete = { result ->
 
             if (result.isFailure) {
-                ErrorDialog.displayError(activity!!, ErrorType.Loading, onDismiss = { fetchItems() })
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Loading, onDismiss = { fetchItems() }) }
             }
         })
     }

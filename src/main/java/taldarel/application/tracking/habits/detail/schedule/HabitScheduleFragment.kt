@@ -74,17 +74,17 @@ class HabitScheduleFragment : Fragment()
 		if (position == 1) {
 			viewModel.postCheckin(event_id, "no") { result ->
 				if (result.isFailure) {
-					ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+					activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
 						onHabitCheckin(position);
-					}
+					} }
 				}
 			}
 		} else if (position == 0) {
 			viewModel.postCheckin(event_id, "yes") { result ->
 				if (result.isFailure) {
-					ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+					activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
 						onHabitCheckin(position);
-					}
+					} }
 				}
 			}
 		}

@@ -71,7 +71,7 @@ class ResultTrackingResultsFragment : Fragment() {
      */
     internal fun fetchItems(): Unit = viewModel.fetchResultItem {
         it.onFailure { error ->
-            ErrorDialog.displayError(this.activity!!, ErrorType.Loading, clickListener =  { this.fetchItems() })
+            this.activity?.let { ErrorDialog.displayError(it, ErrorType.Loading, clickListener =  { this.fetchItems() }) }
         }
     }
 
