@@ -104,11 +104,11 @@ internal fun Router.trackingRoutes() {
         c.rec.arr("progress_photos").objs().sortedWith(compareByDescending<JsonObject> { Dates.parseDay(it.str("date")) ?: LocalDate.MIN }.thenByDescending { it.int("uploaded") })
     }
 
-    // E32: the photo (part progress_photo) with the date and caption as given.
+    // E32: the photo (part progress_photo) with the caption as given, on the day of `date`.
     post("P/progressPhoto") { c ->
         val url = c.saveFile(c.part("progress_photo"))
         val p = jobj("id" to c.store.nextId(), "photo_url" to url, "original_url" to url, "text" to (c.q("text") ?: ""),
-            "date" to c.need("date"), "uploaded" to Dates.epoch(Dates.now()))
+            "date" to day(c.need("date")), "uploaded" to Dates.epoch(Dates.now()))
         c.rec.arr("progress_photos").add(p)
         jobj("status" to true, "id" to p.int("id"))
     }

@@ -186,7 +186,7 @@ class FoodDiaryAddMealFragment : DialogFragment() {
                     }
 
                     Tag.Date.ordinal -> {
-                        date = it.valueAsString
+                        date = serverDateTime(it.value as Date)
                     }
                 }
             }

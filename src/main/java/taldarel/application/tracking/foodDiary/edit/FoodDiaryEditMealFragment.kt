@@ -101,7 +101,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                 } else if (tag == Tag.Description.ordinal) {
                     description = element.valueAsString
                 } else if (tag == Tag.Date.ordinal) {
-                    datestring = element.valueAsString
+                    datestring = serverDateTime(element.value as Date)
                 }
             }
 

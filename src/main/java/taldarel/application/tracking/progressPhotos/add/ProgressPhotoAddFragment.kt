@@ -160,7 +160,7 @@ class ProgressPhotoAddFragment : DialogFragment() {
             if (element.tag == Tag.Caption.ordinal) {
                 caption = element.valueAsString
             } else if (element.tag == Tag.Date.ordinal) {
-                date = element.valueAsString
+                date = (element.value as Date).serverDateTime()
             }
         }
 
