@@ -67,12 +67,15 @@ class HabitDetailViewModel(habit: Habit) : ViewModel() {
 
                     saving.value = 8
                     update(event, state)
+                    complete(Result.success(true))
                 } else {
+                    saving.value = 8
                     complete(Result.failure(Exception(response.message())))
                 }
             }
 
             override fun onFailure(call: Call<HabitPostResult>, t: Throwable) {
+                saving.value = 8
                 complete(Result.failure(t))
             }
         })

@@ -26,6 +26,8 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import taldarel.coordinators.TrackingCoordinator
 import taldarel.shared.helpers.serverDateTime
+import taldarel.shared.ui.ErrorDialog
+import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.LoadingOverlay
 
 class ProgressPhotoAddFragment : DialogFragment() {
@@ -172,7 +174,8 @@ class ProgressPhotoAddFragment : DialogFragment() {
                     loadingSpinner.visibility = View.INVISIBLE
                     dismiss()
                 } else {
-                    submitForm()
+                    loadingSpinner.visibility = View.INVISIBLE
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) { submitForm() } }
                 }
             }
         }
