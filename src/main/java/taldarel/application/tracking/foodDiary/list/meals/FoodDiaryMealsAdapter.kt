@@ -63,6 +63,8 @@ class FoodDiaryMealsAdapter(val context: Context): RecyclerView.Adapter<FoodDiar
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
+        Glide.with(holder.thumb).clear(holder.thumb) // a recycled row: no earlier meal's photo
+
         // When MyFitnessPal data is present, the first two rows are reserved for it
         if (mfp != null && position < 2) {
 
