@@ -45,7 +45,7 @@ class FoodDiaryFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_food_diary, container, false)
-        viewModel.setCurrentDate(Date())
+        viewModel.setCurrentDate(viewModel.selectedDate.value ?: Date())
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
 
