@@ -110,11 +110,13 @@ class AdherenceChartViewModel : ViewModel() {
 
                                 loading.value = View.GONE
                             } else {
+                                loading.value = View.GONE
                                 displayLoadingError()
                             }
                         }
 
                         override fun onFailure(call: Call<List<AdherenceChart>>, t: Throwable) {
+                            loading.value = View.GONE
                             displayLoadingError()
                         }
                     })
@@ -133,12 +135,15 @@ class AdherenceChartViewModel : ViewModel() {
                         if (response.isSuccessful) {
                             val result = response.body()
                             loading.value = View.GONE
+                            complete(Result.success(true))
                         } else {
+                            loading.value = View.GONE
                             complete(Result.failure(Exception(response.message())))
                         }
                     }
 
                     override fun onFailure(call: Call<AdherenceChartPostResult>, t: Throwable) {
+                        loading.value = View.GONE
                         complete(Result.failure(t))
                     }
                 })

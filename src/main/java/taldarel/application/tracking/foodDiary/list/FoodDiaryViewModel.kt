@@ -136,10 +136,14 @@ class FoodDiaryViewModel(
                         setDrinks(getDrinksForCurrentDate())
                         if (diary != null && diary!!.using_mfp) fetchMyFitnessPal()
                         else loading.value = View.GONE
-                    } else displayLoadingError()
+                    } else {
+                        loading.value = View.GONE
+                        displayLoadingError()
+                    }
                 }
 
                 override fun onFailure(call: Call<FoodDiary>, t: Throwable) {
+                    loading.value = View.GONE
                     displayLoadingError()
                 }
             })
@@ -156,10 +160,14 @@ class FoodDiaryViewModel(
                     loading.value = View.GONE
                 } else {
                     Log.i("mfp", "1")
+                    loading.value = View.GONE
+                    displayLoadingError()
                 }
             }
             override fun onFailure(call: Call<List<MyFitnessPal>>, t: Throwable) {
                 Log.i("mfp", "2")
+                loading.value = View.GONE
+                displayLoadingError()
             }
         })
     }
@@ -185,9 +193,14 @@ class FoodDiaryViewModel(
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (response.isSuccessful) {
                         saving.value = View.GONE
-                    } else complete(Result.failure(Exception(response.message())))
+                        complete(Result.success(true))
+                    } else {
+                        saving.value = View.GONE
+                        complete(Result.failure(Exception(response.message())))
+                    }
                 }
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    saving.value = View.GONE
                     complete(Result.failure(t))
                 }
             })

@@ -51,8 +51,8 @@ class FoodDiaryDrinksFragment : Fragment() {
     }
 
     private fun saveDrinks() {
-        viewModel.saveDrinks {
-            ErrorDialog.displayError(activity!!, ErrorType.Saving) { saveDrinks() }
+        viewModel.saveDrinks { result ->
+            if (result.isFailure) activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) { saveDrinks() } }
         }
     }
 }
