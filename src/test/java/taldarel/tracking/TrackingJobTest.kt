@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -25,8 +26,10 @@ import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.YAxis
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.taldarel.ptd.R
 import java.io.File
+import java.net.URI
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -48,11 +51,15 @@ import taldarel.application.main.MainActivity
 import taldarel.application.tracking.adherenceChart.AdherenceChartFragment
 import taldarel.application.tracking.foodDiary.list.FoodDiaryFragment
 import taldarel.application.tracking.habits.detail.HabitDetailFragment
+import taldarel.application.tracking.habits.detail.schedule.HabitScheduleFragment
+import taldarel.application.tracking.habits.detail.stats.HabitStatsFragment
 import taldarel.application.tracking.habits.list.HabitsListFragment
 import taldarel.application.tracking.menu.TrackingMenuFragment
 import taldarel.application.tracking.progressPhotos.detail.ProgressPhotoDetailFragment
 import taldarel.application.tracking.progressPhotos.list.ProgressPhotosListFragment
 import taldarel.application.tracking.resultsTracking.detail.ResultTrackingDetailFragment
+import taldarel.application.tracking.resultsTracking.detail.chart.ResultTrackingChartFragment
+import taldarel.application.tracking.resultsTracking.detail.results.ResultTrackingResultsFragment
 import taldarel.application.tracking.resultsTracking.list.ResultsTrackingListFragment
 import taldarel.shared.ui.UpdateProgressDialogFragment
 import taldarel.store.UserPreferences
@@ -117,6 +124,26 @@ class TrackingJobTest {
     }
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun waitAlert(title: String) = waitFor("the dialog $title") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && shadowOf(it).title == title } == true }
+
+    /** Runs the main looper for a while (answers that fail arrive in it). */
+    private fun settle(ms: Long = 2000) = System.currentTimeMillis().let { start -> waitFor("a while") { System.currentTimeMillis() - start > ms } }
+
+    /** The stand-in comes back on its address (with its data file afresh), as after a network outage. */
+    private fun backOnline() = AppTestSupport.server.start(URI(AppTestSupport.server.baseUrl).port)
+
+    /** The fragments of [kinds] that the activity's own fragment manager holds. */
+    private fun inActivity(vararg kinds: Class<*>) = main.supportFragmentManager.fragments.filter { f -> kinds.any { it.isInstance(f) } }
+
+    private fun openHabit() {
+        openTool("Habits")
+        waitShown<HabitsListFragment>()
+        waitRows("the habits", R.id.habits_list_view, 2)
+        rows(list(R.id.habits_list_view))[0].performClick()
+        waitShown<HabitDetailFragment>()
+        waitRows("the schedule", R.id.habit_schedule_list_view, 6)
+    }
+    private fun checkedIn(event: Int) = rec().getAsJsonArray("events").map { it.asJsonObject }.first { it.get("id").asInt == event }.get("checked_in_as")
 
     /** Answers the date dialog that is showing with [d]. */
     private fun pickDate(d: LocalDate) {
@@ -286,6 +313,8 @@ class TrackingJobTest {
         }
         val saved = rec().getAsJsonObject("food_diary").getAsJsonArray("drinks").map { it.asJsonObject }.first { it.get("date").asString == day(today) }
         assertEquals(listOf(6, 0, 0, 0, 1, 0), listOf("water", "coffee", "tea", "juice", "milk", "alcohol").map { saved.get(it).asInt })
+        waitFor("the save answered") { main.findViewById<View>(R.id.savingOverlay).visibility == View.GONE }
+        assertEquals(null, ShadowDialog.getLatestDialog()) // a save that succeeded is no failure
     }
 
     @Test fun progressPhotosListDetailCompareAddAndDelete() {
@@ -514,5 +543,105 @@ class TrackingJobTest {
         rows(list(R.id.list, dialog("dialog")))[1].performClick() // No
         waitFor("the check-in") { rec().getAsJsonArray("events").map { it.asJsonObject }.first { it.get("id").asInt == 9 }.get("checked_in_as").asString == "no" }
         waitFor("the row marked") { marks()[4] == "no" }
+    }
+
+    @Test fun foodDiaryRowsShowOnlyTheirOwnPhotoThePickedDayOutlivesTheViewAndAnMfpErrorIsShown() {
+        main = loginAsClient()
+        openTool("Food Diary")
+        waitShown<FoodDiaryFragment>()
+        waitRows("today's meals", R.id.food_diary_meals_list_view, 4)
+        fun photos() = rows(list(R.id.food_diary_meals_list_view)).map { it.findViewById<ImageView>(R.id.food_diary_meal_thumbnail).drawable != null }
+        waitFor("the breakfast photo") { photos() == listOf(false, false, true, false) }
+
+        // yesterday in the same rows: only the dinner has a photo
+        main.findViewById<Button>(R.id.foodDiaryCalendar).performClick()
+        pickDate(today.minusDays(1))
+        waitRows("yesterday's meals", R.id.food_diary_meals_list_view, 6)
+        waitFor("the dinner photo") { photos()[4] }
+        assertEquals(listOf(false, false, false, false, true, false), photos())
+
+        // the view made again (as on rotation) keeps the picked day
+        main = AppTestSupport.recreate(main)
+        waitShown<FoodDiaryFragment>()
+        assertEquals(day(today.minusDays(1)), main.findViewById<Button>(R.id.foodDiaryCalendar).text.toString())
+        waitRows("yesterday's meals", R.id.food_diary_meals_list_view, 6)
+
+        // MyFitnessPal answers with a server error: the spinner ends and the user is told
+        rec().getAsJsonObject("food_diary").getAsJsonArray("mfp").add(JsonPrimitive("unreadable"))
+        main.findViewById<Button>(R.id.foodDiaryCalendar).performClick()
+        pickDate(today.minusDays(60))
+        waitAlert("Loading Failed")
+        assertEquals(View.GONE, shown()!!.requireView().findViewById<View>(R.id.loadingOverlay).visibility)
+    }
+
+    @Test fun pagesGoWithTheirScreenAndAnswersFailingAfterTheUserLeftAreDropped() {
+        main = loginAsClient()
+        openResult("Body fat")
+        waitFor("the table") { (sections().adapter?.itemCount ?: 0) == 2 }
+        main.onBackPressed()
+        waitShown<ResultsTrackingListFragment>()
+        assertEquals(listOf<Fragment>(), inActivity(ResultTrackingResultsFragment::class.java, ResultTrackingChartFragment::class.java))
+
+        openHabit()
+        synchronized(AppTestSupport.server.store) { // the stand-in answers nothing until the user has left; then it is offline
+            rows(list(R.id.habit_schedule_list_view))[3].performClick()
+            rows(list(R.id.list, dialog("dialog")))[0].performClick() // Yes
+            main.onBackPressed()
+            waitShown<HabitsListFragment>()
+            assertEquals(listOf<Fragment>(), inActivity(HabitScheduleFragment::class.java, HabitStatsFragment::class.java))
+            openTool("Result Tracking")
+            waitShown<ResultsTrackingListFragment>()
+            main.onBackPressed()
+            waitShown<TrackingMenuFragment>()
+            AppTestSupport.server.stop()
+        }
+        settle()
+        assertTrue(shown() is TrackingMenuFragment)
+    }
+
+    @Test fun aSaveThatFailsOfflineEndsItsSpinnerAndTryAgainSavesIt() {
+        main = loginAsClient()
+        openHabit()
+        AppTestSupport.server.stop()
+        rows(list(R.id.habit_schedule_list_view))[3].performClick()
+        rows(list(R.id.list, dialog("dialog")))[0].performClick() // Yes
+        waitAlert("Saving Failed")
+        assertEquals(View.GONE, (list(R.id.habit_schedule_list_view).parent as View).findViewById<View>(R.id.savingOverlay).visibility)
+        backOnline()
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Try again
+        waitFor("the check-in") { checkedIn(2).asString == "yes" }
+
+        openTool("Progress Photos")
+        waitShown<ProgressPhotosListFragment>()
+        waitRows("the photos", R.id.progress_photos_list_view, 3)
+        main.findViewById<View>(R.id.progress_photo_add_btn).performClick()
+        val form = dialog("progressPhotoAddPhoto")
+        type(form, "Caption", "Offline")
+        formRow(form, "Date").performClick()
+        pickDate(today.minusDays(1))
+        pickImage(formRows(form)[2], fromCamera = true)
+        AppTestSupport.server.stop()
+        save(form)
+        waitAlert("Saving Failed")
+        assertEquals(View.INVISIBLE, form.findViewById<View>(R.id.loadingOverlay).visibility)
+        backOnline()
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick() // Try again
+        gone("progressPhotoAddPhoto")
+        val added = rec().getAsJsonArray("progress_photos").last().asJsonObject
+        assertEquals(listOf("Offline", day(today.minusDays(1))), listOf("text", "date").map { added.get(it).asString })
+    }
+
+    @Test fun theCheckInSheetClosesWhenTheScreenIsRecreatedAndTheScheduleStillWorks() {
+        main = loginAsClient()
+        openHabit()
+        rows(list(R.id.habit_schedule_list_view))[3].performClick()
+        dialog("dialog")
+        main = AppTestSupport.recreate(main)
+        gone("dialog")
+        waitShown<HabitDetailFragment>()
+        waitRows("the schedule", R.id.habit_schedule_list_view, 6)
+        rows(list(R.id.habit_schedule_list_view))[3].performClick()
+        rows(list(R.id.list, dialog("dialog")))[0].performClick() // Yes
+        waitFor("the check-in") { checkedIn(2).asString == "yes" }
     }
 }
