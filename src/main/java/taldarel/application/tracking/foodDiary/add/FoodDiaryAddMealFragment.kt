@@ -186,7 +186,7 @@ class FoodDiaryAddMealFragment : DialogFragment() {
                     }
 
                     Tag.Date.ordinal -> {
-                        date = it.valueAsString
+                        date = serverDateTime(it.value as Date)
                     }
                 }
             }
@@ -203,9 +203,9 @@ class FoodDiaryAddMealFragment : DialogFragment() {
                     this.dismiss()
 
                 } else {
-                    ErrorDialog.displayError(activity!!, ErrorType.Saving) {
+                    activity?.let { ErrorDialog.displayError(it, ErrorType.Saving) {
                         submitForm()
-                    }
+                    } }
                 }
             }
         }

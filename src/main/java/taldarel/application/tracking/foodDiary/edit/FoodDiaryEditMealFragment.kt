@@ -101,7 +101,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                 } else if (tag == Tag.Description.ordinal) {
                     description = element.valueAsString
                 } else if (tag == Tag.Date.ordinal) {
-                    datestring = element.valueAsString
+                    datestring = serverDateTime(element.value as Date)
                 }
             }
 
@@ -117,9 +117,9 @@ class FoodDiaryEditMealFragment : DialogFragment() {
                 loadingSpinner.visibility = View.INVISIBLE
                 dismiss()
             } else {
-                ErrorDialog.displayError(activity!!, ErrorType.Delete) {
+                activity?.let { ErrorDialog.displayError(it, ErrorType.Delete) {
                     deleteEntry()
-                }
+                } }
             }
         }
     }

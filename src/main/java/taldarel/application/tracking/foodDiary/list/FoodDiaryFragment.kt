@@ -45,7 +45,7 @@ class FoodDiaryFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_food_diary, container, false)
-        viewModel.setCurrentDate(Date())
+        viewModel.setCurrentDate(viewModel.selectedDate.value ?: Date())
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
 
@@ -75,9 +75,9 @@ class FoodDiaryFragment : Fragment() {
         //endregion
 
         viewModel.displayLoadingError = {
-            ErrorDialog.displayError(activity!!, ErrorType.Loading) {
+            activity?.let { ErrorDialog.displayError(it, ErrorType.Loading) {
                 reload()
-            }
+            } }
         }
     }
 
