@@ -7,6 +7,7 @@ import android.view.MenuInflater
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.taldarel.ptd.R
@@ -89,7 +90,7 @@ class ProgramsJobTest {
         assertNotNull(menu.findItem(R.id.action_attachments))
         program.onOptionsItemSelected(RoboMenuItem(R.id.action_attachments))
 
-        val list = main.shown<androidx.fragment.app.DialogFragment>("assessmentAttachments").requireView().findViewById<RecyclerView>(R.id.attachments_list_view)
+        val list = main.shown<DialogFragment>("assessmentAttachments").requireView().findViewById<RecyclerView>(R.id.attachments_list_view)
         waitFor("attachments") { list.count() == 4 }
         val base = AppTestSupport.server.baseUrl
         list.tapRow("Programme guide")
@@ -105,6 +106,10 @@ class ProgramsJobTest {
         val doc = main.shown<TextDocViewerDialogFragment>("text-doc")
         val body = shadowOf(doc.requireView().findViewById<WebView>(R.id.coaching_pdf_webview)).lastLoadDataWithBaseURL.data
         assertTrue(body.startsWith("Arrive five minutes early"))
+
+        val again = AppTestSupport.recreate(main) // as on rotation: the dialogs close, the program stays
+        waitFor("the dialogs closed") { again.supportFragmentManager.fragments.none { it is DialogFragment } }
+        waitFor("the program") { (again.findViewById<RecyclerView>(R.id.workouts_list)?.count() ?: 0) > 0 }
     }
 
     private fun errorShown(): AlertDialog {
