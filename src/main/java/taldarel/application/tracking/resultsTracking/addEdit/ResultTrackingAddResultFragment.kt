@@ -29,8 +29,9 @@ class ResultTrackingAddResultFragment : DialogFragment() {
   private lateinit var binding: FragmentResultTrackingAddResultBinding
   private lateinit var formBuilder: FormBuildHelper
 
-  enum class Tag {
-    Date, Notes
+  // Form tags of the fixed fields, apart from the columns' tags (their ids)
+  enum class Tag(val keyId: Int) {
+    Date(-2), Notes(-3)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,8 +94,8 @@ class ResultTrackingAddResultFragment : DialogFragment() {
       // extract the tagged values in the form of list
       formBuilder.elements.forEach {
         when (it.tag) {
-          Tag.Date.ordinal -> date = it.valueAsString
-          Tag.Notes.ordinal -> notes = it.valueAsString
+          Tag.Date.keyId -> date = it.valueAsString
+          Tag.Notes.keyId -> notes = it.valueAsString
           else -> resultRecords.add(ResultSetRecord(null, it.tag.toString(), it.valueAsString, null))
         }
       }

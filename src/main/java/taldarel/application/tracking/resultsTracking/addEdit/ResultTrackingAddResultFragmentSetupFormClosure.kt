@@ -20,7 +20,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
 {
     override fun invoke(helper: FormBuildHelper)
     {
-        helper.date(ResultTrackingAddResultFragment.Tag.Date.ordinal, init = ResultTrackingAddResultFragmentSetupFormClosure1x1)
+        helper.date(ResultTrackingAddResultFragment.Tag.Date.keyId, init = ResultTrackingAddResultFragmentSetupFormClosure1x1)
 
         // One form field per result column, chosen by the column's input type
         fragment.viewModel.item.columnsSorted.forEachIndexed { _, column ->
@@ -71,7 +71,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
             }
         }
 
-        helper.textArea(ResultTrackingAddResultFragment.Tag.Notes.ordinal) {
+        helper.textArea(ResultTrackingAddResultFragment.Tag.Notes.keyId) {
             this.title = "Notes"
             this.value = ""
             this.maxLines = 4

@@ -31,10 +31,11 @@ class ResultTrackingEditResultFragment : DialogFragment() {
         fun newInstance() = ResultTrackingEditResultFragment().apply { arguments = Bundle() }
     }
 
-    enum class Tag {
-        Date,
-        Notes,
-        Delete,
+    // Form tags of the fixed fields, apart from the columns' tags (their ids)
+    enum class Tag(val keyId: Int) {
+        Date(-2),
+        Notes(-3),
+        Delete(-4),
     }
 
 
@@ -108,13 +109,13 @@ class ResultTrackingEditResultFragment : DialogFragment() {
         var date = Date().serverDateTime()
         var notes = ""
         for (element in formBuilder.elements) {
-            if (element.tag != Tag.Date.ordinal && element.tag != Tag.Notes.ordinal && element.tag != Tag.Delete.ordinal) {
+            if (element.tag != Tag.Date.keyId && element.tag != Tag.Notes.keyId && element.tag != Tag.Delete.keyId) {
                 val name = element.tag.toString()
                 val value = element.valueAsString
                 values.add(ResultSetRecord(null, name, value, null))
-            } else if (element.tag == Tag.Notes.ordinal) {
+            } else if (element.tag == Tag.Notes.keyId) {
                 notes = element.valueAsString
-            } else if (element.tag == Tag.Date.ordinal) {
+            } else if (element.tag == Tag.Date.keyId) {
                 date = element.valueAsString
             }
         }

@@ -16,7 +16,7 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
                         val context: Context) : (FormBuildHelper) -> Unit {
 
     override fun invoke(p1: FormBuildHelper) {
-        p1.date(ResultTrackingEditResultFragment.Tag.Date.ordinal, DateFieldConfig(this))
+        p1.date(ResultTrackingEditResultFragment.Tag.Date.keyId, DateFieldConfig(this))
 
         fragment.viewModel.entry.columnsSorted.forEachIndexed { _, c ->
             val entryValue = current?.records?.filter { it.recordset_id == c.id }?.firstOrNull()?.record
@@ -48,9 +48,9 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
             }
         }
 
-        p1.textArea(ResultTrackingEditResultFragment.Tag.Notes.ordinal, NotesFieldConfig(this))
+        p1.textArea(ResultTrackingEditResultFragment.Tag.Notes.keyId, NotesFieldConfig(this))
 
         // Delete Button:
-        p1.button(ResultTrackingEditResultFragment.Tag.Delete.ordinal, DeleteButtonConfig(this))
+        p1.button(ResultTrackingEditResultFragment.Tag.Delete.keyId, DeleteButtonConfig(this))
     }
 }
