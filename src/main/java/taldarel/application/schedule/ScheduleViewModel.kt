@@ -61,12 +61,13 @@ class ScheduleViewModel(
     fun setCurrentDate(date: Date) {
         _selectedDate.value = date
         this._currentDate.value = date.serverDate()
-        // Week label runs from Sunday to Saturday of the selected date's week
+        // Week label runs from Monday to Sunday of the selected date's week, the week that is fetched, whatever the locale's first day
         val calendar = Calendar.getInstance()
+        calendar.firstDayOfWeek = Calendar.MONDAY
         calendar.time = date
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
         val start = calendar.time.serverDate()
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY)
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         val end = calendar.time.serverDate()
         this._currentWeek.value = String.format("%s - %s", start, end)
 
@@ -146,11 +147,13 @@ class ScheduleViewModel(
                         organiseEvents(data?.events ?: listOf())
                         loading.value = View.GONE
                     } else {
+                        loading.value = View.GONE
                         displayLoadingError()
                     }
                 }
 
                 override fun onFailure(call: Call<ScheduleEvents>, t: Throwable) {
+                    loading.value = View.GONE
                     displayLoadingError()
                 }
             })
@@ -162,6 +165,7 @@ class ScheduleViewModel(
     fun checkin(event: ScheduleEvent, toggle: Boolean = true) {
         val prefs = UserPreferences()
         val identifiers = prefs.identifiers
+        val previous = event.checked_in_as
 
         if(toggle) {
             event.toggleCheckin()
@@ -176,10 +180,14 @@ class ScheduleViewModel(
                     checkinSavingState(event, false)
                 } else {
                     Log.i("schedule check in", response.message())
+                    event.checked_in_as = previous
+                    checkinSavingState(event, false)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                event.checked_in_as = previous
+                checkinSavingState(event, false)
             }
         })
     }
@@ -225,12 +233,15 @@ class ScheduleViewModel(
                         if(response.isSuccessful) {
                             loading.value = View.GONE
                             reload()
+                            complete(Result.success(true))
                         } else {
+                            loading.value = View.GONE
                             complete(Result.failure(Exception(response.message())))
                         }
                     }
 
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                        loading.value = View.GONE
                         complete(Result.failure(t))
                     }
                 })
@@ -249,12 +260,15 @@ class ScheduleViewModel(
                             if(response.isSuccessful) {
                                 loading.value = View.GONE
                                 reload()
+                                complete(Result.success(true))
                             } else {
+                                loading.value = View.GONE
                                 complete(Result.failure(Exception(response.message())))
                             }
                         }
 
                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                            loading.value = View.GONE
                             complete(Result.failure(t))
                         }
                     })
