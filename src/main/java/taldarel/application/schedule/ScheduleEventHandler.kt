@@ -59,11 +59,15 @@ class ScheduleEventHandler {
                     }
                 } else {
                     Log.e("workout", response.message())
+                    hideLoading()
+                    error()
                 }
             }
 
             override fun onFailure(call: Call<ScheduleEvent>, t: Throwable) {
                 Log.e("workout", t.message ?: "")
+                hideLoading()
+                error()
             }
         })
     }
@@ -82,11 +86,15 @@ class ScheduleEventHandler {
                     hideLoading()
                 } else {
                     Log.e("workout", response.message())
+                    hideLoading()
+                    error()
                 }
             }
 
             override fun onFailure(call: Call<Program>, t: Throwable) {
                 Log.e("workout", t.message ?: "")
+                hideLoading()
+                error()
             }
         })
     }
@@ -107,17 +115,24 @@ class ScheduleEventHandler {
             override fun onResponse(call: Call<ScheduleEvent>, response: Response<ScheduleEvent>) {
                 if (response.isSuccessful) {
                     loading.value = View.GONE
+                    hideLoading()
                     response.body()?.let {
                         val map = it.linked_item?.data
                         val json = Gson().toJson(map)
                         val assessment = Gson().fromJson(json, Assessment::class.java)
                         didSelectAssessment(assessment)
                     }
+                } else {
+                    loading.value = View.GONE
+                    hideLoading()
+                    error()
                 }
             }
 
             override fun onFailure(call: Call<ScheduleEvent>, t: Throwable) {
-
+                loading.value = View.GONE
+                hideLoading()
+                error()
             }
         })
     }
@@ -138,17 +153,24 @@ class ScheduleEventHandler {
             override fun onResponse(call: Call<ScheduleEvent>, response: Response<ScheduleEvent>) {
                 if (response.isSuccessful) {
                     loading.value = View.GONE
+                    hideLoading()
                     response.body()?.let {
                         val linkedItem = it.linked_item
                         val json = Gson().toJson(linkedItem)
                         val form = Gson().fromJson(json, AdminForm::class.java)
                         didSelectForm(form)
                     }
+                } else {
+                    loading.value = View.GONE
+                    hideLoading()
+                    error()
                 }
             }
 
             override fun onFailure(call: Call<ScheduleEvent>, t: Throwable) {
-
+                loading.value = View.GONE
+                hideLoading()
+                error()
             }
         })
     }
