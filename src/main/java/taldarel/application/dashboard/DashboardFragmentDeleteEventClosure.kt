@@ -8,8 +8,10 @@ internal class DashboardFragmentDeleteEventClosure(private val fragment: Dashboa
 
     override fun invoke(result: Result<Unit>) {
         if (result.isFailure) {
-            ErrorDialog.displayError(fragment.activity!!, ErrorType.Delete) {
-                fragment.deleteEvent()
+            fragment.activity?.let {
+                ErrorDialog.displayError(it, ErrorType.Delete) {
+                    fragment.deleteEvent()
+                }
             }
         }
     }

@@ -11,11 +11,13 @@ internal class DashboardFragmentMoveEventClosure(
 ) : (Result<Unit>) -> Unit {
     override fun invoke(result: Result<Unit>) {
         if (result.isFailure) {
-            ErrorDialog.displayError(
-                fragment.activity!!,
-                ErrorType.Saving
-            ) {
-                fragment.moveEvent(date)
+            fragment.activity?.let {
+                ErrorDialog.displayError(
+                    it,
+                    ErrorType.Saving
+                ) {
+                    fragment.moveEvent(date)
+                }
             }
         }
     }

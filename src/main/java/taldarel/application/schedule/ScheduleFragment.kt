@@ -111,8 +111,10 @@ class ScheduleFragment : Fragment() {
         }
 
         viewModel.displayLoadingError = {
-            ErrorDialog.displayError(activity!!, ErrorType.Loading) {
-                reloadSchedule()
+            activity?.let {
+                ErrorDialog.displayError(it, ErrorType.Loading) {
+                    reloadSchedule()
+                }
             }
         }
     }

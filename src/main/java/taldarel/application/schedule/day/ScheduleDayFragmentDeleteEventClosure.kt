@@ -6,10 +6,12 @@ import taldarel.shared.ui.ErrorType
 internal class ScheduleDayFragmentDeleteEventClosure(private val fragment: ScheduleDayFragment) : (Result<Any?>) -> Unit {
     override fun invoke(result: Result<Any?>) {
         if (result.isFailure) {
-            ErrorDialog.displayError(
-                fragment.activity!!,
-                ErrorType.Delete
-            ) { fragment.deleteEvent() }
+            fragment.activity?.let {
+                ErrorDialog.displayError(
+                    it,
+                    ErrorType.Delete
+                ) { fragment.deleteEvent() }
+            }
         }
     }
 }

@@ -11,9 +11,11 @@ internal class ScheduleDayFragmentMoveEventClosure(
 ) : (Result<Any?>) -> Unit {
     override fun invoke(result: Result<Any?>) {
         if (result.isFailure) {
-            ErrorDialog.displayError(fragment.activity!!,
-                ErrorType.Saving
-            ) { fragment.moveEvent(date) }
+            fragment.activity?.let {
+                ErrorDialog.displayError(it,
+                    ErrorType.Saving
+                ) { fragment.moveEvent(date) }
+            }
         }
     }
 }

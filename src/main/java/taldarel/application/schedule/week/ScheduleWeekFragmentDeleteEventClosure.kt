@@ -8,9 +8,11 @@ internal class ScheduleWeekFragmentDeleteEventClosure(
 ) : (Result<*>) -> Unit {
   override fun invoke(result: Result<*>) {
     result.onFailure {
-      ErrorDialog.displayError(
-        fragment.activity!!, ErrorType.Delete
-      ) { fragment.deleteEvent() }
+      fragment.activity?.let { activity ->
+        ErrorDialog.displayError(
+          activity, ErrorType.Delete
+        ) { fragment.deleteEvent() }
+      }
     }
   }
 }

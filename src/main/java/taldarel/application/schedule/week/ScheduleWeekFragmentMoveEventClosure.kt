@@ -10,9 +10,11 @@ internal class ScheduleWeekFragmentMoveEventClosure(
 ) : (Result<*>) -> Unit {
   override fun invoke(result: Result<*>) {
     result.onFailure {
-      ErrorDialog.displayError(
-        fragment.activity!!, ErrorType.Saving
-      ) { fragment.moveEvent(date) }
+      fragment.activity?.let { activity ->
+        ErrorDialog.displayError(
+          activity, ErrorType.Saving
+        ) { fragment.moveEvent(date) }
+      }
     }
   }
 }
