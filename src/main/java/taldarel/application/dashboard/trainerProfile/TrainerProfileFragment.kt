@@ -20,7 +20,7 @@ import taldarel.store.UserPreferences
 /**
  * Full-screen dialog with the selected trainer's picture, name and "about" text.
  */
-class TrainerProfileFragment(private val bio: String) : DialogFragment() {
+class TrainerProfileFragment(private val bio: String = "") : DialogFragment() {
 
     private lateinit var prefs: UserPreferences
 
@@ -36,6 +36,7 @@ class TrainerProfileFragment(private val bio: String) : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         setStyle(STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -25,7 +25,7 @@ import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.LoadingOverlay
 
-class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel) : DialogFragment() {
+class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel = ScheduleAddEventViewModel {}) : DialogFragment() {
     private lateinit var formBuilder: FormBuildHelper
     lateinit var loadingSpinner: LoadingOverlay
 
@@ -40,6 +40,7 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -112,7 +113,7 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel)
             when (element.tag) {
                 Tag.Title.ordinal -> title = element.valueAsString as String
                 Tag.Note.ordinal -> notes = element.valueAsString as String
-                Tag.Date.ordinal -> date = element.valueAsString as String
+                Tag.Date.ordinal -> date = serverDateTime(element.value as Date)
             }
         }
 
@@ -124,8 +125,11 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel)
                 viewModel.onDismiss.invoke()
                 dismiss()
             } else {
-                ErrorDialog.displayError(this.activity!!, ErrorType.Saving) {
-                    submitForm()
+                loadingSpinner.visibility = View.INVISIBLE
+                activity?.let {
+                    ErrorDialog.displayError(it, ErrorType.Saving) {
+                        submitForm()
+                    }
                 }
             }
         }

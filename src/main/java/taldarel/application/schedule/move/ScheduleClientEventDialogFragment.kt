@@ -16,17 +16,22 @@ import com.taldarel.ptd.R
 import taldarel.model.ScheduleEvent
 
 class ScheduleClientEventDialogFragment(
-    private val event: ScheduleEvent,
-    private val canMoveEvents: Boolean,
-    private val onSelect: (ScheduleEventOption) -> Unit) : BottomSheetDialogFragment() {
+    private val event: ScheduleEvent? = null,
+    private val canMoveEvents: Boolean = false,
+    private val onSelect: (ScheduleEventOption) -> Unit = {}) : BottomSheetDialogFragment() {
 
     val args: List<ScheduleEventOption>
         get() = mutableListOf<ScheduleEventOption>().apply {
-            if (event.note.isNotEmpty()) add(ScheduleEventOption.Notes)
+            if (event?.note.orEmpty().isNotEmpty()) add(ScheduleEventOption.Notes)
             if (canMoveEvents) add(ScheduleEventOption.Move)
             add(ScheduleEventOption.Delete)
             add(ScheduleEventOption.Cancel)
         }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -15,17 +15,22 @@ import com.taldarel.ptd.R
 import taldarel.model.ScheduleEvent
 
 class ScheduleEventDialogFragment(
-    private val event: ScheduleEvent,
-    private val canMoveEvents: Boolean,
-    private val onSelect: (ScheduleEventOption) -> Unit) : BottomSheetDialogFragment() {
+    private val event: ScheduleEvent? = null,
+    private val canMoveEvents: Boolean = false,
+    private val onSelect: (ScheduleEventOption) -> Unit = {}) : BottomSheetDialogFragment() {
     val args: List<ScheduleEventOption>
         get() {
             val args = mutableListOf(ScheduleEventOption.Open)
             if (canMoveEvents) args.add(ScheduleEventOption.Move)
-            if (event.note.isNotEmpty()) args.add(ScheduleEventOption.Notes)
+            if (event?.note.orEmpty().isNotEmpty()) args.add(ScheduleEventOption.Notes)
             args.add(ScheduleEventOption.Cancel)
             return args
         }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss() // restored by the system without what it was made with; opened again by the user
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
