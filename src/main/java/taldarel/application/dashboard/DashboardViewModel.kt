@@ -89,6 +89,7 @@ class DashboardViewModel(
 
     fun checkin(event: ScheduleEvent, toggle: Boolean = true) {
         val identifiers = UserPreferences().identifiers
+        val previous = event.checked_in_as
 
         if (toggle) {
             event.toggleCheckin()
@@ -103,10 +104,14 @@ class DashboardViewModel(
                     checkinSavingState(event, false)
                 } else {
                     Log.i("dashboard check in", response.message())
+                    event.checked_in_as = previous
+                    checkinSavingState(event, false)
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                event.checked_in_as = previous
+                checkinSavingState(event, false)
             }
         })
     }
