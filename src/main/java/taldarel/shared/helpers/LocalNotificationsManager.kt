@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.Gson
 import java.util.Calendar
 import java.util.Date
 import taldarel.model.AlertTime
@@ -22,6 +23,9 @@ import retrofit2.Response
 class LocalNotificationsManager(var context: Context) {
 
     private val api: PtdAPI = NetworkProvider.ptdApi()
+
+    // The events whose alarms were set last time, kept across starts of the app
+    private val scheduled = context.getSharedPreferences("ptd.notifications", Context.MODE_PRIVATE)
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -110,7 +114,10 @@ class LocalNotificationsManager(var context: Context) {
     }
 
     private fun clearAll(events: List<ScheduleEvent>) {
-        for (event in events) {
+        // With those of the last time: an event since deleted, or moved into the past, is no longer in the list
+        val last = Gson().fromJson(scheduled.getString("events", "[]"), Array<ScheduleEvent>::class.java)
+        scheduled.edit().putString("events", Gson().toJson(events)).apply()
+        for (event in events + last) {
             // --- Android Notification Manager ---
             val notificationIntent = Intent(context, AlarmBroadcastReceiver::class.java)
 
