@@ -90,9 +90,9 @@ internal fun Router.scheduleRoutes() {
         c.rec.arr("events").remove(ev)
     }
 
-    // E51: a new event of the client's own type.
+    // E51: a new event of the client's own type, its date in serverDateTime form.
     post("P/addClientScheduleEvent") { c ->
-        val date = Dates.parseDayTime(c.need("date")) ?: throw HttpError(400, "bad date")
+        val date = runCatching { LocalDateTime.parse(c.need("date"), Dates.fmt(Dates.DAY_TIME)) }.getOrNull() ?: throw HttpError(400, "bad date")
         val title = c.need("title").trim()
         if (title.isEmpty()) throw HttpError(400, "title required")
         val ev = jobj("id" to c.store.nextId(), "date" to Dates.dayTime(date), "checked_in_as" to c.store.value("CheckInState", "Missed"),
