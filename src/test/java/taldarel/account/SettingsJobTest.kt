@@ -99,6 +99,20 @@ class SettingsJobTest {
         assertEquals(listOf("Reminder", title), listOf(shown.extras.getString(Notification.EXTRA_TITLE), shown.extras.getString(Notification.EXTRA_TEXT)))
     }
 
+    // An event the trainer removes: its reminder goes when the schedule is next fetched (the app brought forward again)
+    @Test fun theReminderOfARemovedEventGoes() {
+        val app = Screens.logIn("sam@ptd.test", "sam123")
+        main = app.get()
+        val alarms = shadowOf(main.getSystemService(AlarmManager::class.java))
+        val set = { alarms.scheduledAlarms.map { it.triggerAtTime }.toSet() }
+        waitFor("a reminder at each coming event") { set() == reminders(0) }
+        val events = store.record(11, 101)["events"].asJsonArray
+        events.remove(events.first { it.asJsonObject["id"].asInt == 8 })
+        app.pause().resume()
+        waitFor("its reminder gone") { alarms.scheduledAlarms.none { shadowOf(it.operation).savedIntent.getIntExtra("notificationId", 0) == 8 } }
+        assertEquals(reminders(0), set())
+    }
+
     @Test fun aNewProfilePhotoAndLogOut() {
         main = loginAsClient()
         assertEquals("Strength Foundations", programsTab(main).rowTexts(0)[0])

@@ -28,15 +28,18 @@ import taldarel.InitialActivity
 import taldarel.application.assessments.detail.AssessmentFragment
 import taldarel.application.assessments.list.AssessmentsFragment
 import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
+import taldarel.application.dashboard.DashboardAdapter
 import taldarel.application.dashboard.DashboardFragment
 import taldarel.application.dashboard.trainerProfile.TrainerProfileFragment
 import taldarel.application.forms.detail.FormFragment
 import taldarel.application.forms.list.FormsFragment
 import taldarel.application.main.MainActivity
 import taldarel.application.messages.channels.MessengerChannelsFragment
+import taldarel.application.schedule.ScheduleFragment
 import taldarel.application.settings.menu.SettingsMenuFragment
 import taldarel.application.tracking.foodDiary.list.FoodDiaryFragment
 import taldarel.application.workout.WorkoutActivity
+import taldarel.coordinators.DashboardCoordinator
 import taldarel.dashboard.Screens.day
 import taldarel.dashboard.Screens.dialog
 import taldarel.dashboard.Screens.event
@@ -159,6 +162,51 @@ class DashboardJobTest {
         option(main, "Food Diary")
         waitShown<FoodDiaryFragment>(main)
         assertEquals(R.id.navigation_tracking, main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+    }
+
+    // Turning the phone with the trainer's profile open: it closes, the dashboard goes on
+    @Test fun turningThePhoneWithTheTrainerOpen() {
+        dashboard()
+        main.findViewById<Button>(R.id.dashboard_trainer_btn).performClick()
+        dialog<TrainerProfileFragment>(main, "trainerProfile")
+        main = AppTestSupport.recreate(main)
+        waitFor("the profile closed") { main.supportFragmentManager.findFragmentByTag("trainerProfile") == null }
+        waitFor("today's events") { "Lower Body A" in titles(list) }
+    }
+
+    // Events the trainer removed meanwhile: a check-in is undone; a move or a delete is refused after the user has gone
+    // on to another tab, with no dashboard left to tell, and the app goes on
+    @Test fun eventsRemovedMeanwhile() {
+        dashboard()
+        val viewModel = DashboardCoordinator.dashboardViewModel
+        val events = AppTestSupport.server.store.record(11, 101)["events"].asJsonArray
+        val remove = { id: Int -> events.remove(events.first { it.asJsonObject["id"].asInt == id }) }
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        val leave = { nav.selectedItemId = R.id.navigation_schedule; main.supportFragmentManager.executePendingTransactions() }
+
+        remove(1)
+        val workout = { (list.adapter as DashboardAdapter).scheduleItems.first { it.id == 1 } }
+        val before = workout().checked_in_as
+        row(list, "Lower Body A").findViewById<ImageButton>(R.id.checkin_btn).performClick()
+        waitFor("the check-in undone") { !workout().saving && workout().checked_in_as == before }
+        assertEquals(View.INVISIBLE, row(list, "Lower Body A").findViewById<ProgressBar>(R.id.progressCheckin).visibility)
+
+        waitFor("the dashboard loaded") { viewModel.loading.value == View.GONE }
+        row(list, "Lower Body A").performClick()
+        option(main, "Move Event")
+        pickDateTime(day(2, 10, 15))
+        leave()
+        waitFor("the move refused") { viewModel.loading.value == View.GONE }
+        waitShown<ScheduleFragment>(main)
+
+        nav.selectedItemId = R.id.navigation_home
+        waitFor("the dashboard again") { viewModel.loading.value == View.GONE && "Yoga with friends" in titles(list) }
+        remove(6)
+        row(list, "Yoga with friends").performClick()
+        option(main, "Delete")
+        leave()
+        waitFor("the delete refused") { viewModel.loading.value == View.GONE }
+        waitShown<ScheduleFragment>(main)
     }
 
     // The dashboard answers 401 once the session is no longer accepted: the app asks to log out

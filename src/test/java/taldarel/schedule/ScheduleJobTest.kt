@@ -1,10 +1,12 @@
 package taldarel.schedule
 
 import android.app.DatePickerDialog
+import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.viewpager.widget.ViewPager
@@ -24,10 +26,13 @@ import taldarel.AppTestSupport
 import taldarel.AppTestSupport.loginAsClient
 import taldarel.AppTestSupport.waitFor
 import taldarel.application.assessments.detail.AssessmentFragment
+import taldarel.application.dashboard.DashboardFragment
 import taldarel.application.main.MainActivity
 import taldarel.application.schedule.ScheduleFragment
 import taldarel.application.schedule.add.ScheduleAddEventFragment
+import taldarel.application.schedule.day.ScheduleDayAdapter
 import taldarel.application.workout.WorkoutActivity
+import taldarel.coordinators.ScheduleCoordinator
 import taldarel.dashboard.Screens
 import taldarel.dashboard.Screens.day
 import taldarel.dashboard.Screens.dialog
@@ -51,6 +56,8 @@ class ScheduleJobTest {
 
     private lateinit var main: MainActivity
     private val dayList get() = main.findViewById<RecyclerView>(R.id.schedule_day_list_view)
+    private val overlay get() = main.findViewById<View>(R.id.loadingOverlay)
+    private val viewModel get() = ScheduleCoordinator.scheduleViewModel
 
     private fun schedule() {
         main = loginAsClient()
@@ -141,6 +148,88 @@ class ScheduleJobTest {
         assertEquals(listOf("Swim", "Lane 3", "client"), listOf(added["title"].asString, added["note"].asString, added["type"].asString))
         assertTrue(added["date"].asString.startsWith(day(0, 23, 30).time.serverDateTime().substringBeforeLast(":")))
         waitFor("shown today") { "Swim" in titles(dayList) }
+    }
+
+    // Where weeks start on Monday too, the heading is the week that is listed: Monday to Sunday
+    @Test fun theWeeksHeadingIsTheListedWeek() {
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.UK)
+        try {
+            schedule()
+            val monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY)
+            val day = { d: java.time.LocalDate -> java.sql.Date.valueOf(d.toString()).serverDate() }
+            assertEquals("${day(monday)} - ${day(monday.plusDays(6))}", main.findViewById<TextView>(R.id.scheduleWeek).text.toString())
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    // A move and a delete that go through end as done; opening an assessment leaves no spinner over the schedule.
+    // Events the trainer removed meanwhile, still listed: opening, moving or checking one in fails, the spinner goes and
+    // the check-in is undone
+    @Test fun theEndOfEachRequest() {
+        schedule()
+        val ended = mutableListOf<Result<Boolean>>()
+        viewModel.move(viewModel.dayItems.value!!.first { it.id == 3 }, day(1, 9, 0).time) { ended.add(it) }
+        viewModel.delete(viewModel.dayItems.value!!.first { it.id == 6 }) { ended.add(it) }
+        waitFor("the move and the delete done") { ended.size == 2 }
+        assertTrue(ended.all { it.isSuccess })
+        val idle = { viewModel.loading.value == View.GONE && overlay.visibility == View.GONE }
+        waitFor("the schedule again") { "Yoga with friends" !in titles(dayList) && idle() }
+
+        row(dayList, "Fitness assessment").performClick()
+        option(main, "Open")
+        waitShown<AssessmentFragment>(main)
+        main.onBackPressed()
+        waitShown<ScheduleFragment>(main)
+        waitFor("no spinner over the schedule") { idle() }
+
+        val events = AppTestSupport.server.store.record(11, 101)["events"].asJsonArray
+        events.filter { it.asJsonObject["id"].asInt in listOf(1, 4, 31) }.forEach { events.remove(it) }
+        listOf("Lower Body A", "Fitness assessment", "Fill in: PAR-Q").forEach { title ->
+            row(dayList, title).performClick()
+            option(main, "Open")
+            waitFor("$title not opened, no spinner left") { idle() }
+        }
+
+        val assessment = { (dayList.adapter as ScheduleDayAdapter).items.first { it.id == 4 } }
+        val before = assessment().checked_in_as
+        row(dayList, "Fitness assessment").findViewById<ImageButton>(R.id.checkin_btn).performClick()
+        waitFor("the check-in undone") { !assessment().saving && assessment().checked_in_as == before }
+
+        row(dayList, "Lower Body A").performClick()
+        option(main, "Move Event")
+        pickDateTime(day(1, 9, 45))
+        waitFor("the move refused") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title == "Saving Failed" } == true }
+        waitFor("no spinner left") { idle() }
+    }
+
+    // Turning the phone with a sheet or the new-event form open: it closes, the schedule goes on
+    @Test fun turningThePhoneWithADialogOpen() {
+        schedule()
+        listOf<Pair<String, () -> Unit>>("dialog" to { row(dayList, "Lower Body A").performClick() },
+            "dialog" to { row(dayList, "Yoga with friends").performClick() },
+            "scheduleAddEvent" to { main.findViewById<View>(R.id.schedule_add_event_btn).performClick() }).forEach { (tag, open) ->
+            open()
+            dialog<DialogFragment>(main, tag)
+            main = AppTestSupport.recreate(main)
+            waitFor("$tag closed") { main.supportFragmentManager.findFragmentByTag(tag) == null }
+            waitFor("today's events") { "Lower Body A" in titles(dayList) }
+        }
+    }
+
+    // Another week is asked for, and the user goes on to the dashboard before the answer comes: a failure, with no schedule left to tell
+    @Test fun aFailedLoadAnsweredAfterLeavingTheSchedule() {
+        schedule()
+        AppTestSupport.server.stop()
+        main.findViewById<TextView>(R.id.scheduleCalendar).performClick()
+        val later = day(14, 12, 0)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog)
+            .updateDate(later.get(java.util.Calendar.YEAR), later.get(java.util.Calendar.MONTH), later.get(java.util.Calendar.DAY_OF_MONTH))
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_home
+        main.supportFragmentManager.executePendingTransactions()
+        waitFor("the load answered") { viewModel.loading.value == View.GONE }
+        waitShown<DashboardFragment>(main)
     }
 
     private fun android.view.View.findViewTexts(): List<String> =
