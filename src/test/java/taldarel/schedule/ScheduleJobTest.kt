@@ -150,6 +150,19 @@ class ScheduleJobTest {
         waitFor("shown today") { "Swim" in titles(dayList) }
     }
 
+    // Closing the new-event form while it saves: the event is added all the same, and the app goes on
+    @Test fun closingTheFormWhileItSaves() {
+        schedule()
+        main.findViewById<View>(R.id.schedule_add_event_btn).performClick()
+        val dialog = dialog<ScheduleAddEventFragment>(main, "scheduleAddEvent")
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the form") { rows.childCount == 3 }
+        (rows.getChildAt(1) as android.view.ViewGroup).findEdit().setText("Swim")
+        dialog.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        dialog.requireDialog().onBackPressed()
+        waitFor("shown today") { "Swim" in titles(dayList) }
+    }
+
     // Where weeks start on Monday too, the heading is the week that is listed: Monday to Sunday
     @Test fun theWeeksHeadingIsTheListedWeek() {
         val locale = java.util.Locale.getDefault()

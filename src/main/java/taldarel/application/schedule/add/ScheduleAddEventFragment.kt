@@ -20,6 +20,7 @@ import com.thejuki.kformmaster.helper.textArea
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import taldarel.App
 import taldarel.shared.helpers.serverDateTime
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
@@ -120,7 +121,7 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel 
         loadingSpinner.visibility = View.VISIBLE
         viewModel.saveClientEvent(date, title, notes) { results ->
             if (results.isSuccess) {
-                LocalBroadcastManager.getInstance(this.context!!).sendBroadcast(Intent("scheduleEventsUpdated"))
+                LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(Intent("scheduleEventsUpdated"))
                 loadingSpinner.visibility = View.INVISIBLE
                 viewModel.onDismiss.invoke()
                 dismiss()
