@@ -158,8 +158,11 @@ class ScheduleJobTest {
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the form") { rows.childCount == 3 }
         (rows.getChildAt(1) as android.view.ViewGroup).findEdit().setText("Swim")
-        dialog.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
-        dialog.requireDialog().onBackPressed()
+        synchronized(AppTestSupport.server.store) { // a slow answer: it comes once the form is closed
+            dialog.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+            dialog.requireDialog().onBackPressed()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
         waitFor("shown today") { "Swim" in titles(dayList) }
     }
 
