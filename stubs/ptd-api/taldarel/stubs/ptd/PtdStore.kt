@@ -94,7 +94,7 @@ object Dates {
     fun now(): LocalDateTime = LocalDateTime.now().withNano(0)
     fun epoch(t: LocalDateTime): Long = t.atZone(ZoneId.systemDefault()).toEpochSecond()
 
-    /** A date and time in any of the forms the app sends (serverDateTime, the add-event form's value, serverDate, epoch). */
+    /** A date and time in any of the forms the app sends (serverDateTime, serverDate, epoch). */
     fun parseDayTime(s: String?): LocalDateTime? {
         if (s.isNullOrBlank()) return null
         for (p in inputs) runCatching { return LocalDateTime.parse(s.trim(), fmt(p)) }

@@ -4,9 +4,13 @@ package taldarel.stubs.ptd
 
 import com.google.gson.JsonObject
 import java.time.LocalDate
+import java.time.LocalDateTime
 
 private fun weekOf(c: ApiCall): List<String> = Dates.week(Dates.parseDay(c.need("date")) ?: throw HttpError(400, "bad date")).map { Dates.day(it) }
 private fun day(s: String): String = Dates.parseDay(s)?.let { Dates.day(it) } ?: throw HttpError(400, "bad date")
+/** The day of a date sent in serverDateTime form (a meal's, a progress photo's). */
+private fun dayOfDayTime(s: String): String =
+    runCatching { Dates.day(LocalDateTime.parse(s, Dates.fmt(Dates.DAY_TIME)).toLocalDate()) }.getOrNull() ?: throw HttpError(400, "bad date")
 private val drinkKinds = listOf("coffee", "tea", "water", "juice", "milk", "alcohol")
 private val meals = listOf("meal1", "meal2", "meal3", "meal4", "meal5", "meal6", "drink")
 
@@ -48,7 +52,7 @@ internal fun Router.trackingRoutes() {
     // E19/E20: a meal (parts name, description, optional food_diary_photo) on `date`.
     post("P/addFoodDiaryEntry") { c ->
         val e = jobj("id" to c.store.nextId(), "name" to c.part("name").text, "description" to (c.parts["description"]?.text ?: ""),
-            "time_added" to Dates.epoch(Dates.now()), "is_feedback" to false, "date_string" to day(c.need("date")),
+            "time_added" to Dates.epoch(Dates.now()), "is_feedback" to false, "date_string" to dayOfDayTime(c.need("date")),
             "photo_url" to (c.parts["food_diary_photo"]?.let { c.saveFile(it) } ?: ""))
         c.rec.obj("food_diary").arr("entries").add(e)
         jobj("status" to true, "id" to e.int("id"))
@@ -60,7 +64,7 @@ internal fun Router.trackingRoutes() {
         val e = c.rec.obj("food_diary").arr("entries").objs().firstOrNull { it.int("id") == id } ?: throw HttpError(404, "no such entry")
         e.addProperty("name", c.part("name").text)
         e.addProperty("description", c.parts["description"]?.text ?: "")
-        e.addProperty("date_string", day(c.need("date")))
+        e.addProperty("date_string", dayOfDayTime(c.need("date")))
         c.parts["food_diary_photo"]?.let { e.addProperty("photo_url", c.saveFile(it)) }
         jobj("status" to true, "id" to e.int("id"))
     }
@@ -108,7 +112,7 @@ internal fun Router.trackingRoutes() {
     post("P/progressPhoto") { c ->
         val url = c.saveFile(c.part("progress_photo"))
         val p = jobj("id" to c.store.nextId(), "photo_url" to url, "original_url" to url, "text" to (c.q("text") ?: ""),
-            "date" to day(c.need("date")), "uploaded" to Dates.epoch(Dates.now()))
+            "date" to dayOfDayTime(c.need("date")), "uploaded" to Dates.epoch(Dates.now()))
         c.rec.arr("progress_photos").add(p)
         jobj("status" to true, "id" to p.int("id"))
     }
