@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.taldarel.ptd.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -24,7 +25,9 @@ import taldarel.coordinators.ScheduleCoordinator
 import taldarel.coordinators.TrackingCoordinator
 import taldarel.coordinators.WorkoutCoordinator
 import taldarel.shared.helpers.RateLimiter
+import taldarel.networking.NetworkProvider
 import taldarel.stubs.ptd.PtdServer
+import okhttp3.OkHttpClient
 
 /** Starts the app the way a user does, against a PTD stand-in that each test starts afresh. */
 object AppTestSupport {
@@ -111,6 +114,19 @@ object AppTestSupport {
         waitFor("log-in to complete") { shadowOf(auth).peekNextStartedActivity() != null }
         val initial = follow(auth, InitialActivity::class.java)
         return follow(initial, MainActivity::class.java)
+    }
+
+    /** Opens the screen behind the dashboard's [button] with the stand-in gone, leaves it at once, and waits till its fetch has failed. */
+    fun leaveBeforeTheFetchFails(main: MainActivity, button: Int, screen: Class<*>) {
+        waitFor("the dashboard") { main.findViewById<Button>(button) != null }
+        server.stop()
+        main.findViewById<Button>(button).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertTrue(screen.isInstance(main.supportFragmentManager.findFragmentById(R.id.mainContainer)))
+        main.onBackPressed()
+        // The failure comes back to the main thread once the app's HTTP client has no call running
+        val http = NetworkProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(NetworkProvider) as OkHttpClient
+        waitFor("the fetch to fail") { http.dispatcher.runningCallsCount() == 0 }
     }
 
     /** The page's script talks to the app on the web view's own thread, as a WebView's JavaScript bridge does. */

@@ -46,7 +46,6 @@ import taldarel.application.attachments.AttachmentsFragment
 import taldarel.application.coaching.textdocs.TextDocViewerDialogFragment
 import taldarel.application.dashboard.DashboardFragment
 import taldarel.application.main.MainActivity
-import taldarel.networking.NetworkProvider
 import taldarel.shared.ui.ErrorType
 import taldarel.shared.ui.VideoPlayerActivity
 import taldarel.shared.ui.VideoRecordFragment.ViewState
@@ -165,15 +164,7 @@ class AssessmentsJobTest {
 
     @Test fun theListsFetchFailingAfterTheUserLeftIsLetGo() {
         val main = loginAsClient()
-        waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_assessments_btn) != null }
-        AppTestSupport.server.stop()
-        main.findViewById<Button>(R.id.dashboard_assessments_btn).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        assertTrue(main.shown() is AssessmentsFragment)
-        main.onBackPressed()
-        // The failure comes back to the main thread once the app's HTTP client has no call running
-        val http = NetworkProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(NetworkProvider) as OkHttpClient
-        waitFor("the fetch to fail") { http.dispatcher.runningCallsCount() == 0 }
+        AppTestSupport.leaveBeforeTheFetchFails(main, R.id.dashboard_assessments_btn, AssessmentsFragment::class.java)
         assertTrue(main.shown() is DashboardFragment)
     }
 

@@ -36,7 +36,6 @@ import taldarel.application.forms.list.FormsFragment
 import taldarel.application.main.MainActivity
 import taldarel.application.schedule.day.ScheduleDayAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import taldarel.networking.NetworkProvider
 import taldarel.shared.ui.ErrorType
 import taldarel.store.JWTToken
 import taldarel.stubs.ptd.Dates
@@ -120,15 +119,7 @@ class FormsJobTest {
 
     @Test fun theListsFetchFailingAfterTheUserLeftIsLetGo() {
         val main = loginAsClient()
-        waitFor("the dashboard") { main.findViewById<Button>(R.id.dashboard_forms_btn) != null }
-        AppTestSupport.server.stop()
-        main.findViewById<Button>(R.id.dashboard_forms_btn).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        assertTrue(main.shown() is FormsFragment)
-        main.onBackPressed()
-        // The failure comes back to the main thread once the app's HTTP client has no call running
-        val http = NetworkProvider::class.java.getDeclaredField("okHttpClient").apply { isAccessible = true }.get(NetworkProvider) as OkHttpClient
-        waitFor("the fetch to fail") { http.dispatcher.runningCallsCount() == 0 }
+        AppTestSupport.leaveBeforeTheFetchFails(main, R.id.dashboard_forms_btn, FormsFragment::class.java)
         assertTrue(main.shown() is DashboardFragment)
     }
 
