@@ -83,6 +83,7 @@ class LoginJobTest {
             waitFor("the error for $path") { ShadowAlertDialog.getLatestAlertDialog() != null }
             assertEquals(ErrorType.Loading.title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
             assertEquals(View.INVISIBLE, auth.findViewById<View>(R.id.loading).visibility)
+            if (path == "user/trainers") assertNull(JWTToken(auth).getToken()) // a new start asks to log in again
         }
     }
 }

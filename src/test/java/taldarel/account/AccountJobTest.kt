@@ -150,6 +150,7 @@ class AccountJobTest {
         waitFor("the error") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals(ErrorType.InvalidSubscription.title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
         assertEquals(View.INVISIBLE, auth.findViewById<View>(R.id.loading).visibility)
+        assertNull(JWTToken(auth).getToken()) // a new start asks to log in again
     }
 
     // The trainer's client list not loading ends the spinner and says so; Try again loads it

@@ -107,7 +107,8 @@ class LoginFragment : Fragment() {
                 val trainers = it.getOrNull()
                 val numberOfTrainers = trainers?.count() ?: 0
                 if (numberOfTrainers == 0) {
-                    // No trainer with a valid subscription: no access, as a log-in refused with 403
+                    // No trainer with a valid subscription: no access, as a log-in refused with 403 (no token kept)
+                    JWTToken(App.getAppContext()).token = null
                     requireView().findViewById<ProgressBar>(R.id.loading).isInvisible = true
                     ErrorDialog.displayError(requireActivity(), ErrorType.InvalidSubscription)
                 }
@@ -124,6 +125,8 @@ class LoginFragment : Fragment() {
                     }
                 }
             } else {
+                // The log-in did not complete without a trainer: the next start asks again
+                JWTToken(App.getAppContext()).token = null
                 requireView().findViewById<ProgressBar>(R.id.loading).isInvisible = true
                 ErrorDialog.displayError(requireActivity(), ErrorType.Loading)
             }
