@@ -237,13 +237,11 @@ class AssessmentsJobTest {
         assertEquals(uploaded("501", "t2")!!.str("url"), shadowOf(video.videoPlayer).videoPath)
     }
 
-    @Test fun aTechniqueVideoIsRecordedUploadedAndFetchedBack() {
-        val (main, web) = openAssessment("Initial fitness assessment")
+    /** Opens test t4's video screen with a camera, and starts recording. */
+    private fun recording(main: MainActivity, web: WebView): AssessmentVideoFragment {
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-
-        // A test without a video yet: the camera is ready to record
         val recorder = openVideo(main, web, "t4", "501", ViewState.Recording)
         val texture = SurfaceTexture(0)
         recorder.textureView.setSurfaceTexture(texture)
@@ -251,6 +249,13 @@ class AssessmentsJobTest {
         waitFor("the camera preview") { recorder.captureSession != null }
         recorder.recordButton.performClick()
         waitFor("recording") { recorder.isRecordingVideo }
+        return recorder
+    }
+
+    @Test fun aTechniqueVideoIsRecordedUploadedAndFetchedBack() {
+        val (main, web) = openAssessment("Initial fitness assessment")
+        // A test without a video yet: the camera is ready to record
+        val recorder = recording(main, web)
         recorder.recordButton.performClick()
         assertEquals(ViewState.Reviewing, recorder.viewState)
         val bytes = "recorded squat".toByteArray()
@@ -272,16 +277,7 @@ class AssessmentsJobTest {
 
     @Test fun aRecordingCutShortBySwitchingTheCameraOrAPauseRecordsAgain() {
         val (main, web) = openAssessment("Initial fitness assessment")
-        val app = ApplicationProvider.getApplicationContext<App>()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
-        val recorder = openVideo(main, web, "t4", "501", ViewState.Recording)
-        val texture = SurfaceTexture(0)
-        recorder.textureView.setSurfaceTexture(texture)
-        recorder.textureView.surfaceTextureListener!!.onSurfaceTextureAvailable(texture, 640, 480)
-        waitFor("the camera preview") { recorder.captureSession != null }
-        recorder.recordButton.performClick()
-        waitFor("recording") { recorder.isRecordingVideo }
+        val recorder = recording(main, web)
 
         val lifecycle = { state: Lifecycle.State -> main.supportFragmentManager.beginTransaction().setMaxLifecycle(recorder, state).commitNow() }
         listOf({ recorder.cameraDirectionButton.performClick() }, { lifecycle(Lifecycle.State.STARTED); lifecycle(Lifecycle.State.RESUMED) }).forEach { cut ->
