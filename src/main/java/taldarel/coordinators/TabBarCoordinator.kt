@@ -70,14 +70,14 @@ class TabBarCoordinator : Coordinator, ViewModelProvider.Factory {
         .commit()
   }
 
-  fun reloadDashbaord() {
+  fun reloadDashboard() {
     DashboardCoordinator.reloadDashboard()
   }
 
   override fun <T : ViewModel> create(modelClass: Class<T>): T {
     return when {
       modelClass == TrainerSelectViewModel::class.java -> {
-        return TrainerSelectViewModel(userTrainers, this::reloadDashbaord) as T
+        return TrainerSelectViewModel(userTrainers, this::reloadDashboard) as T
       }
       else -> throw IllegalArgumentException("No ViewModel registered for $modelClass")
     }

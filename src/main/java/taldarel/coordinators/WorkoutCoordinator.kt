@@ -177,7 +177,7 @@ object WorkoutCoordinator: Coordinator, ViewModelProvider.Factory {
         WorkoutResultsChartOptionsFragment.newInstance().show(transaction, "resultOptions")
     }
 
-    private fun showVideoComparision(exercise: Exercise) {
+    private fun showVideoComparison(exercise: Exercise) {
         selectedExercise = exercise
         val transaction = activity.supportFragmentManager.beginTransaction()
         transaction.addToBackStack(null)
@@ -213,7 +213,7 @@ object WorkoutCoordinator: Coordinator, ViewModelProvider.Factory {
             return WorkoutIntroViewModel(workout, this::showWorkout, this::dismissWorkout) as T
         }
         else if (WorkoutViewModel::class.java == modelClass) {
-            return WorkoutViewModel(workout, event, this::showPastResults, this::showVideoComparision, this::showInstructions, this::showAddResult, this::showAddResult) as T
+            return WorkoutViewModel(workout, event, this::showPastResults, this::showVideoComparison, this::showInstructions, this::showAddResult, this::showAddResult) as T
         }
         else if (WorkoutInstructionsViewModel::class.java == modelClass) {
             return WorkoutInstructionsViewModel(selectedExercise) as T

@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         notifications.fetchSchedule()
-        tabBarCoordinator.reloadDashbaord()
+        tabBarCoordinator.reloadDashboard()
         userDataRefresh.refreshUserInfo()
     }
 
