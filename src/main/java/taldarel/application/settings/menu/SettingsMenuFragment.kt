@@ -136,7 +136,7 @@ class SettingsMenuFragment : DialogFragment(), EasyPermissions.PermissionCallbac
         }
 
         this.alertContainer.setOnClickListener(
-            SettingsMenuFragmentOnActivityCreatedClosure7(
+            SettingsMenuFragmentSelectAlertTimeClosure(
                 this
             )
         )

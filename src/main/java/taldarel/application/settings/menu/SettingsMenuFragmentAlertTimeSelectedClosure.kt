@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import taldarel.model.AlertTime
 
-class SettingsMenuFragmentOnActivityCreatedClosure7x1(val closure: SettingsMenuFragmentOnActivityCreatedClosure7) :
+class SettingsMenuFragmentAlertTimeSelectedClosure(val closure: SettingsMenuFragmentSelectAlertTimeClosure) :
     DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {

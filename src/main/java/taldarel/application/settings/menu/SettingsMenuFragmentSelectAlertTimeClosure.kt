@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 
 import taldarel.model.AlertTime
 
-class SettingsMenuFragmentOnActivityCreatedClosure7(val fragment: SettingsMenuFragment) : View.OnClickListener {
+class SettingsMenuFragmentSelectAlertTimeClosure(val fragment: SettingsMenuFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val context: Context = fragment.context!!
@@ -15,7 +15,7 @@ class SettingsMenuFragmentOnActivityCreatedClosure7(val fragment: SettingsMenuFr
 
         builder.setTitle("Select Alert Time")
         val items = AlertTime.labels.toTypedArray()
-        builder.setSingleChoiceItems(items, fragment.prefs.scheduleEventTime, SettingsMenuFragmentOnActivityCreatedClosure7x1(this))
+        builder.setSingleChoiceItems(items, fragment.prefs.scheduleEventTime, SettingsMenuFragmentAlertTimeSelectedClosure(this))
 
         val dialog: AlertDialog = builder.create()
         dialog.show()
