@@ -21,8 +21,7 @@ import taldarel.store.UserPreferences
 class InitialActivity : AppCompatActivity() {
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, InitialActivity::class.java)
-            return intent
+            return Intent(context, InitialActivity::class.java)
         }
     }
 

@@ -21,13 +21,11 @@ object NetworkProvider {
     }
 
     private fun provideRetrofit(): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(System.getProperty("ptd.api.url", "https://api.fitcoach.example/v1/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
-
-        return retrofit
     }
 
     @Suppress("unused")

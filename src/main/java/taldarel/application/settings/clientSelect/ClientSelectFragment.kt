@@ -45,8 +45,7 @@ open class ClientSelectFragment : DialogFragment() {
     clientsListView.adapter = adapter
     adapter.didSelect = { user ->
       prefs.trainerViewingAsClient = user
-      val defaultLogin = viewModel.didSelectClient
-      defaultLogin.invoke()
+      viewModel.didSelectClient.invoke()
       RateLimiter.resetAll()
       dismiss()
     }
