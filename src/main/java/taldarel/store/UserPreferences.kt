@@ -136,22 +136,22 @@ class UserPreferences {
     }
 
     fun getClient(): Int? {
-        val jwTToken = JWTToken(App.appContext)
+        val jwtToken = JWTToken(App.appContext)
 
         // Clients use their own id, trainers the client they are viewing as
-        val userType: UserType? = jwTToken.getUserType()
+        val userType: UserType? = jwtToken.getUserType()
         val isClient = userType == UserType.client
         return when (isClient) {
-            true -> jwTToken.getUserId()
+            true -> jwtToken.getUserId()
             false -> this.trainerViewingAsClient?.client_id
             else -> throw NoWhenBranchMatchedException()
         }
     }
 
     fun getUserType(): UserType? {
-        val jwTToken = JWTToken(App.appContext)
+        val jwtToken = JWTToken(App.appContext)
 
-        return jwTToken.getUserType()
+        return jwtToken.getUserType()
     }
 
     val userType: UserType?
