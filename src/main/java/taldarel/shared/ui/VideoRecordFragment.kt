@@ -299,7 +299,7 @@ abstract class VideoRecordFragment : DialogFragment() {
             }
 
             camera.createCaptureSession(listOf(previewSurface, recorderSurface),
-                VideoRecordFragmentStartRecordingVideoClosure2(this), backgroundHandler)
+                VideoRecordFragmentRecordingSessionClosure(this), backgroundHandler)
         } catch (e: CameraAccessException) {
             Log.e(TAG, e.toString())
         }

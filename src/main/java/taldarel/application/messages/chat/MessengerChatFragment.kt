@@ -139,8 +139,8 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         chatList.setAdapter(adapter)
 
         // Handle new and updated messages
-        viewModel.didAddNewMessage = MessengerChatFragmentOnActivityCreatedClosure2(this)
-        viewModel.didUpdateMessage = MessengerChatFragmentOnActivityCreatedClosure3(this)
+        viewModel.didAddNewMessage = MessengerChatFragmentAddNewMessageClosure(this)
+        viewModel.didUpdateMessage = MessengerChatFragmentUpdateMessageClosure(this)
 
         // Handle new submitted messages
         requireView().findViewById<MessageInput>(R.id.input).setInputListener(object: MessageInput.InputListener {
@@ -307,7 +307,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             }
         })
         builder.setCancelable(true)
-        builder.setNeutralButton("Cancel", MessengerChatFragmentChooseMediaDialogClosure2)
+        builder.setNeutralButton("Cancel", MessengerChatFragmentChooseMediaCancelClosure)
         val dialog = builder.create()
         dialog.show()
     }

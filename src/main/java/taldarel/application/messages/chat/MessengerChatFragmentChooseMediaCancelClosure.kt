@@ -2,7 +2,7 @@ package taldarel.application.messages.chat
 
 import android.content.DialogInterface
 
-internal object MessengerChatFragmentChooseMediaDialogClosure2 : DialogInterface.OnClickListener {
+internal object MessengerChatFragmentChooseMediaCancelClosure : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
 
     }

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 
 import com.taldarel.ptd.R
 
-class VideoRecordFragmentStartRecordingVideoClosure2 internal constructor(private val fragment: VideoRecordFragment) : CameraCaptureSession.StateCallback() {
+class VideoRecordFragmentRecordingSessionClosure internal constructor(private val fragment: VideoRecordFragment) : CameraCaptureSession.StateCallback() {
     override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
         fragment.captureSession = cameraCaptureSession
         fragment.updatePreview()

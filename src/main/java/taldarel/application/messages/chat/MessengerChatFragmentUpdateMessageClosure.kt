@@ -5,7 +5,7 @@ import android.os.Looper
 
 import taldarel.model.Message
 
-internal class MessengerChatFragmentOnActivityCreatedClosure3(private val fragment: MessengerChatFragment) : (Message) -> Unit {
+internal class MessengerChatFragmentUpdateMessageClosure(private val fragment: MessengerChatFragment) : (Message) -> Unit {
 
     override fun invoke(message: Message) {
         Handler(Looper.getMainLooper()).post { fragment.adapter.update(message) }
