@@ -109,7 +109,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         val holders = MessageHolders()
         holders.registerContentType(ChatContentChecker.CONTENT_TYPE_VIDEO,
             IncomingVideoMessageViewHolder::class.java, R.layout.item_incoming_video_message,
-            OutcomingVideoMessageViewHolder::class.java, R.layout.item_outcoming_video_message,
+            OutgoingVideoMessageViewHolder::class.java, R.layout.item_outcoming_video_message,
             ChatContentChecker())
         if (viewModel.channel.isGroup) {
             holders.setIncomingTextConfig(IncomingGroupTextMessageViewHolder::class.java, R.layout.item_icoming_group_text_message)

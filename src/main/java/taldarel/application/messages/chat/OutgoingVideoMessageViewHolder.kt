@@ -10,7 +10,7 @@ import com.stfalcon.chatkit.utils.DateFormatter
 
 import taldarel.model.Message
 
-class OutcomingVideoMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingImageMessageViewHolder<Message>(itemView, payload) {
+class OutgoingVideoMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingImageMessageViewHolder<Message>(itemView, payload) {
     lateinit var loading: ProgressBar
     lateinit var play: ImageView
 
