@@ -50,8 +50,8 @@ class AblyManager {
         ably.connection.close()
     }
 
-    fun joinP2PChannel(sender: String, reciever: String) {
-        p2pReceiverChannel = ably.channels.get("ptd:users:$reciever")
+    fun joinP2PChannel(sender: String, receiver: String) {
+        p2pReceiverChannel = ably.channels.get("ptd:users:$receiver")
         p2pSenderChannel = ably.channels.get("ptd:users:$sender")
 
         p2pSenderChannel?.subscribe { message ->

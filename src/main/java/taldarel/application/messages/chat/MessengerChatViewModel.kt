@@ -55,7 +55,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
             }
             else {
                 Log.i("sender", this.sender)
-                ably.joinP2PChannel(sender = this.sender, reciever =  this.reciever)
+                ably.joinP2PChannel(sender = this.sender, receiver =  this.receiver)
             }
         }
     }
@@ -73,7 +73,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
             }
         }
 
-    val reciever: String
+    val receiver: String
         get() {
             return when(prefs.userType) {
                 UserType.client -> prefs.selectedTrainer!!.trainer_id.toString()
@@ -213,7 +213,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                         ably.groupMarkAsRead(channel = channel, key =  it.key, sender = sender)
                     }
                     else {
-                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = reciever)
+                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = receiver)
                     }
                 }
             }
