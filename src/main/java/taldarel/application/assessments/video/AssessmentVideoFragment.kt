@@ -141,7 +141,7 @@ class AssessmentVideoFragment(
     }
 
     private fun upload(videoPart: MultipartBody.Part) {
-        viewModel.updloadAssessmentVideo(videoPart) { result ->
+        viewModel.uploadAssessmentVideo(videoPart) { result ->
             if (result.isSuccess) {
                 loadingSpinner.visibility = View.INVISIBLE
                 viewState = ViewState.Playing

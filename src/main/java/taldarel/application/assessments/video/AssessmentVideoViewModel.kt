@@ -45,7 +45,7 @@ class AssessmentVideoViewModel(testId: String, sheetId: String): ViewModel() {
             })
     }
 
-    fun updloadAssessmentVideo(video: MultipartBody.Part, complete: (result: Result<Boolean>) -> Unit) {
+    fun uploadAssessmentVideo(video: MultipartBody.Part, complete: (result: Result<Boolean>) -> Unit) {
         val identifiers = UserPreferences().getIdentifiers()
 
         api.uploadAssessmentVideo(identifiers.trainer, identifiers.client, sheetId, testId, video)
