@@ -66,9 +66,7 @@ class AssessmentFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_assessment, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_assessment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

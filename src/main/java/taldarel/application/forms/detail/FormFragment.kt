@@ -42,9 +42,7 @@ class FormFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_form, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_form, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -42,9 +42,7 @@ class FormsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fragmentView = inflater.inflate(R.layout.fragment_forms, container, false)
-
-        return fragmentView
+        return inflater.inflate(R.layout.fragment_forms, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

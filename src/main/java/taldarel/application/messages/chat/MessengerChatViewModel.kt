@@ -114,8 +114,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     // Key layout: s<sender>t<unix seconds><4 random letters>
     val messageKey: String
         get() {
-            var keyString = String.format("s%st%s%s",sender, (Date().time/1000).toString(),  this.randomString(4))
-            return keyString
+            return String.format("s%st%s%s",sender, (Date().time/1000).toString(),  this.randomString(4))
         }
 
     fun postTextMessage(msg: String, user: User?) {
@@ -254,10 +253,8 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
 
     private fun randomString(length: Int) : String {
         val allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz"
-        val st = (1..length)
+        return (1..length)
                 .map { allowedChars.random() }
                 .joinToString("")
-
-        return st
     }
 }

@@ -29,7 +29,6 @@ class OutgoingPhotoMessageViewHolder(itemView: View, payload: Any?) : MessageHol
         }
 
         if (time != null) {
-            val time = time
             if ((message?.seenBy?.size ?: 0) > 1) {
                 time.text = String.format("%s %s", "\u2713", DateFormatter.format(message?.createdAt, DateFormatter.Template.TIME))
             } else {

@@ -13,7 +13,6 @@ class OutgoingTextMessageViewHolder(itemView: View, payload: Any?) : MessageHold
         super.onBind(message)
 
         if (time != null) {
-            val time = time
             if ((message?.seenBy?.size ?: 0) > 1) {
                 time.text = String.format("%s %s", "\u2713", DateFormatter.format(message?.createdAt, DateFormatter.Template.TIME))
             } else {
