@@ -71,7 +71,7 @@ class FormsFragment : Fragment() {
 
                 adapter.listItems = result.getOrNull() ?: listOf()
                 adapter.didSelect = { adminForm -> viewModel.didSelectForm(adminForm) }
-                adapter!!.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             } else {
                 activity?.let { ErrorDialog.displayError(it, ErrorType.Loading, { fetchItems() }) }
             }
