@@ -30,11 +30,11 @@ class CoachingMenuViewModel(
 
     fun search(term: String) {
         val prefs = UserPreferences()
-        val it = prefs.identifiers
+        val identifiers = prefs.identifiers
 
         call?.cancel()
 
-        call = api.coachingSearch(it.trainer, it.client, term)?.apply {
+        call = api.coachingSearch(identifiers.trainer, identifiers.client, term)?.apply {
             enqueue(object : Callback<List<Attachment>> {
                 override fun onResponse(call: Call<List<Attachment>>, response: Response<List<Attachment>>) {
                     if (response.isSuccessful) {

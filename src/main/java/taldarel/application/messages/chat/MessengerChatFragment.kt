@@ -185,8 +185,8 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                             val time: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             val timeInMillisec: Long = time.toLong()
                             val duration = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec)
-                            val isSizeValid = duration <= 300
-                            if (!isSizeValid) {
+                            val isDurationValid = duration <= 300
+                            if (!isDurationValid) {
                                 ErrorDialog.displayError(requireContext(), ErrorType.VideoDuration, "OK")
                                 return
                             }
