@@ -42,9 +42,7 @@ class FormsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val fragmentView = inflater.inflate(R.layout.fragment_forms, container, false)
-
-        return fragmentView
+        return inflater.inflate(R.layout.fragment_forms, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -73,7 +71,7 @@ class FormsFragment : Fragment() {
 
                 adapter.listItems = result.getOrNull() ?: listOf()
                 adapter.didSelect = { adminForm -> viewModel.didSelectForm(adminForm) }
-                adapter!!.notifyDataSetChanged()
+                adapter.notifyDataSetChanged()
             } else {
                 activity?.let { ErrorDialog.displayError(it, ErrorType.Loading, { fetchItems() }) }
             }

@@ -109,7 +109,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         val holders = MessageHolders()
         holders.registerContentType(ChatContentChecker.CONTENT_TYPE_VIDEO,
             IncomingVideoMessageViewHolder::class.java, R.layout.item_incoming_video_message,
-            OutcomingVideoMessageViewHolder::class.java, R.layout.item_outcoming_video_message,
+            OutgoingVideoMessageViewHolder::class.java, R.layout.item_outcoming_video_message,
             ChatContentChecker())
         if (viewModel.channel.isGroup) {
             holders.setIncomingTextConfig(IncomingGroupTextMessageViewHolder::class.java, R.layout.item_icoming_group_text_message)
@@ -139,8 +139,8 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         chatList.setAdapter(adapter)
 
         // Handle new and updated messages
-        viewModel.didAddNewMessage = MessengerChatFragmentOnActivityCreatedClosure2(this)
-        viewModel.didUpdateMessage = MessengerChatFragmentOnActivityCreatedClosure3(this)
+        viewModel.didAddNewMessage = MessengerChatFragmentAddNewMessageClosure(this)
+        viewModel.didUpdateMessage = MessengerChatFragmentUpdateMessageClosure(this)
 
         // Handle new submitted messages
         requireView().findViewById<MessageInput>(R.id.input).setInputListener(object: MessageInput.InputListener {
@@ -185,8 +185,8 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                             val time: String = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                             val timeInMillisec: Long = time.toLong()
                             val duration = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec)
-                            val isSizeValid = duration <= 300
-                            if (!isSizeValid) {
+                            val isDurationValid = duration <= 300
+                            if (!isDurationValid) {
                                 ErrorDialog.displayError(requireContext(), ErrorType.VideoDuration, "OK")
                                 return
                             }
@@ -307,7 +307,7 @@ class MessengerChatFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             }
         })
         builder.setCancelable(true)
-        builder.setNeutralButton("Cancel", MessengerChatFragmentChooseMediaDialogClosure2)
+        builder.setNeutralButton("Cancel", MessengerChatFragmentChooseMediaCancelClosure)
         val dialog = builder.create()
         dialog.show()
     }

@@ -55,7 +55,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
             }
             else {
                 Log.i("sender", this.sender)
-                ably.joinP2PChannel(sender = this.sender, reciever =  this.reciever)
+                ably.joinP2PChannel(sender = this.sender, receiver =  this.receiver)
             }
         }
     }
@@ -73,7 +73,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
             }
         }
 
-    val reciever: String
+    val receiver: String
         get() {
             return when(prefs.userType) {
                 UserType.client -> prefs.selectedTrainer!!.trainer_id.toString()
@@ -114,8 +114,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
     // Key layout: s<sender>t<unix seconds><4 random letters>
     val messageKey: String
         get() {
-            var keyString = String.format("s%st%s%s",sender, (Date().time/1000).toString(),  this.randomString(4))
-            return keyString
+            return String.format("s%st%s%s",sender, (Date().time/1000).toString(),  this.randomString(4))
         }
 
     fun postTextMessage(msg: String, user: User?) {
@@ -213,7 +212,7 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
                         ably.groupMarkAsRead(channel = channel, key =  it.key, sender = sender)
                     }
                     else {
-                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = reciever)
+                        ably.p2pMarkAsRead(channel = channel, key =  it.key, sender = sender, receiver = receiver)
                     }
                 }
             }
@@ -254,10 +253,8 @@ class MessengerChatViewModel(val channel: MessengerChannel, var didSelectPhoto: 
 
     private fun randomString(length: Int) : String {
         val allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz"
-        val st = (1..length)
+        return (1..length)
                 .map { allowedChars.random() }
                 .joinToString("")
-
-        return st
     }
 }

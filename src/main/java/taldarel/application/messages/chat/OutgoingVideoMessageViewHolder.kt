@@ -10,7 +10,7 @@ import com.stfalcon.chatkit.utils.DateFormatter
 
 import taldarel.model.Message
 
-class OutcomingVideoMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingImageMessageViewHolder<Message>(itemView, payload) {
+class OutgoingVideoMessageViewHolder(itemView: View, payload: Any?) : MessageHolders.OutcomingImageMessageViewHolder<Message>(itemView, payload) {
     lateinit var loading: ProgressBar
     lateinit var play: ImageView
 
@@ -34,7 +34,6 @@ class OutcomingVideoMessageViewHolder(itemView: View, payload: Any?) : MessageHo
         }
 
         if (time != null) {
-            val time = time
             if ((message?.seenBy?.size ?: 0) > 1) {
                 time.text = String.format("%s %s", "\u2713", DateFormatter.format(message?.createdAt, DateFormatter.Template.TIME))
             } else {
