@@ -50,9 +50,9 @@ data class Message(
             val senderName = parcel.readString()!!
             val date = parcel.readString()!!
 
-            val seenGroupsCount = parcel.readInt()
-            val seenBy = ArrayList<Int>(seenGroupsCount)
-            repeat(seenGroupsCount) {
+            val seenByCount = parcel.readInt()
+            val seenBy = ArrayList<Int>(seenByCount)
+            repeat(seenByCount) {
                 seenBy.add(parcel.readInt())
             }
 
