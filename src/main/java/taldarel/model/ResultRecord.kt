@@ -9,20 +9,20 @@ data class ResultRecord constructor(var date: String,
                                     var set_number: Int?) : Serializable {
 
     fun values(columns: List<ResultRecordColumn>) : String {
-        val x = ArrayList<String>()
-        records.forEach {r ->
-            val c = columns.filter { r.recordset_id == it.id }.firstOrNull()
-            c?.let {
-                x.add(String.format("%s %s", it.name, r.record))
+        val parts = ArrayList<String>()
+        records.forEach {record ->
+            val column = columns.filter { record.recordset_id == it.id }.firstOrNull()
+            column?.let {
+                parts.add(String.format("%s %s", it.name, record.record))
             }
         }
-        return x.joinToString()
+        return parts.joinToString()
     }
 
     fun value(with: ResultRecordColumn) : String {
-        records.forEach {r ->
-            if (r.recordset_id == with.id) {
-                return String.format("%s", r.record)
+        records.forEach {record ->
+            if (record.recordset_id == with.id) {
+                return String.format("%s", record.record)
             }
         }
         return ""

@@ -8,8 +8,8 @@ data class ResultSet(var set_number: Int,
                      var records: List<ResultSetRecord>) : Serializable {
 
     fun recordValue(recordSetId: String) : String {
-        val x = records.filter { it.recordset_id == recordSetId }.getOrNull(0)
-        x?.let {
+        val setRecord = records.filter { it.recordset_id == recordSetId }.getOrNull(0)
+        setRecord?.let {
             return if(it.record.isNullOrBlank()) "-" else it.record
         }
         return "-"

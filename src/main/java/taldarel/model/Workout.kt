@@ -14,8 +14,8 @@ data class Workout(var id : Int,
     val totalCircuits get() = sections.sumBy{it.totalCircuits}
 
     private fun exercise(id: Int): Exercise? {
-        val s = sections.firstOrNull { it.exercises.any { e -> e.detail_id==id } }
-        return s?.exercise(id)?.copy()
+        val section = sections.firstOrNull { it.exercises.any { e -> e.detail_id==id } }
+        return section?.exercise(id)?.copy()
     }
 
     fun getWorkoutSections() = sections.filter { it.exercises.isNotEmpty() }
@@ -27,8 +27,8 @@ data class Workout(var id : Int,
         exercise_sequence.forEach {
             val exercise = exercise(it)
             if (exercise!=null) {
-                val x = list.count { e -> e.detail_id == exercise.detail_id }
-                exercise.set_index = x + 1
+                val setsBefore = list.count { e -> e.detail_id == exercise.detail_id }
+                exercise.set_index = setsBefore + 1
                 list.add(exercise)
             }
         }
@@ -41,8 +41,8 @@ data class Workout(var id : Int,
      * Adding in the exercise results and descriptions
      */
     fun addResults(results: Map<String, ExerciseResult>, descriptions: List<String>) {
-        sections.forEach { s->
-            s.exercises.forEach {
+        sections.forEach { section->
+            section.exercises.forEach {
                 it.exResults = results[it.exercise_id.toString()]
                 it.exDescription = descriptions[it.description]
             }
