@@ -107,8 +107,7 @@ class LocalNotificationsManager(var context: Context) {
 
                 val broadcast = PendingIntent.getBroadcast(context, event.id, notificationIntent, PendingIntent.FLAG_ONE_SHOT)
 
-                val mills = calendar.timeInMillis
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, mills, broadcast)
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, broadcast)
             }
         }
     }
