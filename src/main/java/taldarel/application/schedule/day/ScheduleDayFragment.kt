@@ -100,20 +100,20 @@ class ScheduleDayFragment : Fragment() {
                 eventClickHandler.assessment(event, {
                     viewModel.didSelectAssessment(it)
 
-                }, ScheduleDayFragmentEventSelectedClosure2)
+                }, ScheduleDayFragmentAssessmentFallbackClosure)
 
             }
             ScheduleEventType.Program -> {
                 eventClickHandler.workout(event, {
                     viewModel.didSelectWorkout(it, event)
 
-                }, ScheduleDayFragmentEventSelectedClosure6)
+                }, ScheduleDayFragmentWorkoutFallbackClosure)
             }
             ScheduleEventType.FillForm -> {
                 eventClickHandler.form(event, {
                     viewModel.didSelectForm(it)
 
-                }, ScheduleDayFragmentEventSelectedClosure4)
+                }, ScheduleDayFragmentFormFallbackClosure)
             }
             ScheduleEventType.Habit -> onSelectHabitCheckin(event)
             ScheduleEventType.UpdateProgress -> onSelectUpdateTracking(event)

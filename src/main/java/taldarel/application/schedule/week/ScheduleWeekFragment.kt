@@ -92,17 +92,17 @@ class ScheduleWeekFragment : Fragment() {
     private fun eventSelected(event: ScheduleEvent) {
         when (event.eventType) {
             ScheduleEventType.Assessment ->
-                eventClickHandler.assessment(event, { viewModel.didSelectAssessment(it) }, ScheduleWeekFragmentEventSelectedClosure2)
+                eventClickHandler.assessment(event, { viewModel.didSelectAssessment(it) }, ScheduleWeekFragmentAssessmentFallbackClosure)
             ScheduleEventType.Client -> {
                 onSelectClientEvent(event)
             }
             ScheduleEventType.FillForm ->
-                eventClickHandler.form(event, { viewModel.didSelectForm(it) }, ScheduleWeekFragmentEventSelectedClosure4)
+                eventClickHandler.form(event, { viewModel.didSelectForm(it) }, ScheduleWeekFragmentFormFallbackClosure)
             ScheduleEventType.Program ->
                 eventClickHandler.workout(
                     event, {
                         viewModel.didSelectWorkout(it, event)
-                    }, ScheduleWeekFragmentEventSelectedClosure6
+                    }, ScheduleWeekFragmentWorkoutFallbackClosure
                 )
             ScheduleEventType.Habit ->
                 onSelectHabitCheckin(event)

@@ -3,7 +3,7 @@ package taldarel.application.schedule.week
 /**
  * Fallback when the selected event's workout can't be loaded: nothing to do.
  */
-internal object ScheduleWeekFragmentEventSelectedClosure6 : () -> Unit {
+internal object ScheduleWeekFragmentWorkoutFallbackClosure : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package taldarel.application.schedule.day
 /**
  * Fallback when the selected event's workout can't be loaded: nothing to do.
  */
-internal object ScheduleDayFragmentEventSelectedClosure6 : () -> Unit {
+internal object ScheduleDayFragmentWorkoutFallbackClosure : () -> Unit {
     override fun invoke() {
     }
 }
