@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import taldarel.application.schedule.day.ScheduleDayFragment
 import taldarel.application.schedule.week.ScheduleWeekFragment
 
-class ScheduleAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, 1) {
+class ScheduleAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> ScheduleDayFragment()
