@@ -107,13 +107,13 @@ class ScheduleViewModel(
     }
 
     private fun update(day: Date) {
-        val dr = scheduleDateRange
-        if(dr != null) {
-            if (!dr.contains(day)) {
+        val dateRange = scheduleDateRange
+        if(dateRange != null) {
+            if (!dateRange.contains(day)) {
                 fetchEvents()
             } else {
-                val d = selectedDate.value?.serverDate()
-                val filtered = groupedEvents[d] ?: listOf()
+                val selectedDay = selectedDate.value?.serverDate()
+                val filtered = groupedEvents[selectedDay] ?: listOf()
                 setItemsDay(filtered)
             }
         } else {
@@ -123,22 +123,22 @@ class ScheduleViewModel(
 
     // Range from the Monday of the date's week up to the following Monday
     private fun createDateRange(date: Date) {
-        val ld = Instant.ofEpochMilli(date.time).atZone(ZoneId.systemDefault()).toLocalDate()
-        val start = ld.with(DayOfWeek.MONDAY)
-        val end = ld.with(DayOfWeek.MONDAY).plusDays(7)
-        val s = java.sql.Date.valueOf(start.toString())
-        val e = java.sql.Date.valueOf(end.toString())
-        scheduleDateRange = (s..e)
+        val localDate = Instant.ofEpochMilli(date.time).atZone(ZoneId.systemDefault()).toLocalDate()
+        val start = localDate.with(DayOfWeek.MONDAY)
+        val end = localDate.with(DayOfWeek.MONDAY).plusDays(7)
+        val startDate = java.sql.Date.valueOf(start.toString())
+        val endDate = java.sql.Date.valueOf(end.toString())
+        scheduleDateRange = (startDate..endDate)
     }
 
     private fun fetchEvents() {
         selectedDate.value?.let { createDateRange(it) }
-        val dr = scheduleDateRange
-        if(dr != null) {
+        val dateRange = scheduleDateRange
+        if(dateRange != null) {
             val prefs = UserPreferences()
             val identifiers = prefs.identifiers
             loading.value = View.VISIBLE
-            api.getScheduleRange(identifiers.trainer, identifiers.client,dr.start.serverDateTime(),dr.endInclusive.serverDateTime()).enqueue(object :
+            api.getScheduleRange(identifiers.trainer, identifiers.client,dateRange.start.serverDateTime(),dateRange.endInclusive.serverDateTime()).enqueue(object :
                 Callback<ScheduleEvents> {
                 override fun onResponse(call: Call<ScheduleEvents>, response: Response<ScheduleEvents>) {
                     if(response.isSuccessful) {
@@ -216,8 +216,8 @@ class ScheduleViewModel(
 
         setItemsWeek(groupedEvents)
 
-        val d = selectedDate.value?.serverDate()
-        val day = groupedEvents[d] ?: listOf()
+        val selectedDay = selectedDate.value?.serverDate()
+        val day = groupedEvents[selectedDay] ?: listOf()
         setItemsDay(day)
     }
 

@@ -135,12 +135,12 @@ class ScheduleWeekFragment : Fragment() {
     
     private fun pickDateTime() {
         val calendar = Calendar.getInstance()
-        val y = calendar.get(Calendar.YEAR)
-        val m = calendar.get(Calendar.MONTH)
-        val d = calendar.get(Calendar.DAY_OF_MONTH)
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
-        val dialog = DatePickerDialog(requireContext(), ScheduleWeekFragmentPickDateTimeClosure(this, hour, minute), y, m, d)
+        val dialog = DatePickerDialog(requireContext(), ScheduleWeekFragmentPickDateTimeClosure(this, hour, minute), year, month, day)
         dialog.show()
     }
     
