@@ -44,7 +44,7 @@ class ScheduleClientEventDialogFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(this@ScheduleClientEventDialogFragment.context)
-            adapter = HabitAdapter(args, onSelect)
+            adapter = DialogAdapter(args, onSelect)
         }
     }
 
@@ -53,7 +53,7 @@ class ScheduleClientEventDialogFragment(
         internal val text: TextView = itemView.findViewById(R.id.text)
     }
 
-    inner class HabitAdapter(
+    inner class DialogAdapter(
         private val items: List<ScheduleEventOption>,
         val didSelect: (ScheduleEventOption) -> Unit
     ) :
