@@ -27,7 +27,6 @@ class ScheduleAddEventViewModel(var onDismiss: () -> Unit) : ViewModel() {
         ).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (response.isSuccessful) {
-                    val data = response.body()
                     saving.value = View.GONE
                     complete(Result.success(true))
                 } else {
