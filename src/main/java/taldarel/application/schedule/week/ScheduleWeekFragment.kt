@@ -92,17 +92,17 @@ class ScheduleWeekFragment : Fragment() {
     private fun eventSelected(event: ScheduleEvent) {
         when (event.eventType) {
             ScheduleEventType.Assessment ->
-                eventClickHandler.assessment(event, { viewModel.didSelectAssessment(it) }, ScheduleWeekFragmentEventSelectedClosure2)
+                eventClickHandler.assessment(event, { viewModel.didSelectAssessment(it) }, ScheduleWeekFragmentAssessmentFallbackClosure)
             ScheduleEventType.Client -> {
                 onSelectClientEvent(event)
             }
             ScheduleEventType.FillForm ->
-                eventClickHandler.form(event, { viewModel.didSelectForm(it) }, ScheduleWeekFragmentEventSelectedClosure4)
+                eventClickHandler.form(event, { viewModel.didSelectForm(it) }, ScheduleWeekFragmentFormFallbackClosure)
             ScheduleEventType.Program ->
                 eventClickHandler.workout(
                     event, {
                         viewModel.didSelectWorkout(it, event)
-                    }, ScheduleWeekFragmentEventSelectedClosure6
+                    }, ScheduleWeekFragmentWorkoutFallbackClosure
                 )
             ScheduleEventType.Habit ->
                 onSelectHabitCheckin(event)
@@ -135,12 +135,12 @@ class ScheduleWeekFragment : Fragment() {
     
     private fun pickDateTime() {
         val calendar = Calendar.getInstance()
-        val y = calendar.get(Calendar.YEAR)
-        val m = calendar.get(Calendar.MONTH)
-        val d = calendar.get(Calendar.DAY_OF_MONTH)
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
-        val dialog = DatePickerDialog(requireContext(), ScheduleWeekFragmentPickDateTimeClosure(this, hour, minute), y, m, d)
+        val dialog = DatePickerDialog(requireContext(), ScheduleWeekFragmentPickDateTimeClosure(this, hour, minute), year, month, day)
         dialog.show()
     }
     
