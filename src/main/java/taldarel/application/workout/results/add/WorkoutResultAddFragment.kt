@@ -127,7 +127,7 @@ class WorkoutResultAddFragment : DialogFragment() {
                     null
             )
 
-            viewModel.saveRecord(record, WorkoutResultAddFragmentSubmitFormClosure2(this))
+            viewModel.saveRecord(record, WorkoutResultAddFragmentSubmitFormResultClosure(this))
         }
     }
 

@@ -20,7 +20,7 @@ import taldarel.shared.ui.showKeyboard
 internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, val context: Context) : (FormBuildHelper) -> Unit {
     override fun invoke(form: FormBuildHelper) {
 
-        form.date(keyId = WorkoutResultAddFragment.Tag.Date.keyId, init = WorkoutResultAddFragmentSetupFormClosure1x1)
+        form.date(keyId = WorkoutResultAddFragment.Tag.Date.keyId, init = WorkoutResultAddFragmentSetupFormDateClosure)
 
         fragment.viewModel.model.exercise.exResults?.let {
             for (col in it.columnsSorted) {
@@ -33,7 +33,7 @@ internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: Wo
                 when (col.unitType) {
                     ResultUnitInputType.int -> {
                         Log.i("ResultUnitInputType", "int")
-                        form.number(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormClosure1x2x1x1(col, previousValue))
+                        form.number(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormIntColumnClosure(col, previousValue))
                     }
                     ResultUnitInputType.decimal -> {
                         Log.i("ResultUnitInputType", "decimal")
@@ -56,7 +56,7 @@ internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: Wo
                     }
                     ResultUnitInputType.time -> {
                         Log.i("ResultUnitInputType", "time")
-                        form.text(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormSpecialInlinedLetLambda1x1(
+                        form.text(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormTimeColumnClosure(
                             col,
                             previousValue,
                             this,

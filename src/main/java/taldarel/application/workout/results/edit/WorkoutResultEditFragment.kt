@@ -107,7 +107,7 @@ class WorkoutResultEditFragment : DialogFragment() {
 
             val resultRecord = ResultRecord(dateString, notes, null, records, setNumber)
 
-            viewModel.saveRecord(resultRecord, WorkoutResultEditFragmentSubmitFormClosure2(this))
+            viewModel.saveRecord(resultRecord, WorkoutResultEditFragmentSubmitFormResultClosure(this))
 
         }
     }

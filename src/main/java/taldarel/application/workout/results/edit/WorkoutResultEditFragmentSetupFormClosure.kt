@@ -47,7 +47,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
             when (col.unitType) {
                 ResultUnitInputType.time -> {
                     Log.i("ResultUnitInputType", "time")
-                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(col, val_, this, helper))
+                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormTimeColumnClosure(col, val_, this, helper))
                 }
                 ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")

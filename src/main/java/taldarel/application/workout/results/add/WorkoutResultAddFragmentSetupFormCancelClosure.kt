@@ -3,6 +3,6 @@ package taldarel.application.workout.results.add
 import android.content.DialogInterface
 
 // Click listener that does nothing, used to simply close a dialog
-internal object WorkoutResultAddFragmentSetupFormClosure1x2x1x4x1x3 : DialogInterface.OnClickListener {
+internal object WorkoutResultAddFragmentSetupFormCancelClosure : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) { }
 }

@@ -10,7 +10,7 @@ import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class WorkoutResultEditFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val set: ResultRecordColumn,
+internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val set: ResultRecordColumn,
                                         val entryValue: String?,
                                         val setupFormClosure: WorkoutResultEditFragmentSetupFormClosure,
                                         val formBuilder: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
@@ -64,7 +64,7 @@ internal class WorkoutResultEditFragmentSetupFormSpecialInlinedForEachIndexedLam
                     val second = layout.findViewById<NumberPicker>(R.id.second).value
                     setValue(String.format("%sh %sm %ss",hour, minute, second))
                 })
-                builder.setNeutralButton("Cancel", WorkoutResultEditFragmentSetupFormClosure1x2x4x1x3)
+                builder.setNeutralButton("Cancel", WorkoutResultEditFragmentSetupFormCancelClosure)
                 val dialog = builder.create()
                 dialog.show()
             }

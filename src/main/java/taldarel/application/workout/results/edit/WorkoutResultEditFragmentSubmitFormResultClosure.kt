@@ -3,7 +3,7 @@ package taldarel.application.workout.results.edit
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-internal class WorkoutResultEditFragmentSubmitFormClosure2(private val fragment: WorkoutResultEditFragment): (Result<Boolean>) -> Unit {
+internal class WorkoutResultEditFragmentSubmitFormResultClosure(private val fragment: WorkoutResultEditFragment): (Result<Boolean>) -> Unit {
     override fun invoke(result: Result<Boolean>) {
         if (result.isSuccess) {
             with(fragment) {

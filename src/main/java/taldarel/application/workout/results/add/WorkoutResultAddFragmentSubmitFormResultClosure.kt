@@ -3,7 +3,7 @@ package taldarel.application.workout.results.add
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-internal class WorkoutResultAddFragmentSubmitFormClosure2(private val fragment: WorkoutResultAddFragment): (Result<Boolean>) -> Unit {
+internal class WorkoutResultAddFragmentSubmitFormResultClosure(private val fragment: WorkoutResultAddFragment): (Result<Boolean>) -> Unit {
     override fun  invoke(result: Result<Boolean>) {
         when {
             result.isSuccess -> fragment.dismiss()
