@@ -18,7 +18,7 @@ import taldarel.shared.ui.VideoPlayerActivity
 
 class WorkoutCardsFragment : Fragment() {
 
-    private lateinit var layoutManger: LinearLayoutManager
+    private lateinit var layoutManager: LinearLayoutManager
 
     lateinit var workoutExerciseCardsView: RecyclerView
     private lateinit var adapter: WorkoutCardsAdapter
@@ -37,10 +37,10 @@ class WorkoutCardsFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
 
         adapter = WorkoutCardsAdapter(context!!)
-        layoutManger = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         workoutExerciseCardsView = requireView().findViewById(R.id.workout_cards_view)
-        workoutExerciseCardsView.layoutManager = layoutManger
+        workoutExerciseCardsView.layoutManager = layoutManager
         workoutExerciseCardsView.adapter = adapter
 
 

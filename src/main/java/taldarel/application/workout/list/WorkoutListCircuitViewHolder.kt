@@ -34,7 +34,7 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
     var sets: TextView = item.findViewById(R.id.workout_card_footer_sets)
     var latest: TextView = item.findViewById(R.id.workout_card_footer_last_result)
     var circuitStart: ConstraintLayout = item.findViewById(R.id.workout_list_circuit_start)
-    var circuitConntected: ConstraintLayout = item.findViewById(R.id.workout_list_circuit_connected)
+    var circuitConnected: ConstraintLayout = item.findViewById(R.id.workout_list_circuit_connected)
     var circuitEnd: ConstraintLayout = item.findViewById(R.id.workout_list_circuit_end)
     private val preview: RecyclerView = item.findViewById(R.id.workout_exercise_preview_list_view)
 
@@ -80,13 +80,13 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
 
         // Circuit items
         circuitStart.visibility = View.VISIBLE
-        circuitConntected.visibility = View.VISIBLE
+        circuitConnected.visibility = View.VISIBLE
         circuitEnd.visibility = View.VISIBLE
 
         when (model.exercise.circuit) {
             Circuit.None -> {
                 circuitStart.visibility = View.GONE
-                circuitConntected.visibility = View.GONE
+                circuitConnected.visibility = View.GONE
                 circuitEnd.visibility = View.GONE
             }
             Circuit.Start -> {
@@ -98,7 +98,7 @@ class WorkoutListCircuitViewHolder(item: View, val context: Context): WorkoutLis
             }
             Circuit.End -> {
                 circuitStart.visibility = View.GONE
-                circuitConntected.visibility = View.GONE
+                circuitConnected.visibility = View.GONE
             }
             else -> {}
         }
