@@ -32,10 +32,10 @@ class ProgramViewModel(
     val program: LiveData<Program> = _program
 
     fun fetchProgram(complete: (result: Result<Boolean>) -> Unit) {
-        var userPreferences = UserPreferences().getIdentifiers()
+        var identifiers = UserPreferences().getIdentifiers()
         loading.value = View.VISIBLE
 
-        api.getProgram(userPreferences.trainer, userPreferences.client, programItem.id).enqueue(
+        api.getProgram(identifiers.trainer, identifiers.client, programItem.id).enqueue(
             object: Callback<Program> {
                 override fun onResponse(call: Call<Program>, response: Response<Program>) {
                     if(response.isSuccessful){

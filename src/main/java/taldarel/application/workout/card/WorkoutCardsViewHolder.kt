@@ -80,11 +80,11 @@ class WorkoutCardsViewHolder(item: View,
 
             val videoProportion: Float = mp.videoWidth.toFloat() / mp.videoHeight.toFloat()
             val screenProportion: Float = video.width.toFloat() / video.height.toFloat()
-            val ft: Float = videoProportion / screenProportion
-            if (ft >= 1.0f) {
-                video.scaleY = 1.0f / ft
+            val ratio: Float = videoProportion / screenProportion
+            if (ratio >= 1.0f) {
+                video.scaleY = 1.0f / ratio
             } else {
-                video.scaleX = ft
+                video.scaleX = ratio
             }
         }
 

@@ -98,8 +98,8 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
                 holder.video.setSingleTapOnClickListener {
                     didSelectVideo?.invoke((items[position] as WorkoutExerciseViewModel).exercise)
                 }
-                holder.adapter.didSelect = { _, count ->
-                    didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, count)
+                holder.adapter.didSelect = { _, row ->
+                    didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, row)
                 }
 
                 holder.header.setSingleTapOnClickListener {
@@ -116,8 +116,8 @@ class WorkoutListAdapter(val context: Context) : RecyclerView.Adapter<WorkoutLis
                 holder.video.setSingleTapOnClickListener {
                     didSelectVideo?.invoke((items[position] as WorkoutExerciseViewModel).exercise)
                 }
-                holder.adapter.didSelect = { _, count ->
-                    didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, count)
+                holder.adapter.didSelect = { _, row ->
+                    didSelectAddResult?.invoke(items[position] as WorkoutExerciseViewModel, row)
                 }
                 holder.header.setSingleTapOnClickListener { didSelectInstructions?.invoke((items[position] as WorkoutExerciseViewModel).exercise) }
             }

@@ -44,8 +44,8 @@ class WorkoutTimerCountdownViewModel(
     private val runnable: Runnable = object : Runnable {
 
         override fun run() {
-            val timerStatus: Long = SystemClock.elapsedRealtime() - startTimeStamp
-            timeRemaining = duration * 1000.toLong() - timerStatus
+            val elapsed: Long = SystemClock.elapsedRealtime() - startTimeStamp
+            timeRemaining = duration * 1000.toLong() - elapsed
             time = (timeRemaining / 1000).toInt()
             if (time <= 0) {
                 reset()

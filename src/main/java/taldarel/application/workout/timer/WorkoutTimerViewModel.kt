@@ -20,8 +20,8 @@ class WorkoutTimerViewModel(val context: Context): ViewModel(), TextToSpeech.OnI
             postTTS = { sentence -> tts.speak(sentence, TextToSpeech.QUEUE_FLUSH, null, "") })
     val intervals = WorkoutTimerIntervalsViewModel(
             context = context,
-            timeDidChange = { stage, cycle, time, length ->
-                if(stage) { _title.value = String.format("Rest %s/%s", cycle, length) } else { _title.value = String.format("Work %s/%s", cycle, length) }
+            timeDidChange = { isResting, currentRep, time, repsTotal ->
+                if(isResting) { _title.value = String.format("Rest %s/%s", currentRep, repsTotal) } else { _title.value = String.format("Work %s/%s", currentRep, repsTotal) }
                 updateTime(time)
             },
             timerComplete = { _isRunning.value = false },

@@ -38,7 +38,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
 
         fragment.viewModel.entry.columnsSorted.forEachIndexed { index, col ->
             // Value already recorded for this column in the current set, if any
-            val val_ = current
+            val recordedValue = current
                 ?.records
                 ?.filter { it.recordset_id == col.id }
                 ?.firstOrNull()
@@ -47,13 +47,13 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
             when (col.unitType) {
                 ResultUnitInputType.time -> {
                     Log.i("ResultUnitInputType", "time")
-                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormTimeColumnClosure(col, val_, this, helper))
+                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormTimeColumnClosure(col, recordedValue, this, helper))
                 }
                 ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
                     helper.number(col.id.toInt()) {
                         title = col.name
-                        value = val_
+                        value = recordedValue
                         numbersOnly = true
                         required = false
                         enabled = true
@@ -63,7 +63,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
                     Log.i("ResultUnitInputType", "decimal")
                     helper.number(col.id.toInt()) {
                         title = col.name
-                        value = val_
+                        value = recordedValue
                         required = false
                         enabled = true
                     }
@@ -72,7 +72,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
                     Log.i("ResultUnitInputType", "date")
                     helper.date(col.id.toInt()) {
                         title = col.name
-                        dateValue = val_?.let {
+                        dateValue = recordedValue?.let {
                             strServerDate(it)
                         } ?: Date()
                         dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
@@ -84,7 +84,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
                     Log.i("ResultUnitInputType", "string")
                     helper.text(col.id.toInt()) {
                         title = col.name
-                        value = val_
+                        value = recordedValue
                         required = false
                         enabled = true
                         maxLines = 1

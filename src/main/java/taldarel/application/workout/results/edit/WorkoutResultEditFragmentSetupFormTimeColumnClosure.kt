@@ -10,7 +10,7 @@ import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val set: ResultRecordColumn,
+internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val column: ResultRecordColumn,
                                         val entryValue: String?,
                                         val setupFormClosure: WorkoutResultEditFragmentSetupFormClosure,
                                         val formBuilder: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
@@ -18,7 +18,7 @@ internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val set: Resu
     override fun invoke(element: FormSingleLineEditTextElement) {
         element.apply {
 
-            title = set.name
+            title = column.name
             setValue(entryValue)
 
             required = false
@@ -39,24 +39,24 @@ internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val set: Resu
 
                 // Prefill the pickers from an existing "Xh Ym Zs" value
                 element.value?.let{
-                    val tempStr1 = nonDigits.replace(it, "")
-                    val newStr = tempStr1.split(" ")
+                    val digits = nonDigits.replace(it, "")
+                    val timeComponents = digits.split(" ")
 
-                    if(newStr.size == 3) {
-                        if(newStr[0].isNotEmpty() && TextUtils.isDigitsOnly(newStr[0])) {
-                            layout.findViewById<NumberPicker>(R.id.hour).value = newStr[0].toInt()
+                    if(timeComponents.size == 3) {
+                        if(timeComponents[0].isNotEmpty() && TextUtils.isDigitsOnly(timeComponents[0])) {
+                            layout.findViewById<NumberPicker>(R.id.hour).value = timeComponents[0].toInt()
                         }
-                        if(newStr[1].isNotEmpty() && TextUtils.isDigitsOnly(newStr[1])) {
-                            layout.findViewById<NumberPicker>(R.id.minute).value = newStr[1].toInt()
+                        if(timeComponents[1].isNotEmpty() && TextUtils.isDigitsOnly(timeComponents[1])) {
+                            layout.findViewById<NumberPicker>(R.id.minute).value = timeComponents[1].toInt()
                         }
-                        if(newStr[2].isNotEmpty() && TextUtils.isDigitsOnly(newStr[2])) {
-                            layout.findViewById<NumberPicker>(R.id.second).value = newStr[2].toInt()
+                        if(timeComponents[2].isNotEmpty() && TextUtils.isDigitsOnly(timeComponents[2])) {
+                            layout.findViewById<NumberPicker>(R.id.second).value = timeComponents[2].toInt()
                         }
                     }
                 }
 
                 val builder = AlertDialog.Builder(setupFormClosure.context)
-                builder.setTitle(set.name)
+                builder.setTitle(column.name)
                 builder.setView(layout)
                 builder.setPositiveButton("Done", DialogInterface.OnClickListener { _, _ ->
                     val hour = layout.findViewById<NumberPicker>(R.id.hour).value

@@ -32,7 +32,7 @@ class WorkoutResultsChartOptionsAdapter(private var section: Section, private va
                     WorkoutResultsChartOptionsAdapter.Section.LeftAxis -> {
                         viewModel.setRecordIndexLeft(adapterPosition)                    }
                     WorkoutResultsChartOptionsAdapter.Section.RightAxis -> {
-                        val leftIndex = adapterPosition
+                        val rightIndex = adapterPosition
                         val result = viewModel.result.value
 
                         val sorted = result?.columnsSorted
@@ -42,7 +42,7 @@ class WorkoutResultsChartOptionsAdapter(private var section: Section, private va
                         }
 
                         // the row after the last column is the "None" option
-                        if (leftIndex >= max) {
+                        if (rightIndex >= max) {
                             viewModel.setRecordIndexRight(-1)
                         } else {
                             viewModel.setRecordIndexRight(adapterPosition)
