@@ -141,13 +141,11 @@ class WorkoutCardsViewHolder(item: View,
         if (lastRecord != null) {
             var columns = model.exerciseViewModel.exercise.exResults?.columnsSorted
             if (columns != null) {
-                var tmp = String.format("Last: %s - %s", lastRecord.date, lastRecord.values(columns))
-                lastResult.text = tmp
+                lastResult.text = String.format("Last: %s - %s", lastRecord.date, lastRecord.values(columns))
             }
         }
 
-        val tmp = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
-        currentSet.text = tmp
+        currentSet.text = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
 
         if (model.exercise.circuit == Circuit.None) {
             circuitIcon.visibility = View.GONE

@@ -41,7 +41,6 @@ class WorkoutResultEditViewModel(val exercise:   Exercise,
                     override fun onResponse(call:   Call<ResultTrackingPostResult>,
                                             response: Response<ResultTrackingPostResult>) {
                         if (response.isSuccessful) {
-                            val postResult = response.body()
                             saving.value = GONE
                             complete(Result.success(true))
                         } else {

@@ -69,7 +69,7 @@ class WorkoutResultsChartFragment : Fragment() {
     }
 
     private fun updateChart() {
-        val xAxis: XAxis = chart.xAxis.also { axis ->
+        chart.xAxis.also { axis ->
             axis.setDrawAxisLine(false)
             axis.setDrawGridLines(true)
             axis.setPosition(XAxis.XAxisPosition.BOTTOM)
@@ -127,8 +127,7 @@ class WorkoutResultsChartFragment : Fragment() {
         val viewRecordsIndexRight: Int? = viewModel.getRecordIndexRight()
 
         if (viewRecordsIndexRight == null) {
-            val lineData = LineData(dataSetMain)
-            chart.data = lineData
+            chart.data = LineData(dataSetMain)
             chart.invalidate()
             return
         }
@@ -170,8 +169,7 @@ class WorkoutResultsChartFragment : Fragment() {
             dataSet.axisDependency = axisDependency
         }
 
-        val lineData = LineData(listOf(dataSetMain, dataSetRight))
-        chart.data = lineData
+        chart.data = LineData(listOf(dataSetMain, dataSetRight))
         chart.invalidate()
 
     }
