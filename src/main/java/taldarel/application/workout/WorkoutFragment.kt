@@ -52,7 +52,7 @@ class WorkoutFragment : Fragment() {
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_workout, container, false)
         adapter = WorkoutAdapter(childFragmentManager)
-        viewPager = binding.root.findViewById(R.id.workoutViewPager) as ViewPager
+        viewPager = binding.root.findViewById(R.id.workoutViewPager)
         viewPager.adapter = adapter
 
         return binding.root

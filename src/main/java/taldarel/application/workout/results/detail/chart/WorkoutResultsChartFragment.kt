@@ -101,7 +101,7 @@ class WorkoutResultsChartFragment : Fragment() {
             .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) != null }
             .mapNotNull { day ->
                 val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) ?: return@mapNotNull null
-                val y: Float = value.toFloatOrNull()?.toFloat() ?: return@mapNotNull null
+                val y: Float = value.toFloatOrNull() ?: return@mapNotNull null
                 val x: Long = (day.date.strServerDate()?.time ?: 0L).takeIf { it > 0 } ?: return@mapNotNull null
                 Entry(x.toFloat(), y)
             }
@@ -139,7 +139,7 @@ class WorkoutResultsChartFragment : Fragment() {
             .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[recordIndexRight].id) != null }
             .mapNotNull { day ->
                 val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[recordIndexRight].id) ?: return@mapNotNull null
-                val y: Float = value.toFloatOrNull()?.toFloat() ?: return@mapNotNull null
+                val y: Float = value.toFloatOrNull() ?: return@mapNotNull null
                 val x: Long = (day.date.strServerDate()?.time ?: 0L).takeIf { it > 0 } ?: return@mapNotNull null
                 Entry(x.toFloat(), y)
             }
