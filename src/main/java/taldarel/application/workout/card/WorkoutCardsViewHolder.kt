@@ -80,11 +80,11 @@ class WorkoutCardsViewHolder(item: View,
 
             val videoProportion: Float = mp.videoWidth.toFloat() / mp.videoHeight.toFloat()
             val screenProportion: Float = video.width.toFloat() / video.height.toFloat()
-            val ft: Float = videoProportion / screenProportion
-            if (ft >= 1.0f) {
-                video.scaleY = 1.0f / ft
+            val ratio: Float = videoProportion / screenProportion
+            if (ratio >= 1.0f) {
+                video.scaleY = 1.0f / ratio
             } else {
-                video.scaleX = ft
+                video.scaleX = ratio
             }
         }
 
@@ -141,13 +141,11 @@ class WorkoutCardsViewHolder(item: View,
         if (lastRecord != null) {
             var columns = model.exerciseViewModel.exercise.exResults?.columnsSorted
             if (columns != null) {
-                var tmp = String.format("Last: %s - %s", lastRecord.date, lastRecord.values(columns))
-                lastResult.text = tmp
+                lastResult.text = String.format("Last: %s - %s", lastRecord.date, lastRecord.values(columns))
             }
         }
 
-        val tmp = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
-        currentSet.text = tmp
+        currentSet.text = String.format("SET %s OF %s", model.exercise.getSetNumber().toString(), model.exercise.getTotalSets().toString())
 
         if (model.exercise.circuit == Circuit.None) {
             circuitIcon.visibility = View.GONE

@@ -69,7 +69,7 @@ class WorkoutResultsChartFragment : Fragment() {
     }
 
     private fun updateChart() {
-        val xAxis: XAxis = chart.xAxis.also { axis ->
+        chart.xAxis.also { axis ->
             axis.setDrawAxisLine(false)
             axis.setDrawGridLines(true)
             axis.setPosition(XAxis.XAxisPosition.BOTTOM)
@@ -101,7 +101,7 @@ class WorkoutResultsChartFragment : Fragment() {
             .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) != null }
             .mapNotNull { day ->
                 val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[viewModel.getRecordIndexLeft()].id) ?: return@mapNotNull null
-                val y: Float = value.toFloatOrNull()?.toFloat() ?: return@mapNotNull null
+                val y: Float = value.toFloatOrNull() ?: return@mapNotNull null
                 val x: Long = (day.date.strServerDate()?.time ?: 0L).takeIf { it > 0 } ?: return@mapNotNull null
                 Entry(x.toFloat(), y)
             }
@@ -127,8 +127,7 @@ class WorkoutResultsChartFragment : Fragment() {
         val viewRecordsIndexRight: Int? = viewModel.getRecordIndexRight()
 
         if (viewRecordsIndexRight == null) {
-            val lineData = LineData(dataSetMain)
-            chart.data = lineData
+            chart.data = LineData(dataSetMain)
             chart.invalidate()
             return
         }
@@ -140,7 +139,7 @@ class WorkoutResultsChartFragment : Fragment() {
             .filter { it.setsSorted.firstOrNull()?.recordValue(result.recordsets[recordIndexRight].id) != null }
             .mapNotNull { day ->
                 val value = day.setsSorted.firstOrNull()?.recordValue(result.recordsets[recordIndexRight].id) ?: return@mapNotNull null
-                val y: Float = value.toFloatOrNull()?.toFloat() ?: return@mapNotNull null
+                val y: Float = value.toFloatOrNull() ?: return@mapNotNull null
                 val x: Long = (day.date.strServerDate()?.time ?: 0L).takeIf { it > 0 } ?: return@mapNotNull null
                 Entry(x.toFloat(), y)
             }
@@ -170,8 +169,7 @@ class WorkoutResultsChartFragment : Fragment() {
             dataSet.axisDependency = axisDependency
         }
 
-        val lineData = LineData(listOf(dataSetMain, dataSetRight))
-        chart.data = lineData
+        chart.data = LineData(listOf(dataSetMain, dataSetRight))
         chart.invalidate()
 
     }
