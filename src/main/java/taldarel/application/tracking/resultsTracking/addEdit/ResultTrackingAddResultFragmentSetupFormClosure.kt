@@ -20,7 +20,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
 {
     override fun invoke(helper: FormBuildHelper)
     {
-        helper.date(ResultTrackingAddResultFragment.Tag.Date.keyId, init = ResultTrackingAddResultFragmentSetupFormClosure1x1)
+        helper.date(ResultTrackingAddResultFragment.Tag.Date.keyId, init = ResultTrackingAddResultFragmentSetupFormDateElementClosure)
 
         // One form field per result column, chosen by the column's input type
         fragment.viewModel.item.columnsSorted.forEachIndexed { _, column ->
@@ -29,7 +29,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
             {
                 ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
-                    helper.number(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormClosure1x2x1(column))
+                    helper.number(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormIntegerElementClosure(column))
                 }
 
                 ResultUnitInputType.decimal -> {
@@ -55,7 +55,7 @@ internal class ResultTrackingAddResultFragmentSetupFormClosure(private val fragm
 
                 ResultUnitInputType.time -> {
                     Log.i("ResultUnitInputType", "time")
-                    helper.text(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(column, this, helper))
+                    helper.text(column.id.toInt(), init = ResultTrackingAddResultFragmentSetupFormDurationPickerElementClosure(column, this, helper))
                 }
 
                 ResultUnitInputType.date -> {

@@ -13,6 +13,6 @@ class TimeEntryFieldConfig(private val set: ResultRecordColumn, private val entr
         p1.setRequired(false)
         p1.setEnabled(true)
         p1.setFocusable(false)
-        p1.setOnClick(ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1x1(builder.context, set, p1))
+        p1.setOnClick(ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosure(builder.context, set, p1))
     }
 }

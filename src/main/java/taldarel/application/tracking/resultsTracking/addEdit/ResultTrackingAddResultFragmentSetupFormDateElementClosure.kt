@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-object ResultTrackingAddResultFragmentSetupFormClosure1x1 :  (FormPickerDateElement) -> Unit {
+object ResultTrackingAddResultFragmentSetupFormDateElementClosure :  (FormPickerDateElement) -> Unit {
   override operator fun invoke(item: FormPickerDateElement) = with(item) {
     title = "Date"
     dateValue = Date()

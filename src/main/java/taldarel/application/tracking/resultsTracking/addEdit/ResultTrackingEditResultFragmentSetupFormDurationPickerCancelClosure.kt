@@ -2,7 +2,7 @@ package taldarel.application.tracking.resultsTracking.addEdit
 
 import android.content.DialogInterface
 
-object ResultTrackingEditResultFragmentSetupFormClosure1x2x4x1x3 : DialogInterface.OnClickListener {
+object ResultTrackingEditResultFragmentSetupFormDurationPickerCancelClosure : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         // NOOP
     }

@@ -3,7 +3,7 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import com.thejuki.kformmaster.model.FormNumberEditTextElement
 import taldarel.model.ResultRecordColumn
 
-class ResultTrackingAddResultFragmentSetupFormClosure1x2x1(private val column: ResultRecordColumn) :  (FormNumberEditTextElement) -> Unit {
+class ResultTrackingAddResultFragmentSetupFormIntegerElementClosure(private val column: ResultRecordColumn) :  (FormNumberEditTextElement) -> Unit {
   override operator fun invoke(item: FormNumberEditTextElement) = with(item) {
     title = column.name
     value = ""

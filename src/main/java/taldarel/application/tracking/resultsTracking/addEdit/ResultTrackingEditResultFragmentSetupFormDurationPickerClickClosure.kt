@@ -11,7 +11,7 @@ import com.taldarel.ptd.R
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1x1(private val context: Context, private val set: ResultRecordColumn, private val thisText: FormSingleLineEditTextElement): () -> Unit{
+internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosure(private val context: Context, private val set: ResultRecordColumn, private val thisText: FormSingleLineEditTextElement): () -> Unit{
 
     override operator fun invoke() {
 
@@ -45,7 +45,7 @@ internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachInd
             val time = String.format("%sh %sm %ss", view.findViewById<NumberPicker>(R.id.hour).value, view.findViewById<NumberPicker>(R.id.minute).value, view.findViewById<NumberPicker>(R.id.second).value)
             thisText.value = time
         }
-        builder.setNeutralButton("Cancel", ResultTrackingEditResultFragmentSetupFormClosure1x2x4x1x3)
+        builder.setNeutralButton("Cancel", ResultTrackingEditResultFragmentSetupFormDurationPickerCancelClosure)
         val dialog = builder.create()
         dialog.show()
     }

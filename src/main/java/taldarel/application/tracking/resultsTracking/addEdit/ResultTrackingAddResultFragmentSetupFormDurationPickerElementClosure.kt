@@ -15,7 +15,7 @@ private val View.hour: NumberPicker get() = findViewById(R.id.hour)
 private val View.minute: NumberPicker get() = findViewById(R.id.minute)
 private val View.second: NumberPicker get() = findViewById(R.id.second)
 
-internal class ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1(val column: ResultRecordColumn, val setupForm: ResultTrackingAddResultFragmentSetupFormClosure, val formHelper: FormBuildHelper) :  (FormSingleLineEditTextElement) -> Unit {
+internal class ResultTrackingAddResultFragmentSetupFormDurationPickerElementClosure(val column: ResultRecordColumn, val setupForm: ResultTrackingAddResultFragmentSetupFormClosure, val formHelper: FormBuildHelper) :  (FormSingleLineEditTextElement) -> Unit {
   override operator fun invoke(item: FormSingleLineEditTextElement) = with(item) {
     title = column.name
     value = ""
@@ -50,7 +50,7 @@ internal class ResultTrackingAddResultFragmentSetupFormSpecialInlinedForEachInde
         setPositiveButton("Done") { _, _ ->
           item.value = "${dialogView.hour.value}h ${dialogView.minute.value}m ${dialogView.second.value}s"
         }
-        setNeutralButton("Cancel", ResultTrackingAddResultFragmentSetupFormClosure1x2x4x1x3)
+        setNeutralButton("Cancel", ResultTrackingAddResultFragmentSetupFormDurationPickerCancelClosure)
       }.create().show()
     }
   }
