@@ -7,6 +7,6 @@ internal class DeleteElementBlock(val formBlock: FoodDiaryEditMealFragmentSetupF
     override fun invoke(button: FormButtonElement) {
         button.value = "Delete Meal"
         button.valueTextColor = Color.RED
-        button.valueObservers.add(FoodDiaryEditMealFragmentSetupFormClosure1x5x1(this))
+        button.valueObservers.add(FoodDiaryEditMealFragmentSetupFormDeleteConfirmClosure(this))
     }
 }

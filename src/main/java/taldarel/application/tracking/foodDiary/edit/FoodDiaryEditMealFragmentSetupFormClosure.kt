@@ -12,13 +12,13 @@ import com.thejuki.kformmaster.helper.textArea
 internal class FoodDiaryEditMealFragmentSetupFormClosure(val fragment: FoodDiaryEditMealFragment, val context: Context): (FormBuildHelper) -> Unit {
     override fun invoke(form: FormBuildHelper) {
 
-        form.date(FoodDiaryEditMealFragment.Tag.Date.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x1(this))
+        form.date(FoodDiaryEditMealFragment.Tag.Date.ordinal, FoodDiaryEditMealFragmentSetupFormDateElementClosure(this))
 
-        form.text(FoodDiaryEditMealFragment.Tag.Name.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x2(this))
+        form.text(FoodDiaryEditMealFragment.Tag.Name.ordinal, FoodDiaryEditMealFragmentSetupFormNameElementClosure(this))
 
-        form.textArea(FoodDiaryEditMealFragment.Tag.Description.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x3(this))
+        form.textArea(FoodDiaryEditMealFragment.Tag.Description.ordinal, FoodDiaryEditMealFragmentSetupFormDescriptionElementClosure(this))
 
-        form.imageView(FoodDiaryEditMealFragment.Tag.Photo.ordinal, FoodDiaryEditMealFragmentSetupFormClosure1x4(this))
+        form.imageView(FoodDiaryEditMealFragment.Tag.Photo.ordinal, FoodDiaryEditMealFragmentSetupFormPhotoElementClosure(this))
 
         form.button(FoodDiaryEditMealFragment.Tag.Delete.ordinal, DeleteElementBlock(this))
 

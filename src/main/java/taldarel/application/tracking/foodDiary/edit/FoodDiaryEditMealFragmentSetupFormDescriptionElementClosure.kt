@@ -2,7 +2,7 @@ package taldarel.application.tracking.foodDiary.edit
 
 import com.thejuki.kformmaster.model.FormMultiLineEditTextElement
 
-internal class FoodDiaryEditMealFragmentSetupFormClosure1x3(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormMultiLineEditTextElement) -> Unit {
+internal class FoodDiaryEditMealFragmentSetupFormDescriptionElementClosure(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormMultiLineEditTextElement) -> Unit {
     override fun invoke(description: FormMultiLineEditTextElement) {
         description.title = "What did you eat?"
         description.value = formBlock.fragment.viewModel.entry.description

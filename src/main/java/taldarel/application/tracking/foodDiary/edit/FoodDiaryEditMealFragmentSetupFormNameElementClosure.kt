@@ -2,7 +2,7 @@ package taldarel.application.tracking.foodDiary.edit
 
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 
-internal class FoodDiaryEditMealFragmentSetupFormClosure1x2(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormSingleLineEditTextElement) -> Unit {
+internal class FoodDiaryEditMealFragmentSetupFormNameElementClosure(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormSingleLineEditTextElement) -> Unit {
     override fun invoke(singleLine: FormSingleLineEditTextElement) {
         singleLine.title = "Meal Type"
         singleLine.value = formBlock.fragment.viewModel.entry.name

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class FoodDiaryEditMealFragmentSetupFormClosure1x1(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormPickerDateElement) -> Unit {
+internal class FoodDiaryEditMealFragmentSetupFormDateElementClosure(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormPickerDateElement) -> Unit {
     override fun invoke(date: FormPickerDateElement) {
         date.title =  "Date"
 

@@ -10,7 +10,7 @@ import android.widget.Toast
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 
-internal class FoodDiaryEditMealFragmentSetupFormClosure1x4(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormImageElement) -> Unit {
+internal class FoodDiaryEditMealFragmentSetupFormPhotoElementClosure(private val formBlock: FoodDiaryEditMealFragmentSetupFormClosure): (FormImageElement) -> Unit {
     override fun invoke(photo: FormImageElement) {
         photo.required = false
         photo.changeImageLabel = "Select Image"

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.util.Log
 import com.thejuki.kformmaster.model.BaseFormElement
 
-internal class FoodDiaryEditMealFragmentSetupFormClosure1x5x1(private val block: DeleteElementBlock): (String?, BaseFormElement<String>) -> Unit {
+internal class FoodDiaryEditMealFragmentSetupFormDeleteConfirmClosure(private val block: DeleteElementBlock): (String?, BaseFormElement<String>) -> Unit {
     override fun invoke(parm1: String?, parm2: BaseFormElement<String>) {
         Log.i("PTD", "Delete")
         val builder = AlertDialog.Builder(block.formBlock.context)
