@@ -106,7 +106,7 @@ class FoodDiaryEditMealFragment : DialogFragment() {
             }
 
             loadingSpinner.visibility = View.VISIBLE
-            viewModel.saveFoodDiaryEntry(datestring, mealName, description, photo, FoodDiaryEditMealFragmentSubmitFormClosure2(this))
+            viewModel.saveFoodDiaryEntry(datestring, mealName, description, photo, FoodDiaryEditMealFragmentSubmitFormResultClosure(this))
         }
     }
 

@@ -102,7 +102,7 @@ class ResultTrackingAddResultFragment : DialogFragment() {
 
       val resultRecord = ResultRecord(date, notes, null, resultRecords, null)
 
-      viewModel.saveRecord(resultRecord, ResultTrackingAddResultFragmentSubmitFormClosure2(this))
+      viewModel.saveRecord(resultRecord, ResultTrackingAddResultFragmentSubmitFormResultClosure(this))
     }
   }
 

@@ -124,7 +124,7 @@ class ResultTrackingEditResultFragment : DialogFragment() {
         val record = ResultRecord(date, notes, null, values, setNumber)
 
 
-        viewModel.saveRecord(record, ResultTrackingEditResultFragmentSubmitFormClosure2(this))
+        viewModel.saveRecord(record, ResultTrackingEditResultFragmentSubmitFormResultClosure(this))
     }
 
 

@@ -1,6 +1,6 @@
 package taldarel.application.tracking.resultsTracking.addEdit
 
-class SubmitRetryAction(private val handler: ResultTrackingEditResultFragmentSubmitFormClosure2) : () -> Unit {
+class SubmitRetryAction(private val handler: ResultTrackingEditResultFragmentSubmitFormResultClosure) : () -> Unit {
     override fun invoke() {
         handler.fragment.submitForm()
     }

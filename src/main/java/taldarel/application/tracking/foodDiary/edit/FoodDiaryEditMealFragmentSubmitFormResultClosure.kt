@@ -5,7 +5,7 @@ import android.view.View
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-internal class FoodDiaryEditMealFragmentSubmitFormClosure2(private val fragment: FoodDiaryEditMealFragment): (Result<Boolean>) -> Unit {
+internal class FoodDiaryEditMealFragmentSubmitFormResultClosure(private val fragment: FoodDiaryEditMealFragment): (Result<Boolean>) -> Unit {
     override fun invoke(result: Result<Boolean>) {
         if (result.isSuccess)
         {

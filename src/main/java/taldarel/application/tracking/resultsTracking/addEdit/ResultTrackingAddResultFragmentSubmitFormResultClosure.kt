@@ -3,7 +3,7 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-internal class ResultTrackingAddResultFragmentSubmitFormClosure2(private val fragment: ResultTrackingAddResultFragment) : (Result<Boolean>) -> Unit
+internal class ResultTrackingAddResultFragmentSubmitFormResultClosure(private val fragment: ResultTrackingAddResultFragment) : (Result<Boolean>) -> Unit
 {
     override fun invoke(result: Result<Boolean>)
     {

@@ -3,7 +3,7 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-class ResultTrackingEditResultFragmentSubmitFormClosure2(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
+class ResultTrackingEditResultFragmentSubmitFormResultClosure(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
     override fun invoke(p1: Result<Any>) {
 
         // Show retry dialog
