@@ -5,7 +5,7 @@ import android.util.Log
 import com.thejuki.kformmaster.model.BaseFormElement
 
 internal class FoodDiaryEditMealFragmentSetupFormDeleteConfirmClosure(private val block: DeleteElementBlock): (String?, BaseFormElement<String>) -> Unit {
-    override fun invoke(parm1: String?, parm2: BaseFormElement<String>) {
+    override fun invoke(value: String?, element: BaseFormElement<String>) {
         Log.i("PTD", "Delete")
         val builder = AlertDialog.Builder(block.formBlock.context)
         builder.setTitle("Delete Meal?")

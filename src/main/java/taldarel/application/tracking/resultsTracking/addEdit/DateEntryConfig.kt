@@ -8,11 +8,11 @@ import taldarel.model.ResultRecordColumn
 import taldarel.shared.helpers.strServerDate
 
 class DateEntryConfig(private val column: ResultRecordColumn, private val entryValue: String?) : (FormPickerDateElement) -> Unit {
-    override fun invoke(p1: FormPickerDateElement) {
-        p1.setTitle(column.name)
-        p1.setDateValue(entryValue?.let { strServerDate(it) } ?: Date())
-        p1.setDateFormat(SimpleDateFormat("dd/MM/yyyy", Locale.US))
-        p1.setRequired(true)
-        p1.setEnabled(true)
+    override fun invoke(element: FormPickerDateElement) {
+        element.setTitle(column.name)
+        element.setDateValue(entryValue?.let { strServerDate(it) } ?: Date())
+        element.setDateFormat(SimpleDateFormat("dd/MM/yyyy", Locale.US))
+        element.setRequired(true)
+        element.setEnabled(true)
     }
 }

@@ -7,12 +7,12 @@ import java.util.Locale
 import taldarel.shared.helpers.strServerDate
 
 class DateFieldConfig(private val builder: ResultTrackingEditResultFragmentSetupFormClosure) : (FormPickerDateElement) -> Unit {
-    override fun invoke(p1: FormPickerDateElement) {
-        p1.setTitle("Date")
-        p1.setDateValue(strServerDate(builder.fragment.viewModel.date) ?: Date())
-        p1.setDateFormat(SimpleDateFormat("E d MMM yy", Locale.US))
-        p1.setRequired(true)
-        p1.setMaxLines(1)
-        p1.setEnabled(true)
+    override fun invoke(element: FormPickerDateElement) {
+        element.setTitle("Date")
+        element.setDateValue(strServerDate(builder.fragment.viewModel.date) ?: Date())
+        element.setDateFormat(SimpleDateFormat("E d MMM yy", Locale.US))
+        element.setRequired(true)
+        element.setMaxLines(1)
+        element.setEnabled(true)
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.Color
 import com.thejuki.kformmaster.model.FormButtonElement
 
 class DeleteButtonConfig(val builder: ResultTrackingEditResultFragmentSetupFormClosure) : (FormButtonElement) -> Unit {
-    override fun invoke(p1: FormButtonElement) {
-        p1.setValue("Delete Result")
-        p1.setValueTextColor(Color.RED)
-        p1.getValueObservers().add(DeleteValueObserver(this))
+    override fun invoke(element: FormButtonElement) {
+        element.setValue("Delete Result")
+        element.setValueTextColor(Color.RED)
+        element.getValueObservers().add(DeleteValueObserver(this))
     }
 }

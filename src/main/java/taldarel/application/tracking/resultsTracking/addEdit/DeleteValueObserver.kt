@@ -5,7 +5,7 @@ import android.util.Log
 import com.thejuki.kformmaster.model.BaseFormElement
 
 class DeleteValueObserver(val config: DeleteButtonConfig) : (String?, BaseFormElement<String>) -> Unit {
-    override fun invoke(p1: String?, p2: BaseFormElement<String>) {
+    override fun invoke(value: String?, element: BaseFormElement<String>) {
         Log.i("PTD", "Delete")
 
         // Display confirm alert

@@ -3,11 +3,11 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import com.thejuki.kformmaster.model.FormMultiLineEditTextElement
 
 class NotesFieldConfig(private val builder: ResultTrackingEditResultFragmentSetupFormClosure) : (FormMultiLineEditTextElement) -> Unit {
-    override fun invoke(p1: FormMultiLineEditTextElement) {
-        p1.setTitle("Notes")
-        p1.setValue(builder.current?.note ?: "")
-        p1.setMaxLines(4)
-        p1.setRequired(false)
-        p1.setEnabled(true)
+    override fun invoke(element: FormMultiLineEditTextElement) {
+        element.setTitle("Notes")
+        element.setValue(builder.current?.note ?: "")
+        element.setMaxLines(4)
+        element.setRequired(false)
+        element.setEnabled(true)
     }
 }

@@ -5,5 +5,5 @@ import android.content.DialogInterface
 // Dialog button listener that does nothing
 internal object ResultTrackingAddResultFragmentSetupFormDurationPickerCancelClosure : DialogInterface.OnClickListener
 {
-    override fun onClick(di: DialogInterface?, i: Int) { }
+    override fun onClick(dialog: DialogInterface?, which: Int) { }
 }

@@ -15,32 +15,32 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
                         val current: ResultSet?,
                         val context: Context) : (FormBuildHelper) -> Unit {
 
-    override fun invoke(p1: FormBuildHelper) {
-        p1.date(ResultTrackingEditResultFragment.Tag.Date.keyId, DateFieldConfig(this))
+    override fun invoke(helper: FormBuildHelper) {
+        helper.date(ResultTrackingEditResultFragment.Tag.Date.keyId, DateFieldConfig(this))
 
-        fragment.viewModel.entry.columnsSorted.forEachIndexed { _, c ->
-            val entryValue = current?.records?.filter { it.recordset_id == c.id }?.firstOrNull()?.record
+        fragment.viewModel.entry.columnsSorted.forEachIndexed { _, column ->
+            val entryValue = current?.records?.filter { it.recordset_id == column.id }?.firstOrNull()?.record
 
-            when (c.unitType) {
+            when (column.unitType) {
                 ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")
-                    p1.number(c.id.toInt(), IntegerFieldConfig(c, entryValue))
+                    helper.number(column.id.toInt(), IntegerFieldConfig(column, entryValue))
                 }
                 ResultUnitInputType.decimal -> {
                     Log.i("ResultUnitInputType", "decimal")
-                    p1.number(c.id.toInt(), DecimalFieldConfig(c, entryValue))
+                    helper.number(column.id.toInt(), DecimalFieldConfig(column, entryValue))
                 }
                 ResultUnitInputType.string -> {
                     Log.i("ResultUnitInputType", "string")
-                    p1.text(c.id.toInt(), TextFieldConfig(c, entryValue))
+                    helper.text(column.id.toInt(), TextFieldConfig(column, entryValue))
                 }
                 ResultUnitInputType.time -> {
                     Log.i("ResultUnitInputType", "time")
-                    p1.text(c.id.toInt(), TimeEntryFieldConfig(c, entryValue, this, p1))
+                    helper.text(column.id.toInt(), TimeEntryFieldConfig(column, entryValue, this, helper))
                 }
                 ResultUnitInputType.date -> {
                     Log.i("ResultUnitInputType", "date")
-                    p1.date(c.id.toInt(), DateEntryConfig(c, entryValue))
+                    helper.date(column.id.toInt(), DateEntryConfig(column, entryValue))
                 }
                 else -> {
 
@@ -48,9 +48,9 @@ class ResultTrackingEditResultFragmentSetupFormClosure(val fragment: ResultTrack
             }
         }
 
-        p1.textArea(ResultTrackingEditResultFragment.Tag.Notes.keyId, NotesFieldConfig(this))
+        helper.textArea(ResultTrackingEditResultFragment.Tag.Notes.keyId, NotesFieldConfig(this))
 
         // Delete Button:
-        p1.button(ResultTrackingEditResultFragment.Tag.Delete.keyId, DeleteButtonConfig(this))
+        helper.button(ResultTrackingEditResultFragment.Tag.Delete.keyId, DeleteButtonConfig(this))
     }
 }

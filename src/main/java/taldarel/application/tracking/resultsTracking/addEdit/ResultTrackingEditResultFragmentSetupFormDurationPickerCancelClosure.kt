@@ -3,7 +3,7 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import android.content.DialogInterface
 
 object ResultTrackingEditResultFragmentSetupFormDurationPickerCancelClosure : DialogInterface.OnClickListener {
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         // NOOP
     }
 }

@@ -11,7 +11,7 @@ import com.taldarel.ptd.R
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosure(private val context: Context, private val set: ResultRecordColumn, private val thisText: FormSingleLineEditTextElement): () -> Unit{
+internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosure(private val context: Context, private val column: ResultRecordColumn, private val element: FormSingleLineEditTextElement): () -> Unit{
 
     override operator fun invoke() {
 
@@ -24,7 +24,7 @@ internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosu
         view.findViewById<NumberPicker>(R.id.second).minValue = 0
         view.findViewById<NumberPicker>(R.id.second).maxValue = 59
         val regex = Regex("[^0-9 ]")
-        val times = thisText.value?.replace(regex, "")?.split(" ")
+        val times = element.value?.replace(regex, "")?.split(" ")
         if (times != null && times.count() == 3) {
             if (times[0].isNotEmpty()) {
                 if (TextUtils.isDigitsOnly(times[0])) {
@@ -39,11 +39,11 @@ internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosu
             }
         }
         val builder = AlertDialog.Builder(context)
-        builder.setTitle(set.name)
+        builder.setTitle(column.name)
         builder.setView(view)
         builder.setPositiveButton("Done") { _, _ ->
             val time = String.format("%sh %sm %ss", view.findViewById<NumberPicker>(R.id.hour).value, view.findViewById<NumberPicker>(R.id.minute).value, view.findViewById<NumberPicker>(R.id.second).value)
-            thisText.value = time
+            element.value = time
         }
         builder.setNeutralButton("Cancel", ResultTrackingEditResultFragmentSetupFormDurationPickerCancelClosure)
         val dialog = builder.create()

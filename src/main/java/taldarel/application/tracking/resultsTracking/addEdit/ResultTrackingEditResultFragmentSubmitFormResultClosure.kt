@@ -4,10 +4,10 @@ import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
 class ResultTrackingEditResultFragmentSubmitFormResultClosure(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
-    override fun invoke(p1: Result<Any>) {
+    override fun invoke(result: Result<Any>) {
 
         // Show retry dialog
-        if (p1.isFailure) {
+        if (result.isFailure) {
             fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving, SubmitRetryAction(this)) }
         }
     }

@@ -4,12 +4,12 @@ import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
 class TextFieldConfig(private val column: ResultRecordColumn, private val entryValue: String?) : (FormSingleLineEditTextElement) -> Unit {
-    override fun invoke(p1: FormSingleLineEditTextElement) {
-        p1.setTitle(column.name)
-        p1.setValue(entryValue)
-        p1.setRequired(false)
-        p1.setEnabled(true)
-        p1.setMaxLines(1)
+    override fun invoke(element: FormSingleLineEditTextElement) {
+        element.setTitle(column.name)
+        element.setValue(entryValue)
+        element.setRequired(false)
+        element.setEnabled(true)
+        element.setMaxLines(1)
     }
 
 }
