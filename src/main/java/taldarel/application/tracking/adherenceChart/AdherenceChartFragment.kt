@@ -29,7 +29,7 @@ import taldarel.shared.ui.ErrorType
 class AdherenceChartFragment : Fragment() {
     private lateinit var viewModel: AdherenceChartViewModel
     private lateinit var binding: FragmentAdherenceChartBinding
-    private lateinit var aherenceChartListView: RecyclerView
+    private lateinit var adherenceChartListView: RecyclerView
     private val adapter = AdherenceChartAdapter()
     private lateinit var save : Button
 
@@ -60,11 +60,11 @@ class AdherenceChartFragment : Fragment() {
 
         setHasOptionsMenu(true)
 
-        this.aherenceChartListView = this.requireView().findViewById(R.id.adherenceChartList)
+        this.adherenceChartListView = this.requireView().findViewById(R.id.adherenceChartList)
 
-        this.aherenceChartListView.layoutManager = LinearLayoutManager(context)
+        this.adherenceChartListView.layoutManager = LinearLayoutManager(context)
 
-        this.aherenceChartListView.adapter = adapter
+        this.adherenceChartListView.adapter = adapter
 
         this.requireView().findViewById<Button>(R.id.adherenceChartCalendar).setOnClickListener {
             this.openDatePicker()
