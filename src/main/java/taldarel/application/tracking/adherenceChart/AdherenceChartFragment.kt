@@ -123,7 +123,7 @@ class AdherenceChartFragment : Fragment() {
         }
 
         val picker = dialog.datePicker
-        picker.firstDayOfWeek = 2
+        picker.firstDayOfWeek = Calendar.MONDAY
         dialog.show()
     }
 

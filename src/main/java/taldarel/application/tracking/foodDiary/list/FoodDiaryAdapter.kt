@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import taldarel.application.tracking.foodDiary.list.drinks.FoodDiaryDrinksFragment
 import taldarel.application.tracking.foodDiary.list.meals.FoodDiaryMealsFragment
 
-class FoodDiaryAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, 1) {
+class FoodDiaryAdapter(fm: FragmentManager): FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     override fun getItem(position: Int): Fragment {
         return when (position) {
             0 -> FoodDiaryMealsFragment()

@@ -1,5 +1,7 @@
 package taldarel.application.tracking.habits.detail
 
+import android.view.View
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -26,7 +28,7 @@ class HabitDetailViewModel(habit: Habit) : ViewModel() {
     val events: LiveData<List<HabitEvent>> = _events
 
     init {
-        saving.value = 8
+        saving.value = View.GONE
         setEvents(habit.scheduled_events)
     }
 
@@ -50,7 +52,7 @@ class HabitDetailViewModel(habit: Habit) : ViewModel() {
 
         val identifiers = UserPreferences().identifiers
 
-        saving.value = 0
+        saving.value = View.VISIBLE
         api.habitCheckIn(
             identifiers.trainer,
             identifiers.client,
@@ -65,17 +67,17 @@ class HabitDetailViewModel(habit: Habit) : ViewModel() {
                 if (response.isSuccessful) {
                     response.body()
 
-                    saving.value = 8
+                    saving.value = View.GONE
                     update(event, state)
                     complete(Result.success(true))
                 } else {
-                    saving.value = 8
+                    saving.value = View.GONE
                     complete(Result.failure(Exception(response.message())))
                 }
             }
 
             override fun onFailure(call: Call<HabitPostResult>, t: Throwable) {
-                saving.value = 8
+                saving.value = View.GONE
                 complete(Result.failure(t))
             }
         })
