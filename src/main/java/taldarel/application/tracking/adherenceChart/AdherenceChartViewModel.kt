@@ -133,7 +133,6 @@ class AdherenceChartViewModel : ViewModel() {
                 .enqueue(object: Callback<AdherenceChartPostResult> {
                     override fun onResponse(call: Call<AdherenceChartPostResult>, response: Response<AdherenceChartPostResult>) {
                         if (response.isSuccessful) {
-                            val result = response.body()
                             loading.value = View.GONE
                             complete(Result.success(true))
                         } else {

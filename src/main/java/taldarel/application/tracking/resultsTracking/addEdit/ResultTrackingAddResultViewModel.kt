@@ -35,7 +35,6 @@ class ResultTrackingAddResultViewModel(val item: ResultTracking, var onDismiss :
                 {
                     if (response.isSuccessful)
                     {
-                        val result = response.body()
                         saving.value = View.GONE
                         saveComplete?.invoke()
                     }

@@ -40,7 +40,6 @@ class ResultTrackingEditResultViewModel(val entry: ResultTracking, val set: Resu
 
             override fun onResponse(call: Call<ResultTrackingPostResult>, response: Response<ResultTrackingPostResult>) {
                 if (response.isSuccessful) {
-                    val results = response.body()
                     saving.value = View.GONE
                     saveComplete?.let { it() }
                 } else {

@@ -34,7 +34,7 @@ class ResultTrackingSectionAdapter(val context: Context,
     override fun getItemCount(): Int = items.size + 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val viewHolder = run {
+        return run {
             when(viewType) {
                 TYPE_HEADER -> {
                     val view = LayoutInflater.from(parent.context).inflate(R.layout.list_cell_result_tracking_row, parent, false)
@@ -49,7 +49,6 @@ class ResultTrackingSectionAdapter(val context: Context,
                 }
             }
         }
-        return viewHolder
     }
 
     override fun getItemViewType(position: Int): Int {
