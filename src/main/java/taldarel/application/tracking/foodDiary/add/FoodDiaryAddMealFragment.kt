@@ -156,9 +156,9 @@ class FoodDiaryAddMealFragment : DialogFragment() {
 
     private fun validate(): Boolean {
         if(!formBuilder.isValidForm) {
-            for (it in formBuilder.elements) {
-                if (!it.isValid) {
-                    it.error = "This field is required."
+            for (element in formBuilder.elements) {
+                if (!element.isValid) {
+                    element.error = "This field is required."
                 }
             }
         }
@@ -174,19 +174,19 @@ class FoodDiaryAddMealFragment : DialogFragment() {
             var description = ""
             var mealType = ""
 
-            for (it in formBuilder.elements) {
+            for (element in formBuilder.elements) {
 
-                when(it.tag) {
+                when(element.tag) {
                     Tag.Name.ordinal -> {
-                        mealType = it.valueAsString
+                        mealType = element.valueAsString
                     }
 
                     Tag.Description.ordinal -> {
-                        description = it.valueAsString
+                        description = element.valueAsString
                     }
 
                     Tag.Date.ordinal -> {
-                        date = serverDateTime(it.value as Date)
+                        date = serverDateTime(element.value as Date)
                     }
                 }
             }
