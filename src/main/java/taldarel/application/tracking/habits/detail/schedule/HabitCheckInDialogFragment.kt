@@ -24,7 +24,7 @@ class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit = {}) : BottomSheet
 		override fun getItemCount(): Int = items.size
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(LayoutInflater.from(parent.context), parent)
 		override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-			holder.text.text = args[position]
+			holder.text.text = options[position]
 			holder.text.setOnClickListener {
 				didSelect(position)
 				dismiss()
@@ -32,7 +32,7 @@ class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit = {}) : BottomSheet
 		}
 	}
 
-	val args = listOf("Yes", "No", "Cancel")
+	val options = listOf("Yes", "No", "Cancel")
 
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
@@ -49,6 +49,6 @@ class HabitCheckInDialogFragment(val onSelect: (Int) -> Unit = {}) : BottomSheet
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		view.findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(context)
-		view.findViewById<RecyclerView>(R.id.list).adapter = HabitAdapter(args, onSelect)
+		view.findViewById<RecyclerView>(R.id.list).adapter = HabitAdapter(options, onSelect)
 	}
 }
