@@ -29,7 +29,7 @@ import taldarel.shared.ui.ErrorType
 class AdherenceChartFragment : Fragment() {
     private lateinit var viewModel: AdherenceChartViewModel
     private lateinit var binding: FragmentAdherenceChartBinding
-    private lateinit var aherenceChartListView: RecyclerView
+    private lateinit var adherenceChartListView: RecyclerView
     private val adapter = AdherenceChartAdapter()
     private lateinit var save : Button
 
@@ -60,11 +60,11 @@ class AdherenceChartFragment : Fragment() {
 
         setHasOptionsMenu(true)
 
-        this.aherenceChartListView = this.requireView().findViewById(R.id.adherenceChartList)
+        this.adherenceChartListView = this.requireView().findViewById(R.id.adherenceChartList)
 
-        this.aherenceChartListView.layoutManager = LinearLayoutManager(context)
+        this.adherenceChartListView.layoutManager = LinearLayoutManager(context)
 
-        this.aherenceChartListView.adapter = adapter
+        this.adherenceChartListView.adapter = adapter
 
         this.requireView().findViewById<Button>(R.id.adherenceChartCalendar).setOnClickListener {
             this.openDatePicker()
@@ -97,33 +97,33 @@ class AdherenceChartFragment : Fragment() {
     }
 
     private fun openDatePicker() {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         val currentDate = viewModel.currentDate.value?.strServerDate() ?: Date()
-        c.time = currentDate
+        calendar.time = currentDate
 
-        val year = c.get(Calendar.YEAR)
-        val month = c.get(Calendar.MONTH)
-        val day = c.get(Calendar.DAY_OF_MONTH)
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
 
         val dialog = object : DatePickerDialog(
             activity!!,
             DatePickerDialog.OnDateSetListener { _, y, m, d ->
-                c.set(y, m, d)
-                viewModel.setCurrentDate(c.time)
+                calendar.set(y, m, d)
+                viewModel.setCurrentDate(calendar.time)
             }, year, month, day
         ) {
             override fun onDateChanged(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                 super.onDateChanged(view, year, month, dayOfMonth)
 
-                c.set(year, month, dayOfMonth)
-                viewModel.setCurrentDate(c.time)
+                calendar.set(year, month, dayOfMonth)
+                viewModel.setCurrentDate(calendar.time)
 
                 this.dismiss()
             }
         }
 
         val picker = dialog.datePicker
-        picker.firstDayOfWeek = 2
+        picker.firstDayOfWeek = Calendar.MONDAY
         dialog.show()
     }
 

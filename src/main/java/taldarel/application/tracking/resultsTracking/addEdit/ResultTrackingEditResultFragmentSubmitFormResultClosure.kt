@@ -3,11 +3,11 @@ package taldarel.application.tracking.resultsTracking.addEdit
 import taldarel.shared.ui.ErrorDialog
 import taldarel.shared.ui.ErrorType
 
-class ResultTrackingEditResultFragmentSubmitFormClosure2(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
-    override fun invoke(p1: Result<Any>) {
+class ResultTrackingEditResultFragmentSubmitFormResultClosure(val fragment: ResultTrackingEditResultFragment) : (Result<Any>) -> Unit {
+    override fun invoke(result: Result<Any>) {
 
         // Show retry dialog
-        if (p1.isFailure) {
+        if (result.isFailure) {
             fragment.activity?.let { ErrorDialog.displayError(it, ErrorType.Saving, SubmitRetryAction(this)) }
         }
     }

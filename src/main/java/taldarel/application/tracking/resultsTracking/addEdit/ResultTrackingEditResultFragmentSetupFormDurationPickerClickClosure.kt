@@ -11,7 +11,7 @@ import com.taldarel.ptd.R
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachIndexedLambda1x1x1(private val context: Context, private val set: ResultRecordColumn, private val thisText: FormSingleLineEditTextElement): () -> Unit{
+internal class ResultTrackingEditResultFragmentSetupFormDurationPickerClickClosure(private val context: Context, private val column: ResultRecordColumn, private val element: FormSingleLineEditTextElement): () -> Unit{
 
     override operator fun invoke() {
 
@@ -24,7 +24,7 @@ internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachInd
         view.findViewById<NumberPicker>(R.id.second).minValue = 0
         view.findViewById<NumberPicker>(R.id.second).maxValue = 59
         val regex = Regex("[^0-9 ]")
-        val times = thisText.value?.replace(regex, "")?.split(" ")
+        val times = element.value?.replace(regex, "")?.split(" ")
         if (times != null && times.count() == 3) {
             if (times[0].isNotEmpty()) {
                 if (TextUtils.isDigitsOnly(times[0])) {
@@ -39,13 +39,13 @@ internal class ResultTrackingEditResultFragmentSetupFormSpecialInlinedForEachInd
             }
         }
         val builder = AlertDialog.Builder(context)
-        builder.setTitle(set.name)
+        builder.setTitle(column.name)
         builder.setView(view)
         builder.setPositiveButton("Done") { _, _ ->
             val time = String.format("%sh %sm %ss", view.findViewById<NumberPicker>(R.id.hour).value, view.findViewById<NumberPicker>(R.id.minute).value, view.findViewById<NumberPicker>(R.id.second).value)
-            thisText.value = time
+            element.value = time
         }
-        builder.setNeutralButton("Cancel", ResultTrackingEditResultFragmentSetupFormClosure1x2x4x1x3)
+        builder.setNeutralButton("Cancel", ResultTrackingEditResultFragmentSetupFormDurationPickerCancelClosure)
         val dialog = builder.create()
         dialog.show()
     }
