@@ -20,7 +20,7 @@ import taldarel.shared.ui.showKeyboard
 internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: WorkoutResultAddFragment, private val latest: ResultRecord?, val context: Context) : (FormBuildHelper) -> Unit {
     override fun invoke(form: FormBuildHelper) {
 
-        form.date(keyId = WorkoutResultAddFragment.Tag.Date.keyId, init = WorkoutResultAddFragmentSetupFormDateClosure)
+        form.date(keyId = WorkoutResultAddFragment.Tag.Date.keyId, init = WorkoutResultAddFragmentSetupFormDateElementClosure)
 
         fragment.viewModel.model.exercise.exResults?.let {
             for (col in it.columnsSorted) {
@@ -33,7 +33,7 @@ internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: Wo
                 when (col.unitType) {
                     ResultUnitInputType.int -> {
                         Log.i("ResultUnitInputType", "int")
-                        form.number(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormIntColumnClosure(col, previousValue))
+                        form.number(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormIntegerElementClosure(col, previousValue))
                     }
                     ResultUnitInputType.decimal -> {
                         Log.i("ResultUnitInputType", "decimal")
@@ -56,7 +56,7 @@ internal class WorkoutResultAddFragmentSetupFormClosure(private val fragment: Wo
                     }
                     ResultUnitInputType.time -> {
                         Log.i("ResultUnitInputType", "time")
-                        form.text(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormTimeColumnClosure(
+                        form.text(keyId = col.id.toInt(), init = WorkoutResultAddFragmentSetupFormDurationPickerElementClosure(
                             col,
                             previousValue,
                             this,

@@ -47,7 +47,7 @@ internal class WorkoutResultEditFragmentSetupFormClosure(private val fragment: W
             when (col.unitType) {
                 ResultUnitInputType.time -> {
                     Log.i("ResultUnitInputType", "time")
-                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormTimeColumnClosure(col, recordedValue, this, helper))
+                    helper.text(col.id.toInt(), WorkoutResultEditFragmentSetupFormDurationPickerElementClosure(col, recordedValue, this, helper))
                 }
                 ResultUnitInputType.int -> {
                     Log.i("ResultUnitInputType", "int")

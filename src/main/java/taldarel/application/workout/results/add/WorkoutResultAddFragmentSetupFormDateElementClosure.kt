@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal object WorkoutResultAddFragmentSetupFormDateClosure : (FormPickerDateElement) -> Unit {
+internal object WorkoutResultAddFragmentSetupFormDateElementClosure : (FormPickerDateElement) -> Unit {
     override fun invoke(element: FormPickerDateElement) {
         element.title = "Date"
         element.dateValue = Date()

@@ -2,6 +2,6 @@ package taldarel.application.workout.results.edit
 
 import android.content.DialogInterface
 
-internal object WorkoutResultEditFragmentSetupFormCancelClosure: DialogInterface.OnClickListener {
+internal object WorkoutResultEditFragmentSetupFormDurationPickerCancelClosure: DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) { }
 }

@@ -3,6 +3,6 @@ package taldarel.application.workout.results.add
 import android.content.DialogInterface
 
 // Click listener that does nothing, used to simply close a dialog
-internal object WorkoutResultAddFragmentSetupFormCancelClosure : DialogInterface.OnClickListener {
+internal object WorkoutResultAddFragmentSetupFormDurationPickerCancelClosure : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) { }
 }

@@ -10,7 +10,7 @@ import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val column: ResultRecordColumn,
+internal class WorkoutResultEditFragmentSetupFormDurationPickerElementClosure(val column: ResultRecordColumn,
                                         val entryValue: String?,
                                         val setupFormClosure: WorkoutResultEditFragmentSetupFormClosure,
                                         val formBuilder: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
@@ -64,7 +64,7 @@ internal class WorkoutResultEditFragmentSetupFormTimeColumnClosure(val column: R
                     val second = layout.findViewById<NumberPicker>(R.id.second).value
                     setValue(String.format("%sh %sm %ss",hour, minute, second))
                 })
-                builder.setNeutralButton("Cancel", WorkoutResultEditFragmentSetupFormCancelClosure)
+                builder.setNeutralButton("Cancel", WorkoutResultEditFragmentSetupFormDurationPickerCancelClosure)
                 val dialog = builder.create()
                 dialog.show()
             }

@@ -9,7 +9,7 @@ import com.thejuki.kformmaster.helper.FormBuildHelper
 import com.thejuki.kformmaster.model.FormSingleLineEditTextElement
 import taldarel.model.ResultRecordColumn
 
-internal class WorkoutResultAddFragmentSetupFormTimeColumnClosure(private val column: ResultRecordColumn, private val presetValue: String?, private val closure: WorkoutResultAddFragmentSetupFormClosure, private val helper: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
+internal class WorkoutResultAddFragmentSetupFormDurationPickerElementClosure(private val column: ResultRecordColumn, private val presetValue: String?, private val closure: WorkoutResultAddFragmentSetupFormClosure, private val helper: FormBuildHelper) : (FormSingleLineEditTextElement) -> Unit {
     override fun invoke(element: FormSingleLineEditTextElement) {
         element.title = column.name
         element.value = presetValue
@@ -61,7 +61,7 @@ internal class WorkoutResultAddFragmentSetupFormTimeColumnClosure(private val co
                         duration.findViewById<NumberPicker>(R.id.minute).value,
                         duration.findViewById<NumberPicker>(R.id.second).value)
             }
-            builder.setNeutralButton("Cancel", WorkoutResultAddFragmentSetupFormCancelClosure)
+            builder.setNeutralButton("Cancel", WorkoutResultAddFragmentSetupFormDurationPickerCancelClosure)
             val dialog = builder.create()
             dialog.show()
         }
