@@ -68,7 +68,7 @@ class ScheduleFragment : Fragment() {
         (activity as AppCompatActivity).supportActionBar?.show()
 
         this.adapter = ScheduleAdapter(childFragmentManager)
-        this.pager = binding.root.findViewById(R.id.scheduleViewPager) as ViewPager
+        this.pager = binding.root.findViewById(R.id.scheduleViewPager)
         pager.offscreenPageLimit = 2
         this.pager.adapter = adapter
         this.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
