@@ -70,7 +70,7 @@ class AdherenceChartFragment : Fragment() {
             this.openDatePicker()
         }
 
-        save = this.requireView().findViewById(R.id.adherence_chart_save) as Button
+        save = this.requireView().findViewById(R.id.adherence_chart_save)
 
         save.setOnClickListener {
             saveChart()

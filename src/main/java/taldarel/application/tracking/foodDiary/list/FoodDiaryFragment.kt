@@ -63,7 +63,7 @@ class FoodDiaryFragment : Fragment() {
         setHasOptionsMenu(true)
 
         this.adapter = FoodDiaryAdapter(childFragmentManager)
-        this.pager = binding.root.findViewById(R.id.foodDiaryViewPager) as ViewPager
+        this.pager = binding.root.findViewById(R.id.foodDiaryViewPager)
         this.pager.adapter = adapter
         tabs.setupWithViewPager(this.pager)
 
