@@ -171,13 +171,11 @@ class ResultTrackingChartFragment: Fragment() {
             rightDataSet.axisDependency = axisRightDependency
 
             // make the chart data
-            val lineData = LineData(listOf(leftDataSet,rightDataSet))
-            chart.data = lineData
+            chart.data = LineData(listOf(leftDataSet,rightDataSet))
             chart.invalidate()
         } else {
             // make the chart data without the right side items
-            val lineData = LineData(leftDataSet)
-            chart.data = lineData
+            chart.data = LineData(leftDataSet)
             chart.invalidate()
         }
 
