@@ -127,22 +127,22 @@ class ScheduleFragment : Fragment() {
     }
 
     private fun openDatePicker() {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
 
-        c.time = viewModel.selectedDate.value ?: Date()
+        calendar.time = viewModel.selectedDate.value ?: Date()
 
-        val year = c.get(Calendar.YEAR)
-        val month = c.get(Calendar.MONTH)
-        val day = c.get(Calendar.DAY_OF_MONTH)
+        val year = calendar.get(Calendar.YEAR)
+        val month = calendar.get(Calendar.MONTH)
+        val day = calendar.get(Calendar.DAY_OF_MONTH)
 
         val picker = object : DatePickerDialog(activity!!, DatePickerDialog.OnDateSetListener { _, y, m, d ->
-            c.set(y, m, d)
-            viewModel.setCurrentDate(c.time)
+            calendar.set(y, m, d)
+            viewModel.setCurrentDate(calendar.time)
         }, year, month, day) {
             override fun onDateChanged(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
                 super.onDateChanged(view, year, month, dayOfMonth)
-                c.set(year, month, dayOfMonth)
-                viewModel.setCurrentDate(c.time)
+                calendar.set(year, month, dayOfMonth)
+                viewModel.setCurrentDate(calendar.time)
                 this.dismiss()
             }
         }
