@@ -112,8 +112,8 @@ class ScheduleAddEventFragment(private val viewModel: ScheduleAddEventViewModel 
         var notes = ""
         for (element in formBuilder.elements) {
             when (element.tag) {
-                Tag.Title.ordinal -> title = element.valueAsString as String
-                Tag.Note.ordinal -> notes = element.valueAsString as String
+                Tag.Title.ordinal -> title = element.valueAsString
+                Tag.Note.ordinal -> notes = element.valueAsString
                 Tag.Date.ordinal -> date = serverDateTime(element.value as Date)
             }
         }
