@@ -22,7 +22,7 @@ internal fun trainerJson(u: JsonObject): JsonObject = jobj(
 )
 
 internal fun Router.accountRoutes() {
-    // E1: email and password (form fields of the body) checked against the users; 401 when they don't match, 403 for an account without a subscription.
+    // Email and password (form fields of the body) checked against the users; 401 when they don't match, 403 for an account without a subscription.
     post("user/login", Auth.NONE) { c ->
         val u = c.store.userByEmail(c.field("email"))
         if (u == null || u.str("password") != c.field("password")) throw HttpError(401, "wrong email or password")
@@ -37,7 +37,7 @@ internal fun Router.accountRoutes() {
 
     get("user/profile") { c -> userJson(c.me) }
 
-    // E56: a client's trainers that hold a valid subscription; a trainer gets itself (the app takes the first as "self")
+    // A client's trainers that hold a valid subscription; a trainer gets itself (the app takes the first as "self")
     // while its own subscription holds.
     get("user/trainers") { c ->
         if (c.me.str("type") == "trainer") listOf(c.me).filter { it.bool("subscription", true) }.map { trainerJson(it) }
@@ -46,14 +46,14 @@ internal fun Router.accountRoutes() {
 
     get("user/clients") { c -> c.me.arr("clients").ints().mapNotNull { c.store.user(it) }.map { userJson(it) } }
 
-    // E55: the new profile photo is stored and becomes the user's profile_image.
+    // The new profile photo is stored and becomes the user's profile_image.
     post("user/settings") { c ->
         val url = c.saveFile(c.part("user_image"))
         c.me.addProperty("profile_image", url)
         jobj("image_url" to url)
     }
 
-    // E38: the device token is kept with the user.
+    // The device token is kept with the user.
     post("user/registerPushNotifications") { c ->
         val token = c.need("token")
         val tokens = c.me.arr("push_tokens")

@@ -33,7 +33,7 @@ private const val STYLE = "body{font-family:sans-serif;margin:12px;color:#222}la
     "input,textarea{width:100%;box-sizing:border-box;padding:6px;font-size:16px}button{margin-top:4px}.hint{color:#666}"
 
 internal fun Router.coachingRoutes() {
-    // E2: name or text of any coaching item holding the term (all items for an empty term).
+    // Name or text of any coaching item holding the term (all items for an empty term).
     get("P/coaching") { c ->
         val term = (c.q("search") ?: "").trim().lowercase()
         c.rec.arr("coaching").objs().filter { term.isEmpty() || it.str("name").lowercase().contains(term) || it.str("body").lowercase().contains(term) }.map { attachmentJson(it) }
@@ -45,13 +45,13 @@ internal fun Router.coachingRoutes() {
 
     get("P/assessments") { c -> c.rec.arr("assessments").objs().map { assessmentJson(c, it) } }
 
-    // E8: the technique video uploaded for a test of a record sheet ("" when none yet).
+    // The technique video uploaded for a test of a record sheet ("" when none yet).
     get("P/assessments/sheet/{sheet}/test/{test}/video") { c ->
         val v = c.rec.arr("assessment_videos").objs().firstOrNull { it.str("sheet_id") == c.p("sheet") && it.str("test_id") == c.p("test") }
         jobj("processing" to (v?.bool("processing") ?: false), "url" to (v?.str("url") ?: ""))
     }
 
-    // E9: stores the video for sheet_id/test_id (replacing an earlier one).
+    // Stores the video for sheet_id/test_id (replacing an earlier one).
     post("P/assessments/video") { c ->
         val sheet = c.need("sheet_id")
         val test = c.need("test_id")

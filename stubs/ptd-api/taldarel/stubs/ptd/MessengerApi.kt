@@ -34,7 +34,7 @@ internal fun chatRecord(store: PtdStore, data: JsonObject) {
 }
 
 internal fun Router.messengerRoutes() {
-    // E28: the user's channels; a 1:1 channel is named after the other member.
+    // The user's channels; a 1:1 channel is named after the other member.
     get("user/messengerChannels") { c ->
         val me = c.me.int("id")
         jobj("channels" to channelsOf(c.store, me).map { ch ->
@@ -57,13 +57,13 @@ internal fun Router.messengerRoutes() {
         })
     }
 
-    // E29: the channel's messages, oldest first.
+    // The channel's messages, oldest first.
     get("user/messengerChannel/{channel}/history") { c ->
         val ch = channelsOf(c.store, c.me.int("id")).firstOrNull { it.str("channel_id") == c.p("channel") } ?: throw HttpError(404, "no such channel")
         jobj("messages" to ch.arr("messages").objs().sortedBy { it.str("date").toLongOrNull() ?: 0L }.map { message(it) })
     }
 
-    // E30: the file is stored and set on the message with that key (made if the history lacks it); the change is
+    // The file is stored and set on the message with that key (made if the history lacks it); the change is
     // passed on as a realtime "update" to PtdServer.chatListener.
     post("user/messengerChannel/{channel}/uploadMedia") { c ->
         val ch = channelsOf(c.store, c.me.int("id")).firstOrNull { it.str("channel_id") == c.p("channel") } ?: throw HttpError(404, "no such channel")

@@ -143,7 +143,7 @@ private fun programJson(c: ApiCall, p: JsonObject): JsonObject {
 }
 
 internal fun Router.programRoutes() {
-    // E34 (all programs) and E37 (search): a program hit is the program, a workout hit names the workout.
+    // All programs, or those matching the search: a program hit is the program, a workout hit names the workout.
     get("P/programs") { c ->
         val programs = c.rec.arr("programs").objs().sortedBy { Dates.parseDay(it.str("first_live_date")) }
         val term = c.q("search")?.trim()?.lowercase()
@@ -154,16 +154,16 @@ internal fun Router.programRoutes() {
         }
     }
 
-    // E35/E36 (includeResults=1&separateResultsDescriptions=1 always, eventId for a scheduled workout).
+    // One program (includeResults=1&separateResultsDescriptions=1 always, eventId for a scheduled workout).
     get("P/program/{programId}") { c -> programJson(c, program(c, c.pInt("programId"))) }
 
-    // E11/E12: {exercise} is the exercise's detail_id; thisProgramOnly keeps the results recorded in its program.
+    // {exercise} is the exercise's detail_id; thisProgramOnly keeps the results recorded in its program.
     get("P/exercise/{exercise}/results") { c ->
         val (p, d) = detail(c, c.pInt("exercise"))
         exerciseResult(c, d.int("exercise_id"), if (c.q("thisProgramOnly") == "true") p.int("id") else null)
     }
 
-    // E13: stored as the next set of its day; `saved` is what the app shows as the last result.
+    // Stored as the next set of its day; `saved` is what the app shows as the last result.
     post("P/exercise/{exercise}/addRecord") { c ->
         val (p, d) = detail(c, c.pInt("exercise"))
         val exerciseId = d.int("exercise_id")
@@ -183,7 +183,7 @@ internal fun Router.programRoutes() {
         deleteResult(c.rec.arr("exercise_results"), c.need("date"), c.need("set_number").toIntOrNull() ?: throw HttpError(400, "bad set_number")) { it.int("exercise_id") == exerciseId }
     }
 
-    // E16: the client's form video for the exercise, returned later as form_video_url.
+    // The client's form video for the exercise, returned later as form_video_url.
     post("P/exercise/{exercise}/video") { c ->
         val exerciseId = detail(c, c.pInt("exercise")).second.int("exercise_id")
         val url = c.saveFile(c.part("exercise_form_video"))

@@ -39,7 +39,7 @@ internal fun eventJson(c: ApiCall, ev: JsonObject, withData: Boolean = true): Js
 }
 
 internal fun Router.scheduleRoutes() {
-    // E10: the events of the day of `time` (now when absent or unreadable), the coming week's events, the unread
+    // The events of the day of `time` (now when absent or unreadable), the coming week's events, the unread
     // message count, the signed-in user's profile and the trainer's bio.
     get("P/dashboard") { c ->
         val day = (Dates.parseDayTime(c.q("time")) ?: Dates.now()).toLocalDate()
@@ -54,7 +54,7 @@ internal fun Router.scheduleRoutes() {
         )
     }
 
-    // E44/E45/E46: with start and end, the events in [start, end); with itemsWithData=0, the coming events without
+    // With start and end, the events in [start, end); with itemsWithData=0, the coming events without
     // their linked items' data (reminders); with neither, every event as a bare list.
     get("P/schedule") { c ->
         val start = c.q("start")
@@ -83,14 +83,14 @@ internal fun Router.scheduleRoutes() {
         ev.addProperty("date", Dates.dayTime(to))
     }
 
-    // E50: only the client's own events can be deleted.
+    // Only the client's own events can be deleted.
     delete("P/scheduleEvent/{event}") { c ->
         val ev = event(c)
         if (eventKind(c.store, ev) != "Client") throw HttpError(403, "only your own events can be deleted")
         c.rec.arr("events").remove(ev)
     }
 
-    // E51: a new event of the client's own type, its date in serverDateTime form.
+    // A new event of the client's own type, its date in serverDateTime form.
     post("P/addClientScheduleEvent") { c ->
         val date = runCatching { LocalDateTime.parse(c.need("date"), Dates.fmt(Dates.DAY_TIME)) }.getOrNull() ?: throw HttpError(400, "bad date")
         val title = c.need("title").trim()

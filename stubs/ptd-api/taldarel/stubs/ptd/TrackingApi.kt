@@ -30,7 +30,7 @@ private fun habitEvents(c: ApiCall, habitId: String) = c.rec.arr("events").objs(
     .sortedBy { Dates.parseDayTime(it.str("date")) }
 
 internal fun Router.trackingRoutes() {
-    // E17: the diary entries and the drinks of each day of the Monday–Sunday week holding `date`.
+    // The diary entries and the drinks of each day of the Monday–Sunday week holding `date`.
     get("P/foodDiary") { c ->
         val week = weekOf(c)
         val diary = c.rec.obj("food_diary")
@@ -43,13 +43,13 @@ internal fun Router.trackingRoutes() {
             })
     }
 
-    // E18: the MyFitnessPal days of that week (as imported).
+    // The MyFitnessPal days of that week (as imported).
     get("P/foodDiaryMyFitnessPal") { c ->
         val week = weekOf(c)
         c.rec.obj("food_diary").arr("mfp").objs().filter { it.str("date") in week }
     }
 
-    // E19/E20: a meal (parts name, description, optional food_diary_photo) on `date`.
+    // A meal (parts name, description, optional food_diary_photo) on `date`.
     post("P/addFoodDiaryEntry") { c ->
         val e = jobj("id" to c.store.nextId(), "name" to c.part("name").text, "description" to (c.parts["description"]?.text ?: ""),
             "time_added" to Dates.epoch(Dates.now()), "is_feedback" to false, "date_string" to dayOfDayTime(c.need("date")),
@@ -58,7 +58,7 @@ internal fun Router.trackingRoutes() {
         jobj("status" to true, "id" to e.int("id"))
     }
 
-    // E21/E22: the meal `id` gets the posted name, description, date (and photo).
+    // The meal `id` gets the posted name, description, date (and photo).
     post("P/editFoodDiaryEntry") { c ->
         val id = c.need("id").toIntOrNull()
         val e = c.rec.obj("food_diary").arr("entries").objs().firstOrNull { it.int("id") == id } ?: throw HttpError(404, "no such entry")
@@ -74,7 +74,7 @@ internal fun Router.trackingRoutes() {
         list.remove(list.objs().firstOrNull { it.int("id") == c.pInt("entryId") } ?: throw HttpError(404, "no such entry"))
     }
 
-    // E24: the day's drink counts are replaced.
+    // The day's drink counts are replaced.
     post("P/saveFoodDiaryDrinks") { c ->
         val body = c.json()
         val d = day(body.str("date"))
@@ -84,7 +84,7 @@ internal fun Router.trackingRoutes() {
         list.add(jobj("date" to d, *drinkKinds.map { it to body.int(it) }.toTypedArray()))
     }
 
-    // E25: one chart per day of the week holding `date` (unset meals as the N/A state).
+    // One chart per day of the week holding `date` (unset meals as the N/A state).
     get("P/adherenceChart") { c ->
         val na = c.store.value("AdherenceChartState", "NA")
         weekOf(c).map { d ->
@@ -93,7 +93,7 @@ internal fun Router.trackingRoutes() {
         }
     }
 
-    // E26: the day's chart is replaced.
+    // The day's chart is replaced.
     post("P/adherenceChart") { c ->
         val body = c.json()
         val d = day(body.str("date"))
@@ -103,12 +103,12 @@ internal fun Router.trackingRoutes() {
         jobj("status" to true)
     }
 
-    // E31: newest first.
+    // The progress photos, newest first.
     get("P/progressPhotos") { c ->
         c.rec.arr("progress_photos").objs().sortedWith(compareByDescending<JsonObject> { Dates.parseDay(it.str("date")) ?: LocalDate.MIN }.thenByDescending { it.int("uploaded") })
     }
 
-    // E32: the photo (part progress_photo) with the caption as given, on the day of `date`.
+    // The photo (part progress_photo) with the caption as given, on the day of `date`.
     post("P/progressPhoto") { c ->
         val url = c.saveFile(c.part("progress_photo"))
         val p = jobj("id" to c.store.nextId(), "photo_url" to url, "original_url" to url, "text" to (c.q("text") ?: ""),
@@ -140,7 +140,7 @@ internal fun Router.trackingRoutes() {
         deleteResult(trackingItem(c).arr("records"), c.need("date"), c.need("set_number").toIntOrNull() ?: throw HttpError(400, "bad set_number"))
     }
 
-    // E52: each habit with its scheduled events (the schedule's habit events) and the next one not yet past.
+    // Each habit with its scheduled events (the schedule's habit events) and the next one not yet past.
     get("P/habits") { c ->
         val now = Dates.now()
         c.rec.arr("habits").objs().map { h ->
@@ -150,7 +150,7 @@ internal fun Router.trackingRoutes() {
         }
     }
 
-    // E53: the habit event (a schedule event) is checked in as yes / no.
+    // The habit event (a schedule event) is checked in as yes / no.
     post("P/habitCheckin") { c ->
         val id = c.need("event_id").toIntOrNull()
         val ev = c.rec.arr("events").objs().firstOrNull { it.int("id") == id && eventKind(c.store, it) == "Habit" } ?: throw HttpError(404, "no such habit event")
