@@ -92,7 +92,6 @@ class TextDocViewerDialogFragment (private val item: Attachment = Attachment(nul
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog?.window?.setWindowAnimations(R.style.AppTheme_Slide)
     }
