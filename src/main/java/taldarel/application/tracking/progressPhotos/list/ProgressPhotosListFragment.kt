@@ -136,21 +136,21 @@ class ProgressPhotosListFragment : Fragment() {
         when (total) {
             0 -> {
                 comparePhoto.isEnabled = false
-                comparePhoto.alpha = "0.4".toFloat()
+                comparePhoto.alpha = 0.4f
                 delete.isEnabled = false
-                delete.alpha = "0.4".toFloat()
+                delete.alpha = 0.4f
             }
             1 -> {
                 comparePhoto.isEnabled = false
-                comparePhoto.alpha = "0.4".toFloat()
+                comparePhoto.alpha = 0.4f
                 delete.isEnabled = true
-                delete.alpha = "1".toFloat()
+                delete.alpha = 1f
             }
             else -> {
                 comparePhoto.isEnabled = true
-                comparePhoto.alpha = "1".toFloat()
+                comparePhoto.alpha = 1f
                 delete.isEnabled = false
-                delete.alpha = "0.4".toFloat()
+                delete.alpha = 0.4f
             }
         }
     }
