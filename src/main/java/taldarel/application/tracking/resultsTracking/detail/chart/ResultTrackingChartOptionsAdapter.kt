@@ -26,8 +26,8 @@ class ResultTrackingChartOptionsAdapter(private val section : Section,
         var tick: ImageView
 
         init {
-            title = item.findViewById(R.id.optionTitle) as TextView
-            tick = item.findViewById(R.id.itemSelected) as ImageView
+            title = item.findViewById(R.id.optionTitle)
+            tick = item.findViewById(R.id.itemSelected)
 
             itemView.setOnClickListener {
                 when (section) {
