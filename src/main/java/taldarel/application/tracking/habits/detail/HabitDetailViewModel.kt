@@ -65,8 +65,6 @@ class HabitDetailViewModel(habit: Habit) : ViewModel() {
                 response: Response<HabitPostResult>
             ) {
                 if (response.isSuccessful) {
-                    response.body()
-
                     saving.value = View.GONE
                     update(event, state)
                     complete(Result.success(true))
