@@ -73,16 +73,16 @@ class ProgressPhotoCompareFragment : DialogFragment() {
         val label1 = requireView().findViewById<TextView>(R.id.progress_photo_1_label)
         label1.text = viewModel.items[0].text
 
-        val imageView1 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_1_image))
-        imageView1.load(viewModel.items[0].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_1_image))
+        val glide1 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_1_image))
+        glide1.load(viewModel.items[0].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_1_image))
 
         val title2 = requireView().findViewById<TextView>(R.id.progress_photo_2_date)
         title2.text = viewModel.items[1].date
         val label2 = requireView().findViewById<TextView>(R.id.progress_photo_2_label)
         label2.text = viewModel.items[1].text
 
-        val imageView2 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_2_image))
-        imageView2.load(viewModel.items[1].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_2_image))
+        val glide2 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_2_image))
+        glide2.load(viewModel.items[1].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_2_image))
 
         when (viewModel.items.size) {
             3 -> {
@@ -93,8 +93,8 @@ class ProgressPhotoCompareFragment : DialogFragment() {
                 val label3 = requireView().findViewById<TextView>(R.id.progress_photo_3_label)
                 label3.text = viewModel.items[2].text
 
-                val imageView3 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
-                imageView3.load(viewModel.items[2].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
+                val glide3 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
+                glide3.load(viewModel.items[2].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
             }
             4 -> {
                 val title3 = requireView().findViewById<TextView>(R.id.progress_photo_3_date)
@@ -102,16 +102,16 @@ class ProgressPhotoCompareFragment : DialogFragment() {
                 val label3 = requireView().findViewById<TextView>(R.id.progress_photo_3_label)
                 label3.text = viewModel.items[2].text
 
-                val imageView3 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
-                imageView3.load(viewModel.items[2].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
+                val glide3 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
+                glide3.load(viewModel.items[2].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_3_image))
 
                 val title4 = requireView().findViewById<TextView>(R.id.progress_photo_4_date)
                 title4.text = viewModel.items[3].date
                 val label4 = requireView().findViewById<TextView>(R.id.progress_photo_4_label)
                 label4.text = viewModel.items[3].text
 
-                val imageView4 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_4_image))
-                imageView4.load(viewModel.items[3].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_4_image))
+                val glide4 = Glide.with(requireView().findViewById<ImageView>(R.id.progress_photo_4_image))
+                glide4.load(viewModel.items[3].photo_url).into(requireView().findViewById<ImageView>(R.id.progress_photo_4_image))
             }
         }
     }
