@@ -4,5 +4,5 @@ import android.content.DialogInterface
 
 // Click listener that does nothing, used to simply close a dialog
 internal object WorkoutResultAddFragmentSetupFormDurationPickerCancelClosure : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface?, which: Int) { }
+    override fun onClick(dialog: DialogInterface?, which: Int) { }
 }
