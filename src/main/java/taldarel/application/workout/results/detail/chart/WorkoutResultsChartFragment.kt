@@ -124,15 +124,13 @@ class WorkoutResultsChartFragment : Fragment() {
         }
 
 
-        val viewRecordsIndexRight: Int? = viewModel.getRecordIndexRight()
+        val recordIndexRight: Int? = viewModel.getRecordIndexRight()
 
-        if (viewRecordsIndexRight == null) {
+        if (recordIndexRight == null) {
             chart.data = LineData(dataSetMain)
             chart.invalidate()
             return
         }
-
-        val recordIndexRight: Int = viewRecordsIndexRight
 
 
         val data2: MutableList<Entry> = result.recordsByDaySorted
