@@ -1,7 +1,6 @@
 package taldarel.application.workout.card
 
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 
 import com.taldarel.ptd.R
@@ -14,7 +13,7 @@ class WorkoutCardsChapterViewHolder(item: View) :
     var title = item.findViewById(R.id.workout_chapter_title) as TextView
     var info = item.findViewById(R.id.workout_section_info) as TextView
     var notes = item.findViewById(R.id.workout_section_notes) as TextView
-    var letsGo: TextView = item.findViewById(R.id.letsGoButton) as Button
+    var letsGo: TextView = item.findViewById(R.id.letsGoButton)
 
     override fun bind(model: WorkoutSection) {
         title.text = model.title
