@@ -85,7 +85,7 @@ class WorkoutCardsFragment : Fragment() {
     }
 
     private val nextCard = Runnable {
-        workoutExerciseCardsView.smoothScrollToPosition(workoutExerciseCardsView.layoutManager!!.let { it as LinearLayoutManager }.findFirstCompletelyVisibleItemPosition() + 1)
+        workoutExerciseCardsView.smoothScrollToPosition((workoutExerciseCardsView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() + 1)
     }
 
     override fun onDestroyView() {
