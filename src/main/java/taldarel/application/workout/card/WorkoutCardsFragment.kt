@@ -66,8 +66,8 @@ class WorkoutCardsFragment : Fragment() {
             }
         }
 
-        adapter.didSelectAddResult = { cell, exercise, addOffset ->
-            viewModel.didSelectCardAddResult(exercise, cell, addOffset)
+        adapter.didSelectAddResult = { cardId, model, adapterPosition ->
+            viewModel.didSelectCardAddResult(model, cardId, adapterPosition)
         }
 
         adapter.didSelectLetsGo = { workoutExerciseCardsView.smoothScrollToPosition(1) }
