@@ -70,9 +70,9 @@ class WorkoutResultEditFragment : DialogFragment() {
 
     private fun validate() : Boolean {
         if(!formBuilder.isValidForm) {
-            for (e in formBuilder.elements) {
-                if (!e.isValid) {
-                    e.error = "This field is required."
+            for (element in formBuilder.elements) {
+                if (!element.isValid) {
+                    element.error = "This field is required."
                 }
             }
         }
