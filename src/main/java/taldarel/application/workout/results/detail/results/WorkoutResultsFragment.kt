@@ -43,13 +43,12 @@ class WorkoutResultsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val binding = DataBindingUtil.inflate<FragmentWorkoutResultsBinding>(
+        binding = DataBindingUtil.inflate<FragmentWorkoutResultsBinding>(
             inflater,
             R.layout.fragment_workout_results,
             container,
             false
         )
-        this.binding = binding
         this.binding.lifecycleOwner = this
         return binding.root
     }
