@@ -66,8 +66,8 @@ class WorkoutCardsFragment : Fragment() {
             }
         }
 
-        adapter.didSelectAddResult = { cell, exercise, addOffset ->
-            viewModel.didSelectCardAddResult(exercise, cell, addOffset)
+        adapter.didSelectAddResult = { cardId, model, adapterPosition ->
+            viewModel.didSelectCardAddResult(model, cardId, adapterPosition)
         }
 
         adapter.didSelectLetsGo = { workoutExerciseCardsView.smoothScrollToPosition(1) }
@@ -85,7 +85,7 @@ class WorkoutCardsFragment : Fragment() {
     }
 
     private val nextCard = Runnable {
-        workoutExerciseCardsView.smoothScrollToPosition(workoutExerciseCardsView.layoutManager!!.let { it as LinearLayoutManager }.findFirstCompletelyVisibleItemPosition() + 1)
+        workoutExerciseCardsView.smoothScrollToPosition((workoutExerciseCardsView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() + 1)
     }
 
     override fun onDestroyView() {
